@@ -1,0 +1,8 @@
+package com.lanrarex.config;
+
+/**
+ * Source of the notification server settings.
+ */
+public interface ConfigurationManager {
+	NotificationServerConfig getNotificationServerConfig();
+}
