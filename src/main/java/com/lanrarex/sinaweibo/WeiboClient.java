@@ -2,6 +2,7 @@ package com.lanrarex.sinaweibo;
 
 import android.text.TextUtils;
 
+import com.lanrarex.android.util.ObjectMappers;
 import com.lanrarex.error.ErrorCode21332Exception;
 import com.lanrarex.error.FoxflyException;
 import com.lanrarex.sinaweibo.http.ImageItem;
@@ -22,8 +23,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class WeiboClient {
 
-	private ObjectMapper mapper = ObjectMapperProvider.INSTANCE
-			.getDefaultMapper();
+	private ObjectMapper mapper = ObjectMappers.getObjectMapper();
 
 	private WeiboHttpClient client;
 
@@ -97,14 +97,14 @@ public class WeiboClient {
 		return this.mapper;
 	}
 
-	private static final String OAUTH2_BASE_URL = "https://api.weibo.com/2/";
+	private static final String OAUTH2_BASE_URL = "sina/2/";
 
 	/**
 	 * Subclasses may override this to change the root. The uri is appended as-is, and the base
 	 * already ends with '/', so callers pass paths without a leading slash.
 	 */
 	protected String getBaseURL() {
-		return OAUTH2_BASE_URL;
+		return WeiboHttpClient.getServerRoot() + OAUTH2_BASE_URL;
 	}
 
 	protected Response get(String uri) throws FoxflyException {

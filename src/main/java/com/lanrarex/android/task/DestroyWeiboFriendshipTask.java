@@ -9,16 +9,15 @@ import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.android.util.WidgetUtil;
 import com.lanrarex.error.FoxflyException;
 import com.lanrarex.sinaweibo.Friendships;
-import com.lanrarex.sinaweibo.model.Status;
 
 /**
  * Unfollows the author of the given status on Sina Weibo.
  */
 public class DestroyWeiboFriendshipTask extends FoxflyBusyTask<Context> {
 
-    private Status status;
+    private com.lanrarex.sinaweibo.model.Status status;
 
-    public DestroyWeiboFriendshipTask(Context context, Status status) {
+    public DestroyWeiboFriendshipTask(Context context, com.lanrarex.sinaweibo.model.Status status) {
         super(context, R.string.unfaving_weibo);
         this.status = status;
     }

@@ -10,7 +10,6 @@ import com.lanrarex.android.util.WidgetUtil;
 import com.lanrarex.error.FoxflyException;
 import com.lanrarex.sinaweibo.StatusController;
 import com.lanrarex.sinaweibo.http.ImageItem;
-import com.lanrarex.sinaweibo.model.Status;
 
 import java.io.ByteArrayOutputStream;
 
@@ -18,7 +17,7 @@ public class PostWeiboTask extends FoxflyBusyTask<Context> {
 
 	private String weiboContent;
 	private Bitmap bitmap;
-	private Status status;
+	private com.lanrarex.sinaweibo.model.Status status;
 	private StatusController controller;
 
 	public PostWeiboTask(Context context, String weiboContent, Bitmap bitmap) {
@@ -60,7 +59,7 @@ public class PostWeiboTask extends FoxflyBusyTask<Context> {
 			WidgetUtil.ToastMessage(getContext(), R.string.send_weibo_failed);
 	}
 
-	public Status getResultStatus() {
+	public com.lanrarex.sinaweibo.model.Status getResultStatus() {
 		return status;
 	}
 }

@@ -1,0 +1,11 @@
+package com.lanrarex.type;
+
+import java.io.Serializable;
+
+/**
+ * One part of an address-book record, held by ContactSummary.
+ */
+public class ContactContact implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,62 @@
+package org.jivesoftware.smack;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
+
+/**
+ * Stand-in: the patched Smack's roster. Its entries are the user's friends as the server reports them
+ * (the full list at login, then one change at a time); asking for and ending a friendship go out as
+ * subscribe and unsubscribe presences.
+ */
+public class Roster {
+    private final XMPPConnection connection;
+    private final Map<String, RosterEntry> entries = new ConcurrentHashMap<String, RosterEntry>();
+
+    Roster(XMPPConnection connection) {
+        this.connection = connection;
+    }
+
+    void update(RosterPacket packet) {
+        if (packet.getType() == IQ.Type.RESULT) entries.clear();
+        for (RosterPacket.Item item : packet.getRosterItems()) {
+            if (item.getItemType() == RosterPacket.ItemType.remove) entries.remove(item.getUser());
+            else entries.put(item.getUser(), new RosterEntry(item.getUser()));
+        }
+    }
+
+    public void createEntry(String user, String name, String[] groups) throws XMPPException {
+        createEntry(user, name, null, null, null, groups);
+    }
+
+    /**
+     * Asks user for friendship: a subscribe presence with the sender's card id, the id of the card it
+     * is meant for and a status text. The entry appears once the server reports the friendship.
+     */
+    public void createEntry(String user, String name, String identityId, String toId, String status,
+            String[] groups) throws XMPPException {
+        if (!connection.isAuthenticated()) throw new XMPPException("Not logged in to server.");
+        Presence request = new Presence(Presence.Type.subscribe);
+        request.setTo(user);
+        request.setIdentityId(identityId);
+        request.setToId(toId);
+        request.setStatus(status);
+        connection.sendPacket(request);
+    }
+
+    public RosterEntry getEntry(String user) {
+        return user == null ? null : entries.get(user.split("/")[0]);
+    }
+
+    /** Ends a friendship; as in Smack, a null entry throws NullPointerException and an unknown one is ignored. */
+    public void removeEntry(RosterEntry entry) throws XMPPException {
+        if (!connection.isAuthenticated()) throw new XMPPException("Not logged in to server.");
+        if (entries.remove(entry.getUser()) == null) return;
+        Presence removal = new Presence(Presence.Type.unsubscribe);
+        removal.setTo(entry.getUser());
+        connection.sendPacket(removal);
+    }
+}

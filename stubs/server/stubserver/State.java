@@ -1,0 +1,157 @@
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/** The replacement server's in-memory state, shared by its API and chat sides. Users are keyed by fox id. */
+public class State {
+    /** fox id -> fox ids of friends (both directions are kept). */
+    public final Map<String, Set<String>> friends = new HashMap<>();
+    /** fox id -> fox ids that asked to become friends with it and wait for an answer. */
+    public final Map<String, Set<String>> requests = new HashMap<>();
+
+    public synchronized void request(String from, String to) {
+        requests.computeIfAbsent(to, k -> new HashSet<>()).add(from);
+    }
+
+    public synchronized void befriend(String a, String b) {
+        friends.computeIfAbsent(a, k -> new HashSet<>()).add(b);
+        friends.computeIfAbsent(b, k -> new HashSet<>()).add(a);
+        Set<String> r = requests.get(a);
+        if (r != null) r.remove(b);
+        r = requests.get(b);
+        if (r != null) r.remove(a);
+    }
+
+    public synchronized void unfriend(String a, String b) {
+        Set<String> f = friends.get(a);
+        if (f != null) f.remove(b);
+        f = friends.get(b);
+        if (f != null) f.remove(a);
+    }
+
+    public synchronized Set<String> friendsOf(String id) {
+        return new HashSet<>(friends.getOrDefault(id, Set.of()));
+    }
+
+    /** A user: what register made and later requests changed. JSON-ready maps use the app's key names. */
+    public static class Account {
+        public final int foxId;
+        public final String email, mobile, password, createTime;
+        public final int countryCode;
+        /** identity id of the default card. */
+        public int identityId;
+        /** notify configs: name, type (push/sound/email), enabled, beginTime, endTime. */
+        public final List<Map<String, Object>> notify = new ArrayList<>();
+        /** "who I want to meet" items, as intention/update stored them. */
+        public final List<Object> intention = new ArrayList<>();
+        public int fastTalkState;
+        /** fox ids this user blocked, oldest first. */
+        public final Set<Integer> blocked = new LinkedHashSet<>();
+
+        Account(int foxId, String email, String mobile, String password, int countryCode, String createTime) {
+            this.foxId = foxId;
+            this.email = email;
+            this.mobile = mobile;
+            this.password = password;
+            this.countryCode = countryCode;
+            this.createTime = createTime;
+        }
+    }
+
+    public final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    /** identity id -> card (IdentityInfo fields). */
+    public final Map<Integer, Map<String, Object>> identities = new LinkedHashMap<>();
+    /** auth token -> fox id. */
+    public final Map<String, Integer> tokens = new HashMap<>();
+    /** tip (announce) types: type_id, type, type_en. */
+    public final List<Map<String, Object>> tipTypes = new ArrayList<>();
+    /** version type (e.g. "android") -> latest release: patch_level, version_name, link, desc, force_update. */
+    public final Map<String, Map<String, Object>> versions = new HashMap<>();
+    private int nextId = 1000;
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date());
+    }
+
+    /** Makes an account with its default card and its notification settings (all on, all day). */
+    public synchronized Account register(String email, String mobile, String password, int countryCode) {
+        Account account = new Account(++nextId, email, mobile, password, countryCode, now());
+        accounts.put(account.foxId, account);
+        Map<String, Object> card = new LinkedHashMap<>();
+        account.identityId = ++nextId;
+        card.put("identity_id", account.identityId);
+        card.put("fox_id", account.foxId);
+        card.put("is_default", true);
+        card.put("email", email);
+        card.put("phone", mobile);
+        card.put("country_code", countryCode);
+        card.put("create_time", account.createTime);
+        card.put("join_time", account.createTime);
+        identities.put(account.identityId, card);
+        for (String name : new String[] {"global", "chat", "friend_accepted", "friend_request", "friend_feed"}) {
+            account.notify.add(notiInfo(name, "push"));
+        }
+        account.notify.add(notiInfo("global", "sound"));
+        for (String name : new String[] {"chat", "friend_accepted", "friend_request"}) {
+            account.notify.add(notiInfo(name, "email"));
+        }
+        return account;
+    }
+
+    private static Map<String, Object> notiInfo(String name, String type) {
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("name", name);
+        config.put("type", type);
+        config.put("enabled", true);
+        config.put("beginTime", "00:00:00");
+        config.put("endTime", "00:00:00");
+        return config;
+    }
+
+    /** The account whose email or mobile is the given user name, or null. */
+    public synchronized Account findAccount(String userName) {
+        for (Account account : accounts.values()) {
+            if (userName != null && (userName.equals(account.email) || userName.equals(account.mobile))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public synchronized String issueToken(Account account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account.foxId);
+        return token;
+    }
+
+    public synchronized Account byToken(String token) {
+        Integer foxId = token == null ? null : tokens.get(token);
+        return foxId == null ? null : accounts.get(foxId);
+    }
+
+    public synchronized void dropToken(String token) {
+        tokens.remove(token);
+    }
+
+    /** The default card of a user. */
+    public synchronized Map<String, Object> card(int foxId) {
+        Account account = accounts.get(foxId);
+        return account == null ? null : identities.get(account.identityId);
+    }
+
+    /** Drops the request that from sent to to (refused). */
+    public synchronized void refuse(String from, String to) {
+        Set<String> r = requests.get(to);
+        if (r != null) r.remove(from);
+    }
+}
