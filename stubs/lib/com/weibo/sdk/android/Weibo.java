@@ -1,8 +1,9 @@
 package com.weibo.sdk.android;
 
 /**
- * Stand-in: the Sina Weibo SDK's entry point (not the real SDK). It keeps the app key and finds the sign-in server by the app's API setting: the replacement server
- * answers Sina's paths under "sina/".
+ * Stand-in: the Sina Weibo SDK's entry point (not the real SDK). It keeps the app key and finds
+ * the sign-in server by the app's API setting: the replacement server answers Sina's paths under
+ * "sina/".
  */
 public class Weibo {
 
