@@ -9,6 +9,7 @@ public class ReplacementServer {
     public final State state = new State();
     public final ApiServer api = new ApiServer(this);
     public final ChatServer chat = new ChatServer(this);
+    public final SocialServer social = new SocialServer();
 
     /** Starts both sides on free ports of 127.0.0.1. */
     public static ReplacementServer start() throws Exception {

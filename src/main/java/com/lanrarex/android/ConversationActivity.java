@@ -969,7 +969,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 
-                SpannableString ss =FileUtil.strToImage((String)((Map<String, Object>)FileUtil.getSmilyImages().get(position)).get("name"), ConversationActivity.this);
+                SpannableString ss =FileUtil.strToImage((String)((Map<String, String>)FileUtil.getSmilyImages().get(position)).get("name"), ConversationActivity.this);
                 
                   
                    int cursor = messageEdit.getSelectionStart();
@@ -1023,7 +1023,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
                     PreferencesUtil.isMessageSoundEnabled() ? 3 : 0);
             pressChatImageButton.setText(getString(R.string.relax_end));
             pressChatImageButton.setTextColor(ResourceUtil.getColor(R.color.white));
-            signalWindow.showAtLocation(findViewById(R.id.conver_layout), Gravity.CENTER, 0, 0);
+            signalWindow.showAtLocation((View) findViewById(R.id.conver_layout), Gravity.CENTER, 0, 0);
 
             if (recAudioPath == null) {
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

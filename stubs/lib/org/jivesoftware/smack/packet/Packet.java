@@ -13,6 +13,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  */
 public abstract class Packet {
     private static final ObjectMapper JSON = new ObjectMapper();
+    private static final String ID_PREFIX = java.util.UUID.randomUUID().toString().substring(0, 5) + "-";
     private static int nextId;
 
     final Map<String, String> fields = new LinkedHashMap<String, String>();
@@ -48,7 +49,7 @@ public abstract class Packet {
     /** The wire line (JSON, not XML); a packet without an id gets one here, as Smack does. */
     public String toXML() {
         synchronized (Packet.class) {
-            if (getPacketID() == null) setPacketID("p" + (++nextId));
+            if (getPacketID() == null) setPacketID(ID_PREFIX + (++nextId));
         }
         try {
             return JSON.writeValueAsString(fields);
