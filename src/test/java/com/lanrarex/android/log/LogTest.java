@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.google.code.microlog4android.Level;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,15 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The log file that the app attaches (a path relative to external storage) and pauses with the sd card. */
+/**
+ * The log file that the app attaches (a path relative to external storage): lines at the set level and
+ * above reach it, none while it is paused with the sd card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
 
     @Test
     public void linesReachTheAttachedFileUnlessPaused() throws Exception {
         Log log = Log.getInstance().attachFile("zaizher/.test.log");
+        log.setLevel(Level.WARN);
         try {
-            Log.i("Foxfly", "card saved");
+            Log.i("Foxfly", "below the level");
+            Log.w("Foxfly", "card saved");
             log.pause();
             Log.w("Foxfly", "while paused");
             log.resume();
@@ -29,8 +36,8 @@ public class LogTest {
 
             File file = new File(Environment.getExternalStorageDirectory(), "zaizher/.test.log");
             String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            assertTrue(text, text.matches("(?s)I \\S+ \\S+ Foxfly \\[.*\\] - card saved\n.*"));
-            assertFalse(text, text.contains("while paused"));
+            assertTrue(text, text.matches("(?s)W \\S+ \\S+ Foxfly \\[.*\\] - card saved\n.*"));
+            assertFalse(text, text.contains("below the level") || text.contains("while paused"));
             assertTrue(text, text.contains("net [") && text.contains("- server gone"));
         } finally {
             log.detachFile("zaizher/.test.log");
