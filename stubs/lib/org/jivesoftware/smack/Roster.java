@@ -15,16 +15,35 @@ import org.jivesoftware.smack.packet.RosterPacket;
 public class Roster {
     private final XMPPConnection connection;
     private final Map<String, RosterEntry> entries = new ConcurrentHashMap<String, RosterEntry>();
+    private boolean loaded;
 
     Roster(XMPPConnection connection) {
         this.connection = connection;
     }
 
-    void update(RosterPacket packet) {
+    synchronized void update(RosterPacket packet) {
         if (packet.getType() == IQ.Type.RESULT) entries.clear();
         for (RosterPacket.Item item : packet.getRosterItems()) {
             if (item.getItemType() == RosterPacket.ItemType.remove) entries.remove(item.getUser());
             else entries.put(item.getUser(), new RosterEntry(item.getUser()));
+        }
+        if (packet.getType() == IQ.Type.RESULT) {
+            loaded = true;
+            notifyAll();
+        }
+    }
+
+    synchronized void reset() {
+        loaded = false;
+    }
+
+    /** As Smack does, waits a while for the list that the server sends at login. */
+    synchronized void awaitLoaded(long timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        try {
+            for (long left = timeout; !loaded && left > 0; left = end - System.currentTimeMillis()) wait(left);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -77,6 +77,7 @@ public class XMPPConnection {
     public synchronized void login(String username, String password, String resource) throws XMPPException {
         if (!connected) throw new IllegalStateException("Not connected to server.");
         if (authenticated) throw new IllegalStateException("Already logged in to server.");
+        roster.reset();
         ObjectMapper json = new ObjectMapper();
         Map<String, String> request = new HashMap<String, String>();
         request.put("kind", "auth");
@@ -211,6 +212,7 @@ public class XMPPConnection {
     }
 
     public Roster getRoster() {
+        if (authenticated) roster.awaitLoaded(REPLY_TIMEOUT);
         return roster;
     }
 
