@@ -40,13 +40,13 @@ public class SocialServer {
         }
     }
 
-    static class Post {
-        final long id;
-        final String uid;
-        final String text;
-        final String pic;
-        final long time = System.currentTimeMillis();
-        final Long root;
+    public static class Post {
+        public final long id;
+        public final String uid;
+        public final String text;
+        public final String pic;
+        public final long time = System.currentTimeMillis();
+        public final Long root;
 
         Post(long id, String uid, String text, String pic, Long root) {
             this.id = id;
@@ -112,6 +112,26 @@ public class SocialServer {
         return add(networks.get(network), uid, text, pic, root).id;
     }
 
+    /** Makes uid follow other. */
+    public synchronized void follow(String network, String uid, String other) {
+        networks.get(network).follows.computeIfAbsent(uid, k -> new LinkedHashSet<>()).add(other);
+    }
+
+    /** The uids that uid follows, in the order followed. */
+    public synchronized List<String> follows(String network, String uid) {
+        return followsOf(networks.get(network), uid);
+    }
+
+    /** The uids that follow uid. */
+    public synchronized List<String> followers(String network, String uid) {
+        return followersOf(networks.get(network), uid);
+    }
+
+    /** A user's own statuses, newest first. */
+    public synchronized List<Post> statuses(String network, String uid) {
+        return timeline(networks.get(network), uid);
+    }
+
     private Post add(Network net, String uid, String text, String pic, Long root) {
         Post post = new Post(nextId++, uid, text, pic, root);
         net.posts.add(post);
@@ -120,8 +140,9 @@ public class SocialServer {
 
     public boolean handle(HttpExchange ex) throws IOException {
         String[] parts = ex.getRequestURI().getPath().split("/", 3);
-        if (parts.length < 3 || !networks.containsKey(parts[1])) {
-            return false;
+        if (parts.length < 3 || !networks.containsKey(parts[1]) || parts[2].startsWith("weibo")
+                || "renren".equals(parts[1]) && !parts[2].startsWith("oauth/")) {
+            return false; // the app's own API paths under tencent/weibo and renren/
         }
         Map<String, String> p = params(ex);
         String root = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";

@@ -154,4 +154,60 @@ public class State {
         Set<String> r = requests.get(to);
         if (r != null) r.remove(from);
     }
+
+    /** identity id -> profile section (workExperience, education, skill, interest, place) -> entries. */
+    public final Map<Integer, Map<String, List<Map<String, Object>>>> sections = new HashMap<>();
+
+    public synchronized List<Map<String, Object>> section(int identityId, String name) {
+        return sections.computeIfAbsent(identityId, k -> new LinkedHashMap<>()).computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** A new id for an entry, a photo or an upload. */
+    public synchronized int newId() {
+        return ++nextId;
+    }
+
+    /** "network:uid" of a social-network user (network sina, tencent or renren) -> the fox id it signs in. */
+    public final Map<String, Integer> snsAccounts = new HashMap<>();
+
+    /** The account a social-network user signs in, or null. */
+    public synchronized Account snsAccount(String network, String uid) {
+        Integer foxId = snsAccounts.get(network + ":" + uid);
+        return foxId == null ? null : accounts.get(foxId);
+    }
+
+    public synchronized void bindSns(String network, String uid, Account account) {
+        snsAccounts.put(network + ":" + uid, account.foxId);
+    }
+
+    /** The bodies of the log files that clients uploaded (collectlog/log), oldest first. */
+    public final List<byte[]> logUploads = new ArrayList<>();
+
+    /** Uploaded files (photos, images): path "files/NAME" -> bytes; the API serves them at that path. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** identity id -> album photos (PhotoAlbumInfo fields), oldest first. */
+    public final Map<Integer, List<Map<String, Object>>> photos = new HashMap<>();
+
+    public synchronized List<Map<String, Object>> photos(int identityId) {
+        return photos.computeIfAbsent(identityId, k -> new ArrayList<>());
+    }
+
+    /** fox id -> last reported position: latitude, longitude, time (ms). */
+    public final Map<Integer, double[]> positions = new HashMap<>();
+    /** fox id -> time (ms) of the last shake. */
+    public final Map<Integer, Long> shakes = new HashMap<>();
+
+    /** Reports of users (report): from, fox_id, reason; oldest first. */
+    public final List<Map<String, Object>> reports = new ArrayList<>();
+
+    /** fox id -> gold score; fox id -> the gold tasks it finished (MyGoldenActivity's task ids). */
+    public final Map<Integer, Integer> gold = new HashMap<>();
+    public final Map<Integer, Set<Integer>> goldTasks = new HashMap<>();
+
+    /** Marks a gold task finished and adds its points; false when it was finished before. */
+    public synchronized boolean finishGoldTask(int foxId, int taskId, int points) {
+        if (!goldTasks.computeIfAbsent(foxId, k -> new LinkedHashSet<>()).add(taskId)) return false;
+        gold.merge(foxId, points, Integer::sum);
+        return true;
+    }
 }

@@ -55,10 +55,12 @@ import com.lanrarex.android.widget.UserAdapter;
 import com.lanrarex.error.FoxflyException;
 import com.lanrarex.location.Location;
 import com.lanrarex.type.IdentityInfo;
+import com.lanrarex.type.IndustryInfo;
 import com.lanrarex.type.Info;
 import com.lanrarex.type.ItemsInfo;
 import com.lanrarex.type.MyIntentionInfo;
 import com.lanrarex.type.NearbyUserInfo;
+import com.lanrarex.type.TipTypeInfo;
 import com.lanrarex.util.NetworkStateUtil;
 import com.lanrarex.util.TextUtil;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -119,6 +121,10 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
 
     private boolean isRefreshOk;
     private String filterKeywordString;
+    private ArrayList<TipTypeInfo> tipTypes;
+    private ArrayList<IndustryInfo> industries;
+    private ArrayList<String> cities;
+    private String typeIds, industryIds, cityIds;
     private LinearLayout searchConditionLayout;
     private LinearLayout searchConditionLayout2;
     private TextView searchConditionTextView;
@@ -409,10 +415,10 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                 } else {
                     if (location != null) {
                         nearbyUserInfo = Application.getServiceProvider().getNearbyUsers(pageIndex, location.getLatitude(),
-                                location.getLongitude(), null, null, null, radius, sortType, filterKeywordString);
+                                location.getLongitude(), typeIds, industryIds, cityIds, radius, sortType, filterKeywordString);
                     } else {
-                        nearbyUserInfo = Application.getServiceProvider().getNearbyUsers(pageIndex, 0, 0, null, null,
-                                null, radius, sortType, filterKeywordString);
+                        nearbyUserInfo = Application.getServiceProvider().getNearbyUsers(pageIndex, 0, 0, typeIds, industryIds,
+                                cityIds, radius, sortType, filterKeywordString);
                     }
                     isNeed = false;
                 }
@@ -420,9 +426,9 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                 isNeed = false;
                 if (location != null) {
                     nearbyUserInfo = Application.getServiceProvider().getNearbyUsers(pageIndex, location.getLatitude(),
-                            location.getLongitude(), null, null, null, radius, sortType, filterKeywordString);
+                            location.getLongitude(), typeIds, industryIds, cityIds, radius, sortType, filterKeywordString);
                 } else {
-                    nearbyUserInfo = Application.getServiceProvider().getNearbyUsers(pageIndex, 0, 0, null, null, null,
+                    nearbyUserInfo = Application.getServiceProvider().getNearbyUsers(pageIndex, 0, 0, typeIds, industryIds, cityIds,
                             radius, sortType, filterKeywordString);
                 }
             }
@@ -753,7 +759,7 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
             
         } else {
             if((fetchMoreUserTask == null || fetchMoreUserTask.getStatus() != AsyncTask.Status.RUNNING)){
-                fetchMoreUserTask = new FetchNearbyUsersTask(this, ++pageIndex, location, null, null, null, radius, sortType, filterKeywordString) {
+                fetchMoreUserTask = new FetchNearbyUsersTask(this, ++pageIndex, location, typeIds, industryIds, cityIds, radius, sortType, filterKeywordString) {
                     
                     @Override
                     protected void onExecuteOk() {
@@ -858,7 +864,8 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
         public void onClick(View v) {
             
             if(isRefreshOk) {
-                String[] searchStrings = {getString(R.string.filter_intention), getString(R.string.search_keyword)};
+                String[] searchStrings = {getString(R.string.filter_intention), getString(R.string.search_keyword),
+                        getString(R.string.filter), getString(R.string.select_type)};
                 new AlertDialog.Builder(NearbyActivity.this)
                 .setItems(searchStrings, new DialogInterface.OnClickListener() {
     
@@ -906,6 +913,17 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                             filterAutoCompleteTextView.requestFocus();
                             title.setVisibility(View.GONE);
                             showSoftInput();
+                        break;
+                        //filter by radius, industry, city and keyword, or by tip type
+                        case 2:
+                        case 3:
+                            Intent intent = new Intent(NearbyActivity.this, which == 2 ? FilterNearbyUserActivity.class : FilterUserByTypeActivity.class);
+                            intent.putExtra("RADIUS", radius);
+                            intent.putExtra("SELECT_INDUSTRY", industries);
+                            intent.putExtra("SELECTED_TIPTYPE", tipTypes);
+                            intent.putExtra("SELECTED_CITY", cities);
+                            intent.putExtra("FILTER_KEYWORD", filterKeywordString);
+                            startActivityForResult(intent, REQUEST_FILTER_CODE);
                         break;
     
                         default:
@@ -1125,6 +1143,35 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
             rotation.setInterpolator(new DecelerateInterpolator());
 
             container.startAnimation(rotation);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The filter screen hands back all its choices, the type screen only the tip types.
+        if (requestCode == REQUEST_FILTER_CODE && resultCode == RESULT_OK) {
+            tipTypes = (ArrayList<TipTypeInfo>) data.getSerializableExtra("SELECTED_TIPTYPE");
+            if (data.hasExtra("RADIUS")) {
+                radius = data.getIntExtra("RADIUS", -1);
+                industries = (ArrayList<IndustryInfo>) data.getSerializableExtra("SELECT_INDUSTRY");
+                cities = data.getStringArrayListExtra("SELECTED_CITY");
+                filterKeywordString = data.getStringExtra("FILTER_KEYWORD");
+            }
+            List<Integer> ids = new ArrayList<Integer>();
+            for (int i = 0; tipTypes != null && i < tipTypes.size(); i++) {
+                ids.add(tipTypes.get(i).getTypeId());
+            }
+            typeIds = TextUtils.join(",", ids);
+            ids.clear();
+            for (int i = 0; industries != null && i < industries.size(); i++) {
+                ids.add(industries.get(i).getId());
+            }
+            industryIds = TextUtils.join(",", ids);
+            cityIds = cities == null ? null : TextUtils.join(",", cities);
+            isNeed = false;
+            refresh();
         }
     }
 

@@ -258,9 +258,8 @@ public class SearchUserActivity extends RefreshableFoxflyListActivity implements
                                 // requested again on the next scroll.
                                 pageIndex++;
                                 SearchUserActivity.this.footView.setVisibility(View.GONE);
-                                // The task result replaces the whole list rather than being
-                                // appended.
-                                friends = getMoreFriendsByKeyWord();
+                                // The next block is appended to the list.
+                                friends.addAll(getMoreFriendsByKeyWord());
                                 SearchUserActivity.this.adapter.setUsers(friends);
                             }
 

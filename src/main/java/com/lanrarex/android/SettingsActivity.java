@@ -205,7 +205,7 @@ public class SettingsActivity extends FoxflyActivity {
                             ActivityUtil.startActivity(SettingsActivity.this, ShakeReportActivity.class);
                             break;
                         case 7:
-                            startGameActivity("http://recommend.example/service/recommend_apps");
+                            startGameActivity(ApplicationUtil.getResourceConfigManager().getCurrentResourceConfig().getWebHost() + "/service/recommend_apps");
                             break;
                         case 8:
                             ActivityUtil.startActivity(SettingsActivity.this, SettingsNotiActivity.class);

@@ -302,7 +302,7 @@ public class ShowUserIdentityActity extends RefreshableFoxflyActivity {
 		// getActivityTitle() dereferences identityInfo, so it must already be set.
 		identityInfo = (IdentityInfo) intent.getSerializableExtra("IDENTITY_INFO");
 		isOnlyShowInfo = intent.getBooleanExtra("IS_ONLY_SHOW_INFO", false);
-		userImageUrl = intent.getStringExtra("USER_IMAGE_URL");
+		userImageUrl = intent.getStringExtra("IMAGE_URL");
 		super.ensureUi();
 
 		setLeftAction(R.drawable.title_back_action, onBackClickListener);
@@ -1700,7 +1700,7 @@ public class ShowUserIdentityActity extends RefreshableFoxflyActivity {
 	}
 
 	/**
-	 * Shows the head image at most once per activity. The intent's USER_IMAGE_URL takes priority
+	 * Shows the head image at most once per activity. The intent's IMAGE_URL takes priority
 	 * over the identity's own head image URL.
 	 */
 	public void fetchBitmap() {

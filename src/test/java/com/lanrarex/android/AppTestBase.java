@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.type.FoxflyCredential;
 import com.lanrarex.type.RoosherInfo;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -43,13 +45,19 @@ public abstract class AppTestBase {
         ServerApp.server.stop();
     }
 
-    /** The app keeps its preferences in static fields; a new test is a new process. */
+    /** The app keeps its preferences and loaded data in static fields; a new test is a new process. */
     @Before
     public void newProcess() throws Exception {
         for (String name : new String[] {"preferences", "AUTH_TOKEN", "isCollectLog"}) {
             Field field = PreferencesUtil.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
+        }
+        for (Field field : DataUtil.class.getDeclaredFields()) {
+            if (!Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         }
     }
 

@@ -34,6 +34,7 @@ public class WeiboTextSpan extends WebTextSpan {
 			// Sends the whole IdentityInfo under the key the target reads.
 			intent.putExtra("IDENTITY_INFO",
 					identityInfo);
+			intent.putExtra("TYPE", 101);
 			getContext().startActivity(intent);
 		} else {
 			new LaunchWebSiteAction(getContext(), url).launch();

@@ -1,0 +1,144 @@
+package com.lanrarex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lanrarex.android.util.PreferencesUtil;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.ServerApp;
+import stubserver.SocialServer;
+import stubserver.State;
+
+/** Binding and unbinding Sina Weibo, Tencent Weibo and RenRen from the settings' account screen. */
+public class BindAccountActivityTest extends AppTestBase {
+
+    static SocialServer social() {
+        return ServerApp.server.social;
+    }
+
+    /** What the browser does with an authorize page: goes on to the page the server sends it to. */
+    static void browse(WebPageActivity page) throws Exception {
+        android.webkit.WebView web = page.getWebView();
+        HttpURLConnection conn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        conn.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().onPageStarted(web, conn.getHeaderField("Location"), null);
+    }
+
+    private static BindAccountActivity openBindAccount() {
+        return open(BindAccountActivity.class, new Intent(Application.getInstance(), BindAccountActivity.class));
+    }
+
+    private static String text(BindAccountActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a bound row and confirms the unbind dialog. */
+    private static void unbind(BindAccountActivity screen, int row) {
+        screen.findViewById(row).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void bindsAndUnbindsSinaWeibo() throws Exception {
+        State.Account me = logIn("sina@example.com", "Ann");
+        String uid = social().addUser("sina", "Ann Wb");
+        social().signIn("sina", uid);
+        BindAccountActivity screen = openBindAccount();
+        assertEquals(screen.getString(R.string.bind_sina_weibo), text(screen, R.id.bind_sina_text));
+
+        screen.findViewById(R.id.action_sina_layout).performClick();
+        BindWeiboActivity bind = open(BindWeiboActivity.class, shadowOf(screen).getNextStartedActivity());
+        browse(bind);
+        waitFor(bind::isFinishing);
+
+        assertEquals(me, state().snsAccount("sina", uid));
+        assertEquals(uid, state().card(me.foxId).get("sns_account"));
+        assertEquals("Microblog: Ann Wb", text(screen, R.id.bind_sina_text));
+
+        unbind(screen, R.id.action_sina_layout);
+        waitFor(() -> PreferencesUtil.getSnsAccount() == null);
+        assertNull(state().snsAccount("sina", uid));
+        assertEquals(screen.getString(R.string.bind_sina_weibo), text(screen, R.id.bind_sina_text));
+    }
+
+    @Test
+    public void bindsTencentWeiboThroughItsSignInPage() throws Exception {
+        State.Account me = logIn("tencent@example.com", "Ann");
+        String openId = social().addUser("tencent", "Ann Qq");
+        social().signIn("tencent", openId);
+        BindAccountActivity screen = openBindAccount();
+
+        screen.findViewById(R.id.action_tencent_layout).performClick();
+        BindTencentWeiboActivity bind = Robolectric.buildActivity(BindTencentWeiboActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult authorize = shadowOf(bind).getNextStartedActivityForResult();
+        OAuthV2AuthorizeWebView page = open(OAuthV2AuthorizeWebView.class, authorize.intent);
+        browse(page);
+        shadowOf(bind).receiveResult(authorize.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitFor(bind::isFinishing);
+
+        assertEquals(me, state().snsAccount("tencent", openId));
+        assertEquals(openId, PreferencesUtil.getTencentWeiboOpenId());
+        assertEquals("T-microblog: Ann Qq", text(screen, R.id.bind_tencent_text));
+
+        unbind(screen, R.id.action_tencent_layout);
+        waitFor(() -> PreferencesUtil.getTencentWeiboOpenId().isEmpty());
+        assertNull(state().snsAccount("tencent", openId));
+        assertEquals(screen.getString(R.string.bind_tencent_weibo), text(screen, R.id.bind_tencent_text));
+    }
+
+    @Test
+    public void bindsAndUnbindsRenRen() throws Exception {
+        State.Account me = logIn("renren@example.com", "Ann");
+        String uid = social().addUser("renren", "Ann Rr");
+        social().signIn("renren", uid);
+        BindAccountActivity screen = openBindAccount();
+
+        screen.findViewById(R.id.action_renren_layout).performClick();
+        BindRenRenActivity bind = open(BindRenRenActivity.class, shadowOf(screen).getNextStartedActivity());
+        browse(bind);
+        waitFor(bind::isFinishing);
+
+        assertEquals(me, state().snsAccount("renren", uid));
+        assertEquals(Long.parseLong(uid), PreferencesUtil.getRenRenUid());
+        assertEquals("Social network: Ann Rr", text(screen, R.id.bind_renren_text));
+
+        unbind(screen, R.id.action_renren_layout);
+        waitFor(() -> PreferencesUtil.getRenRenUid() == 0);
+        assertNull(state().snsAccount("renren", uid));
+        assertEquals(screen.getString(R.string.bind_renren), text(screen, R.id.bind_renren_text));
+    }
+    @Test
+    public void anExpiredWeiboTokenIsAuthorizedAgainAndThePostGoesThrough() throws Exception {
+        State.Account me = CardTestBase.signIn("again@example.com", "Ann");
+        String uid = SnsFriendsTest.bind(me, "sina", "Ann Wb");
+        PreferencesUtil.setWeiboToken("expired");
+        social().signIn("sina", uid);
+        InviteByWeiboActivity invite = open(InviteByWeiboActivity.class, new Intent(Application.getInstance(),
+                InviteByWeiboActivity.class).putExtra("WEIBO_CONTENT", "Join me").putExtra("TYPE", 101));
+        invite.findViewById(R.id.title_right_button).performClick();
+        waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
+
+        AuthorizeWeiboActivity authorize = open(AuthorizeWeiboActivity.class, shadowOf(invite).getNextStartedActivity());
+        browse(authorize);
+        waitFor(authorize::isFinishing);
+        assertEquals(uid, social().userOf("sina", PreferencesUtil.getWeiboToken()));
+
+        invite.findViewById(R.id.title_right_button).performClick();
+        waitFor(invite::isFinishing);
+        assertEquals("Join me", social().statuses("sina", uid).get(0).text);
+    }
+}

@@ -1,0 +1,107 @@
+package com.lanrarex.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrarex.android.config.ResourceConfigManager;
+import com.lanrarex.android.util.ApplicationUtil;
+import com.lanrarex.android.util.PreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ServerApp;
+
+/** The hidden developer screens, opened by long presses on the login screen. */
+public class DevToolsTest extends AppTestBase {
+
+    private static Intent longPressOnLogin(int view) {
+        LoginActivity login = open(LoginActivity.class, new Intent(Application.getInstance(), LoginActivity.class));
+        login.findViewById(view).performLongClick();
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private static ResourceConfigManageActivity openServerSettings() {
+        return open(ResourceConfigManageActivity.class, longPressOnLogin(R.id.text_resource_manager_trigger));
+    }
+
+    @Test
+    public void serverSettingsAreSavedToTheDumpTheAppStartsFrom() {
+        ResourceConfigManageActivity settings = openServerSettings();
+        EditText web = (EditText) settings.findViewById(R.id.edit_rc_web_host);
+        assertEquals(ServerApp.server.api.url(), ((EditText) settings.findViewById(R.id.edit_rc_api_server)).getText().toString());
+        web.setText("http://127.0.0.1:1/web");
+        settings.findViewById(R.id.title_right_button).performClick();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(": custom 配置"));
+        ResourceConfigManager.getInstance().loadInternal();
+        ResourceConfigManager.getInstance().reload(settings);
+        assertEquals("custom", ResourceConfigManager.getInstance().currentMode());
+        assertEquals("http://127.0.0.1:1/web", ResourceConfigManager.getInstance().getCurrentResourceConfig().getWebHost());
+        assertEquals(ServerApp.server.api.url(), ApplicationUtil.getDomain());
+        assertFalse(PreferencesUtil.isCollectLog());
+    }
+
+    @Test
+    public void anEmptyFieldKeepsTheSavedSettings() {
+        ResourceConfigManageActivity settings = openServerSettings();
+        ((EditText) settings.findViewById(R.id.edit_rc_xmpp_port)).setText("");
+        ((EditText) settings.findViewById(R.id.edit_rc_web_host)).setText("http://127.0.0.1:1/web");
+        settings.findViewById(R.id.title_right_button).performClick();
+
+        assertEquals("xmpp 端口不能为空", ShadowToast.getTextOfLatestToast());
+        ResourceConfigManager.getInstance().reload(settings);
+        assertEquals(ServerApp.server.api.url(), ResourceConfigManager.getInstance().getCurrentResourceConfig().getWebHost());
+    }
+
+    @Test
+    public void testScreenReachesTheServerAndTheChatServer() throws Exception {
+        TestActivity test = open(TestActivity.class, longPressOnLogin(R.id.test_view));
+        test.findViewById(R.id.button1).performClick();
+        TextView chat = (TextView) test.findViewById(R.id.xmpp);
+        waitFor(() -> chat.getText().length() > 0);
+
+        assertTrue(((TextView) test.findViewById(R.id.ip)).getText().toString().startsWith("HTTP IP连接状态: 良好"));
+        assertTrue(((TextView) test.findViewById(R.id.ping)).getText().toString().startsWith("HTTP 域名连接状态: 良好"));
+        assertTrue(((TextView) test.findViewById(R.id.xmpp_ip)).getText().toString().contains("状态: 良好"));
+        assertTrue(chat.getText().toString().contains("良好"));
+        assertEquals("测试结束", ((TextView) test.findViewById(R.id.button1)).getText().toString());
+    }
+
+    @Test
+    public void testScreenLogsInOverHttpAndChat() throws Exception {
+        state().register("dev@example.com", null, "secret", 86);
+        TestActivity test = open(TestActivity.class, longPressOnLogin(R.id.test_view));
+        ((EditText) test.findViewById(R.id.user_name)).setText("dev@example.com");
+        ((EditText) test.findViewById(R.id.password)).setText("secret");
+        test.findViewById(R.id.login).performClick();
+        TextView result = (TextView) test.findViewById(R.id.login_result);
+        waitFor(() -> result.getText().length() > 0);
+
+        assertTrue(result.getText().toString(), result.getText().toString().startsWith("登录成功127.0.0.1"));
+    }
+
+    @Test
+    public void sendLogHandsThePickedPagesLogToAMailApp() throws Exception {
+        TestActivity test = open(TestActivity.class, longPressOnLogin(R.id.test_view));
+        test.findViewById(R.id.button2).performClick();
+        SendLogActivity send = open(SendLogActivity.class, shadowOf(test).getNextStartedActivity());
+        ListView pages = send.getListView();
+        assertEquals(8, pages.getAdapter().getCount());
+        pages.performItemClick(pages.getAdapter().getView(6, null, pages), 6, 6);
+        waitFor(send::isFinishing);
+
+        Intent mail = shadowOf(send).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[] {"android_log@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(ApplicationUtil.getUserAgent()));
+    }
+}

@@ -1,0 +1,147 @@
+package com.lanrarex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrarex.android.util.XMPPUtil;
+import com.lanrarex.type.IdentityInfo;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import stubserver.ServerApp;
+import stubserver.State;
+
+/** Friends: connections, requests and their answers between two users, removal, the block list. */
+public class FriendsTest extends AppTestBase {
+    private ServiceController<NotificationService> service;
+
+    @After
+    public void signOut() {
+        if (service != null) {
+            service.destroy();
+            idle();
+        }
+        XMPPUtil.clearTimer();
+    }
+
+    /** Signs me in as the app does after the splash: the notification service logs in to the chat server. */
+    private State.Account online(String email, String name) throws Exception {
+        State.Account me = logIn(email, name);
+        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
+        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        waitFor(() -> Application.getXmppConnection().isAuthenticated());
+        return me;
+    }
+
+    static State.Account user(String name) {
+        State.Account account = state().register(name.toLowerCase() + "@example.com", null, "secret", 86);
+        state().card(account.foxId).put("full_name", name);
+        return account;
+    }
+
+    /** Another user's phone: a chat connection that collects the presences it gets. */
+    static XMPPConnection peer(State.Account user, BlockingQueue<Packet> inbox) throws Exception {
+        XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", ServerApp.server.chat.port(), "127.0.0.1"));
+        connection.connect();
+        connection.login(String.valueOf(user.foxId), "secret");
+        connection.addPacketListener(inbox::add, new PacketTypeFilter(Presence.class));
+        return connection;
+    }
+
+    static Presence presence(Presence.Type type, State.Account to, String status) {
+        Presence presence = new Presence(type);
+        presence.setTo(to.foxId + "@127.0.0.1");
+        presence.setStatus(status);
+        return presence;
+    }
+
+    static IdentityInfo identity(State.Account account) throws Exception {
+        return Application.getServiceProvider().getUserIdentity(String.valueOf(account.foxId)).get(0);
+    }
+
+    private static Notification posted(int id) {
+        NotificationManager manager = (NotificationManager) Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    @Test
+    public void myCardGoesAsRequestAndTheAcceptanceOpensFromItsNotice() throws Exception {
+        State.Account me = online("ann@example.com", "Ann");
+        State.Account bob = user("Bob");
+        BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
+        XMPPConnection bobPhone = peer(bob, bobInbox);
+
+        // ShowUserIdentityActity's "send my card": ActivityUtil.startSendFoxCardActivity with IDENTITY_INFO.
+        Intent intent = new Intent(Application.getInstance(), SendFoxCardActivity.class).putExtra("IDENTITY_INFO", identity(bob));
+        SendFoxCardActivity send = open(SendFoxCardActivity.class, intent);
+        ((EditText) send.findViewById(R.id.say)).setText("met at the fair");
+        send.findViewById(R.id.send).performClick();
+        waitFor(send::isFinishing);
+
+        Presence request = (Presence) bobInbox.poll(5, TimeUnit.SECONDS);
+        assertEquals(Presence.Type.subscribe, request.getType());
+        assertEquals("met at the fair", request.getStatus());
+        assertTrue(state().requests.get(String.valueOf(bob.foxId)).contains(String.valueOf(me.foxId)));
+
+        bobPhone.sendPacket(presence(Presence.Type.subscribed, me, null));
+        waitFor(() -> posted(2) != null);
+        Intent accepted = shadowOf(posted(2).contentIntent).getSavedIntent();
+        FriendAcceptActivity screen = open(FriendAcceptActivity.class, accepted);
+        ListView list = screen.getListView();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+        assertTrue(Application.getUserFriendProvider().isFriend(bob.foxId));
+        assertTrue(state().friendsOf(String.valueOf(me.foxId)).contains(String.valueOf(bob.foxId)));
+    }
+
+    @Test
+    public void requestShowsOnConnectionsAndAcceptingMakesUsFriends() throws Exception {
+        State.Account me = online("ann@example.com", "Ann");
+        State.Account bob = user("Bob");
+        BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
+        XMPPConnection bobPhone = peer(bob, bobInbox);
+        ConnectionsActivity connections = open(ConnectionsActivity.class, new Intent(Application.getInstance(), ConnectionsActivity.class));
+
+        bobPhone.sendPacket(presence(Presence.Type.subscribe, me, "hello Ann"));
+        View banner = connections.findViewById(R.id.friend_request_view);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(String.format(connections.getString(R.string.new_friend_request_foramt), 1),
+                ((TextView) connections.findViewById(R.id.friend_request_text)).getText().toString());
+        banner.performClick();
+        FriendRequestActivity requests = open(FriendRequestActivity.class, shadowOf(connections).getNextStartedActivity());
+        ListView list = requests.getListView();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("hello Ann", ((TextView) row.findViewById(R.id.text3)).getText().toString());
+        row.findViewById(R.id.accept_button).performClick();
+        waitFor(requests::isFinishing);
+
+        assertEquals(Presence.Type.subscribed, ((Presence) bobInbox.poll(5, TimeUnit.SECONDS)).getType());
+        assertTrue(state().friendsOf(String.valueOf(bob.foxId)).contains(String.valueOf(me.foxId)));
+        waitFor(() -> connections.getListView().getAdapter().getCount() == 1 && banner.getVisibility() == View.GONE);
+        assertEquals("Bob", ((IdentityInfo) connections.getListView().getAdapter().getItem(0)).getFullName());
+    }
+}

@@ -1,0 +1,204 @@
+package com.lanrarex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+
+import com.lanrarex.android.util.ActivityUtil;
+import com.lanrarex.type.IdentityInfo;
+import com.lanrarex.type.NearbyUserInfo;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import stubserver.State;
+
+/** People near me: the Nearby tab, its filters, shaking, and the periodic location report. */
+public class NearbyActivityTest extends AppTestBase {
+
+    /** The server runs for the whole class: each test starts with nobody located. */
+    @Before
+    public void nobodyLocated() {
+        state().positions.clear();
+        state().shakes.clear();
+    }
+
+    private static State.Account signIn(String email) throws Exception {
+        State.Account me = logIn(email, "Me");
+        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
+        return me;
+    }
+
+    /** The device's GPS gets a fix (the app's location manager listens to it). */
+    private static void giveFix(double latitude, double longitude) {
+        Application.getLocationManager().requestLocationUpdate();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) Application.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Another user whose last reported position the server holds. */
+    private static State.Account placeUser(String name, double latitude, double longitude, Object... fields) {
+        State.Account user = state().register(name.toLowerCase() + "@example.com", null, "secret", 86);
+        Map<String, Object> card = state().card(user.foxId);
+        card.put("full_name", name);
+        for (int i = 0; i < fields.length; i += 2) card.put((String) fields[i], fields[i + 1]);
+        state().positions.put(user.foxId, new double[] {latitude, longitude, System.currentTimeMillis()});
+        return user;
+    }
+
+    private static NearbyActivity openTab() throws Exception {
+        NearbyActivity nearby = open(NearbyActivity.class, new Intent(Application.getInstance(), NearbyActivity.class));
+        waitFor(() -> ((GridView) nearby.findViewById(R.id.user_gridview)).getAdapter() != null);
+        return nearby;
+    }
+
+    private static String name(GridView grid, int position) {
+        return ((IdentityInfo) grid.getAdapter().getItem(position)).getFullName();
+    }
+
+    @Test
+    public void listsPeopleNearestFirstAndPagesOn() throws Exception {
+        State.Account me = signIn("me1@example.com");
+        for (int i = 21; i >= 0; i--) placeUser("User" + i, 39.9 + i * 0.01, 116.4);
+        giveFix(39.9, 116.4);
+
+        NearbyActivity nearby = openTab();
+        GridView grid = nearby.findViewById(R.id.user_gridview);
+        assertEquals(20, grid.getAdapter().getCount());
+        assertEquals("User0", name(grid, 0));
+        assertEquals("User19", name(grid, 19));
+        assertEquals(39.9, state().positions.get(me.foxId)[0], 1e-9);
+
+        nearby.findViewById(R.id.load_more).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 22);
+        assertEquals("User21", name(grid, 21));
+    }
+
+    private static void tick(Activity list, int row) {
+        ListView view = list.findViewById(android.R.id.list);
+        ((CheckBox) view.getAdapter().getView(row, null, view).findViewById(R.id.check)).setChecked(true);
+    }
+
+    @Test
+    public void filtersByIndustryCityAndType() throws Exception {
+        signIn("me2@example.com");
+        state().tipTypes.add(Map.of("type_id", 7, "type", "Jobs", "type_en", "Jobs"));
+        placeUser("Ivy", 39.91, 116.4, "industry_id", 3, "industry", "IT", "location", "Beijing Haidian");
+        placeUser("Tom", 39.92, 116.4, "industry_id", 3, "industry", "IT", "location", "Shanghai", "announce_type_id", 7);
+        placeUser("Bob", 39.90, 116.4, "industry_id", 5, "industry", "Law", "location", "Beijing");
+        giveFix(39.9, 116.4);
+        NearbyActivity nearby = openTab();
+        GridView grid = nearby.findViewById(R.id.user_gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        nearby.findViewById(R.id.title_left_action).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent filterStart = shadowOf(nearby).getNextStartedActivityForResult().intent;
+        FilterNearbyUserActivity filter = open(FilterNearbyUserActivity.class, filterStart);
+        filter.findViewById(R.id.select_industry_layout).performClick();
+        Intent industryStart = shadowOf(filter).getNextStartedActivityForResult().intent;
+        FilterUserByIndustryActivity industries = open(FilterUserByIndustryActivity.class, industryStart);
+        ListView industryList = industries.findViewById(android.R.id.list);
+        waitFor(() -> industryList.getAdapter().getCount() == 2);
+        tick(industries, 0);
+        industries.findViewById(R.id.title_left_button).performClick();
+        shadowOf(filter).receiveResult(industryStart, Activity.RESULT_OK, shadowOf(industries).getResultIntent());
+        filter.findViewById(R.id.title_right_button).performClick();
+        shadowOf(nearby).receiveResult(filterStart, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("Ivy", name(grid, 0));
+
+        nearby.findViewById(R.id.title_left_action).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        Intent typeStart = shadowOf(nearby).getNextStartedActivityForResult().intent;
+        FilterUserByTypeActivity types = open(FilterUserByTypeActivity.class, typeStart);
+        waitFor(() -> ((ListView) types.findViewById(android.R.id.list)).getAdapter().getCount() == 1);
+        tick(types, 0);
+        types.findViewById(R.id.title_left_button).performClick();
+        shadowOf(nearby).receiveResult(typeStart, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("Tom", name(grid, 0));
+    }
+
+    @Test
+    public void shakeFindsWhoShookAtTheSameTime() throws Exception {
+        State.Account me = signIn("me3@example.com");
+        state().positions.put(me.foxId, new double[] {39.9, 116.4, System.currentTimeMillis()});
+        State.Account ann = placeUser("Ann", 39.91, 116.4);
+        placeUser("Old", 39.90, 116.4);
+        state().shakes.put(ann.foxId, System.currentTimeMillis() - 5000);
+        SensorManager sensors = (SensorManager) Application.getInstance().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.addSensor(accelerometer);
+
+        Activity settings = open(Activity.class, new Intent());
+        ActivityUtil.startActivity(settings, ShakeReportActivity.class);
+        ShakeReportActivity shake = open(ShakeReportActivity.class, shadowOf(settings).getNextStartedActivity());
+        shake.findViewById(R.id.has_know).performClick();
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {30, 0, 9.8f})
+                .setTimestamp(1).build());
+        SlidingDrawer drawer = shake.findViewById(R.id.slidingdrawer);
+        waitFor(drawer::isOpened);
+
+        ListView found = shake.findViewById(R.id.list_view);
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("Ann", ((IdentityInfo) found.getAdapter().getItem(0)).getFullName());
+        assertTrue(state().shakes.containsKey(me.foxId));
+    }
+
+    @Test
+    public void privacySwitchReportsLocationAndNoticesPeopleMatchingMyIntention() throws Exception {
+        State.Account me = signIn("me4@example.com");
+        me.intention.add(Map.of("value", "Design"));
+        placeUser("Dee", 39.91, 116.4, "position", "Design lead");
+        placeUser("Far", 45.0, 116.4, "position", "Design");
+        giveFix(39.9, 116.4);
+
+        SettingsPrivateActivity privacy = open(SettingsPrivateActivity.class, new Intent());
+        ((CheckBox) privacy.findViewById(R.id.private_push_checkbox)).setChecked(true);
+        AlarmManager alarms = (AlarmManager) privacy.getSystemService(Context.ALARM_SERVICE);
+        System.err.println("DBG alarms " + shadowOf(alarms).getScheduledAlarms() + " " + shadowOf((AlarmManager) Application.getInstance().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms());
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        idle();
+        Intent report = shadowOf(Application.getInstance()).getNextStartedService();
+        Robolectric.buildService(LocationPollerService.class, report).create().startCommand(0, 1);
+        NotificationManager notices = (NotificationManager) privacy.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(notices).getAllNotifications().isEmpty());
+
+        assertEquals(39.9, state().positions.get(me.foxId)[0], 1e-9);
+        Notification notice = shadowOf(notices).getAllNotifications().get(0);
+        Intent start = shadowOf(notice.contentIntent).getSavedIntent();
+        LocationForIntentionActivity list = open(LocationForIntentionActivity.class, start);
+        List<IdentityInfo> users = ((NearbyUserInfo) start.getSerializableExtra("NEARBY_USER_INFO")).getUsers();
+        assertEquals(1, users.size());
+        assertEquals("Dee", users.get(0).getFullName());
+        assertEquals(2, list.getListView().getAdapter().getCount());
+    }
+}

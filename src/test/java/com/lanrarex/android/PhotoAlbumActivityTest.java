@@ -1,0 +1,71 @@
+package com.lanrarex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.lanrarex.android.util.ActivityUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.State;
+
+/** My photo album: add a photo from the gallery, view it from the server, delete it. */
+public class PhotoAlbumActivityTest extends AppTestBase {
+
+    private static PhotoAlbumActivity openAlbum() throws Exception {
+        Activity settings = open(Activity.class, new Intent());
+        ActivityUtil.startActivity(settings, PhotoAlbumActivity.class);
+        PhotoAlbumActivity album = open(PhotoAlbumActivity.class, shadowOf(settings).getNextStartedActivity());
+        GridView grid = album.findViewById(R.id.photo_gridview);
+        waitFor(() -> grid.getAdapter() != null);
+        return album;
+    }
+
+    @Test
+    public void addedPhotoIsKeptAndShownThenDeleted() throws Exception {
+        State.Account me = logIn("pia@example.com", "Pia");
+        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
+        PhotoAlbumActivity album = openAlbum();
+        GridView grid = album.findViewById(R.id.photo_gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff00ff00);
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+
+        List<Map<String, Object>> photos = state().photos(me.identityId);
+        assertEquals(1, photos.size());
+        String url = (String) photos.get(0).get("pic_url");
+        ArrayList<String> urls = new ArrayList<>(List.of(url));
+        ViewImageForPhotoAlbumActivity viewer = open(ViewImageForPhotoAlbumActivity.class,
+                new Intent(album, ViewImageForPhotoAlbumActivity.class).putExtra("IMAGE_URL_LIST", urls)
+                        .putExtra("TITLE", "Pia").putExtra("POSITION", 0));
+        Gallery gallery = viewer.findViewById(R.id.Gallery01);
+        ImageView shown = (ImageView) gallery.getAdapter().getView(0, null, gallery);
+        waitFor(() -> shown.getDrawable() != null);
+        assertEquals(60, shown.getDrawable().getIntrinsicWidth());
+
+        grid.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertTrue(state().photos(me.identityId).isEmpty());
+    }
+}

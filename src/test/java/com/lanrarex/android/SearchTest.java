@@ -1,0 +1,116 @@
+package com.lanrarex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrarex.type.IdentityInfo;
+import com.lanrarex.type.ImageAndText;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import stubserver.State;
+
+/** Searching people: by a name typed into the system search, and by a tag of my card. */
+public class SearchTest extends AppTestBase {
+
+    private static State.Account user(String name) {
+        State.Account account = state().register("user" + state().newId() + "@example.com", null, "secret", 86);
+        state().card(account.foxId).put("full_name", name);
+        return account;
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((IdentityInfo) list.getAdapter().getItem(i)).getFullName());
+        }
+        return names;
+    }
+
+    /** The list scrolled to its end, as the app's scroll listener sees it. */
+    private static void scrollToEnd(AbsListView.OnScrollListener screen, ListView list) {
+        int count = list.getAdapter().getCount();
+        screen.onScroll(list, 0, count, count);
+        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void nameTypedIntoSearchFindsFriendsPageByPage() throws Exception {
+        State.Account me = logIn("ann" + state().newId() + "@example.com", "Ann");
+        List<IdentityInfo> known = new ArrayList<>();
+        for (String name : new String[] {"Carl", "Bob 1", "Bob 2", "Bob 3", "Bob 4", "Bob 5", "Bob 6", "Bob 7", "Bob 8",
+                "Bob 9", "Bob 10", "Bob 11", "Bob 12", "Bob 13", "Bob 14", "Bob 15", "Bob 16", "Bob 17", "Bob 18",
+                "Bob 19", "Bob 20", "Bob 21", "Bob 22"}) {
+            State.Account friend = user(name);
+            state().befriend(String.valueOf(me.foxId), String.valueOf(friend.foxId));
+            // Friends known by id only: their local rows before the cards are fetched.
+            IdentityInfo row = new IdentityInfo();
+            row.setUserId(friend.foxId);
+            known.add(row);
+        }
+        Application.getUserFriendProvider().addFriends(known);
+
+        // The connections screens call startSearch: the app's default searchable activity takes the query.
+        PackageManager pm = Application.getInstance().getPackageManager();
+        ComponentName connections = new ComponentName(Application.getInstance(), ConnectionsActivity.class);
+        String searchable = pm.getApplicationInfo(Application.getInstance().getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.getString("android.app.default_searchable");
+        Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(Application.getInstance().getPackageName())
+                .putExtra(SearchManager.QUERY, "bob");
+        ResolveInfo target = pm.resolveActivity(search, PackageManager.GET_META_DATA);
+        assertEquals(SearchUserActivity.class.getName(), target.activityInfo.name);
+        assertEquals(target.activityInfo.name, connections.getPackageName() + searchable);
+        assertEquals(R.xml.user_searchable, target.activityInfo.metaData.getInt("android.app.searchable"));
+
+        search.setComponent(new ComponentName(Application.getInstance(), SearchUserActivity.class));
+        SearchUserActivity screen = open(SearchUserActivity.class, search);
+        ListView list = screen.getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        scrollToEnd(screen, list);
+        waitFor(() -> list.getAdapter().getCount() == 22);
+
+        assertEquals(22, names(list).stream().filter(n -> n.startsWith("Bob ")).count());
+    }
+
+    @Test
+    public void tagOfMyCardFindsPeopleWithIt() throws Exception {
+        State.Account me = logIn("ann" + state().newId() + "@example.com", "Ann");
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 22; i++) {
+            State.Account user = user("Acme " + i);
+            Map<String, Object> work = new LinkedHashMap<>(Map.of("id", state().newId(), "identity_id", user.identityId,
+                    "company_name", "Acme", "currented", 1, "tags", List.of(Map.of("entityTypeId", 2, "name", "Acme"))));
+            state().section(user.identityId, "workExperience").add(work);
+            expected.add("Acme " + i);
+        }
+        user("Other");
+
+        // MyIdentityActivity's "find" on my company: ImageAndText(null, company, 2).
+        Intent intent = new Intent(Application.getInstance(), SearchWithTagActivity.class)
+                .putExtra("IMAGE_TEXT_INFO", new ImageAndText(null, "Acme", 2));
+        SearchWithTagActivity screen = open(SearchWithTagActivity.class, intent);
+        ListView list = screen.getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        scrollToEnd(screen, list);
+        waitFor(() -> list.getAdapter().getCount() == 22);
+
+        assertEquals(screen.getString(R.string.company) + ":Acme",
+                ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals(expected, names(list));
+    }
+}

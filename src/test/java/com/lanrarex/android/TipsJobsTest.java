@@ -1,0 +1,111 @@
+package com.lanrarex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanrarex.android.util.DataUtil;
+import com.lanrarex.android.util.PreferencesUtil;
+import com.lanrarex.android.util.XMPPUtil;
+import com.lanrarex.type.TipInfo;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.State;
+
+/** Tips for people nearby, my gold score, and the gold notice that arrives through the chat server. */
+public class TipsJobsTest extends AppTestBase {
+    private ServiceController<NotificationService> service;
+
+    @After
+    public void signOut() {
+        if (service != null) {
+            service.destroy();
+            idle();
+        }
+        XMPPUtil.clearTimer();
+    }
+
+    private static State.Account me(String email) throws Exception {
+        State.Account me = logIn(email, "Ann");
+        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
+        return me;
+    }
+
+    @Test
+    public void aTipOfTheChosenTypeGoesOnMyCardForPeopleNearby() throws Exception {
+        synchronized (state()) {
+            state().tipTypes.clear();
+            state().tipTypes.add(Map.of("type_id", 1, "type", "Zhaopin", "type_en", "Jobs"));
+            state().tipTypes.add(Map.of("type_id", 2, "type", "Huodong", "type_en", "Events"));
+        }
+        State.Account me = me("tip@example.com");
+        DataUtil.setTipTypes(Application.getServiceProvider().getTipTypes());
+        PostActivity post = open(PostActivity.class, new Intent(Application.getInstance(), PostActivity.class));
+        ((TextView) post.findViewById(R.id.post_title)).setText("Run on Sunday");
+        ((TextView) post.findViewById(R.id.post_content)).setText(" Meet at the park gate ");
+        assertTrue(!post.findViewById(R.id.title_right_button).isEnabled());
+
+        post.findViewById(R.id.post_type_view).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("Events", ((TextView) post.findViewById(R.id.post_type_text)).getText().toString());
+        post.findViewById(R.id.title_right_button).performClick();
+        waitFor(post::isFinishing);
+
+        Map<String, Object> card = state().card(me.foxId);
+        assertEquals("Run on Sunday", card.get("announce_subject"));
+        assertEquals("Meet at the park gate", card.get("announce_content"));
+        assertEquals(2, card.get("announce_type_id"));
+        Intent posted = shadowOf(Application.getInstance()).getBroadcastIntents().stream()
+                .filter(i -> "INTENT_POST_NEARBY".equals(i.getAction())).findFirst().get();
+        assertEquals("Huodong", ((TipInfo) posted.getSerializableExtra("TIPINFO")).getType());
+    }
+
+    @Test
+    public void myGoldShowsTheScoreAndHidesTheTasksDone() throws Exception {
+        State.Account me = me("gold@example.com");
+        synchronized (state()) {
+            state().card(me.foxId).put("mylogo", "files/avatar1.png");
+            state().card(me.foxId).put("info_done", 55);
+        }
+        MyGoldenActivity gold = open(MyGoldenActivity.class, new Intent(Application.getInstance(), MyGoldenActivity.class));
+        TextView score = gold.findViewById(R.id.my_golden_count_text);
+        waitFor(() -> "60".equals(score.getText().toString()));
+
+        assertEquals(View.GONE, gold.findViewById(R.id.upload_avndar_view).getVisibility());
+        assertEquals(View.GONE, gold.findViewById(R.id.info_done_view1).getVisibility());
+        assertEquals(View.VISIBLE, gold.findViewById(R.id.info_done_view2).getVisibility());
+        assertEquals(View.VISIBLE, gold.findViewById(R.id.feedback_view).getVisibility());
+        gold.sendBroadcast(new Intent("INTENT_FEEDBACK"));
+        idle();
+        assertEquals(View.GONE, gold.findViewById(R.id.feedback_view).getVisibility());
+    }
+
+    @Test
+    public void theGoldNoticeArrivesThroughTheChatServerAndClosesItself() throws Exception {
+        me("notice@example.com");
+        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        waitFor(() -> Application.getXmppConnection().isAuthenticated());
+
+        Application.getServiceProvider().postFeedBack("Nice app", null);
+        waitFor(() -> PreferencesUtil.getMyGoldenScore() == 20);
+        Intent popup = shadowOf(Application.getInstance()).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), popup.getComponent().getClassName());
+
+        DialogActivity dialog = open(DialogActivity.class, popup);
+        assertEquals("+20", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(dialog.isFinishing());
+    }
+}
