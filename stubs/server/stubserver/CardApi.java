@@ -89,6 +89,7 @@ public class CardApi {
                     entries.add(entry(r.state, identityId, section, name));
                 }
             }
+            r.state.feed((Integer) card.get("fox_id"), 2, "updated the card");
             return detail(r, card);
         });
         api.on("identity/switch", r -> {

@@ -26,6 +26,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  * pings; and keeps friendships in State: subscribe is a friend request, subscribed an acceptance,
  * unsubscribe a removal (it reaches the other side as unsubscribed, the type the app reads as a
  * removal) and unsubscribed a refusal. Changes of friendship go to both sides as roster pushes.
+ * Chat messages are kept in State as both users' history.
  */
 public class ChatServer {
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -162,6 +163,9 @@ public class ChatServer {
         String to = user(packet.get("to"));
         if (to == null) return;
         packet.put("from", from.jid);
+        if ("message".equals(kind) && "chat".equals(packet.get("type"))) {
+            server.state.chat(from.user, to, (String) packet.get("body"), (String) packet.get("id"));
+        }
         if ("presence".equals(kind)) {
             State state = server.state;
             Object type = packet.get("type");

@@ -223,12 +223,14 @@ final class SnsApi {
         return r.state.accounts.get(r.intParam("fox_id", 0));
     }
 
-    /** Network users that both I and the other user follow. */
+    /** Network users that both I and the other user follow (Tencent: that follow both of us). */
     private static List<String> common(Request r, ReplacementServer server, String network, State.Account other)
             throws ApiError {
-        List<String> result = new ArrayList<>(server.social.follows(network, bound(r, network)));
         String otherUid = uidOf(r.state, network, other);
-        result.retainAll(otherUid == null ? List.of() : server.social.follows(network, otherUid));
+        java.util.function.Function<String, List<String>> of = network.equals("tencent")
+                ? uid -> server.social.followers(network, uid) : uid -> server.social.follows(network, uid);
+        List<String> result = new ArrayList<>(of.apply(bound(r, network)));
+        result.retainAll(otherUid == null ? List.of() : of.apply(otherUid));
         return result;
     }
 

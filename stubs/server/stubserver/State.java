@@ -54,7 +54,8 @@ public class State {
         public final List<Map<String, Object>> notify = new ArrayList<>();
         /** "who I want to meet" items, as intention/update stored them. */
         public final List<Object> intention = new ArrayList<>();
-        public int fastTalkState;
+        /** 1: takes fast talks (the app's default), 0: off. */
+        public int fastTalkState = 1;
         /** fox ids this user blocked, oldest first. */
         public final Set<Integer> blocked = new LinkedHashSet<>();
 
@@ -209,5 +210,44 @@ public class State {
         if (!goldTasks.computeIfAbsent(foxId, k -> new LinkedHashSet<>()).add(taskId)) return false;
         gold.merge(foxId, points, Integer::sum);
         return true;
+    }
+
+    /** Friend feed items, oldest first: fox_id (the invoker), type, content, update_time (FeedApi serves them). */
+    public final List<Map<String, Object>> feeds = new ArrayList<>();
+    /** Told of each new feed item (FeedApi pushes it to the invoker's friends). */
+    public java.util.function.Consumer<Map<String, Object>> feedListener;
+
+    /** Writes a feed item by foxId: type 1 tip, 2 card update (FriendFeedItemInfo types); returns it. */
+    public synchronized Map<String, Object> feed(int foxId, int type, String content) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("fox_id", foxId);
+        item.put("type", type);
+        item.put("content", content);
+        item.put("update_time", now());
+        feeds.add(item);
+        if (feedListener != null) feedListener.accept(item);
+        return item;
+    }
+
+    /** Chat history: fox id -> the other user's fox id -> messages as that user keeps them, oldest first (MessageInfo fields). */
+    public final Map<String, Map<String, List<Map<String, Object>>>> chats = new HashMap<>();
+
+    /** Keeps a chat message for both sides: the sender's copy goes "to", the receiver's comes "from". */
+    public synchronized void chat(String from, String to, String body, String serialId) {
+        int id = newId();
+        long time = System.currentTimeMillis();
+        for (String[] side : new String[][] {{from, to, "to"}, {to, from, "from"}}) {
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("message_id", id);
+            message.put("time", String.valueOf(time));
+            message.put("serial_id", serialId);
+            message.put("direction", side[2]);
+            message.put("body", body);
+            chat(side[0], side[1]).add(message);
+        }
+    }
+
+    public synchronized List<Map<String, Object>> chat(String owner, String with) {
+        return chats.computeIfAbsent(owner, k -> new LinkedHashMap<>()).computeIfAbsent(with, k -> new ArrayList<>());
     }
 }

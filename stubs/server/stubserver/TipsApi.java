@@ -42,6 +42,7 @@ public class TipsApi {
             tip.put("type_id", type.get("type_id"));
             tip.put("type", type.get("type"));
             tip.put("sync_weibo", Boolean.parseBoolean(r.param("sync_weibo")));
+            r.state.feed(me.foxId, 1, "posted a tip: " + title);
             return tip;
         });
         api.on("mygold", r -> {

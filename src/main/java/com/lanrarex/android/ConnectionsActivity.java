@@ -168,7 +168,7 @@ public class ConnectionsActivity extends UserListActivity implements
 		registerReceiver(friendRemoveReceiver, new IntentFilter(
 				"INTENT_REMOVE_FRIEND"));
 		registerReceiver(newFriendReceiver, new IntentFilter(
-				"INTENT_NEW_FRIEND"));
+				"INTENT_CONNECTIONS_TAB"));
 		registerReceiver(friendUpdateReceiver, new IntentFilter(
 				"INTENT_FRIEND_UPDATE"));
 		refreshMenuImpl = new RefreshMenuImpl(this);

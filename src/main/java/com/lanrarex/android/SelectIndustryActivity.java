@@ -16,6 +16,8 @@ import com.lanrarex.android.view.FoxflyListItem1Holder;
 import com.lanrarex.util.TextUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class SelectIndustryActivity extends FoxflyListActivity {
@@ -158,6 +160,10 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 		filterEdit = (EditText) findViewById(R.id.filter_edit);
 		filterEdit.addTextChangedListener(textWatcher);
 		
+		for (int industries : com.lanrarex.android.util.TextUtil.SECONDINDUSTRY) {
+			soredIndustries.addAll(Arrays.asList(com.lanrarex.android.util.ResourceUtil.getStringArray(industries)));
+		}
+		Collections.sort(soredIndustries);
 		// Fill the filtered list before the adapter is attached, so the first layout already has
 		// rows.
 		updateFilterUser();

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.util.PreferencesUtil;
 
 import java.net.HttpURLConnection;
@@ -17,13 +19,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServerApp;
 import stubserver.SocialServer;
 import stubserver.State;
 
 /** Binding and unbinding Sina Weibo, Tencent Weibo and RenRen from the settings' account screen. */
-public class BindAccountActivityTest extends AppTestBase {
+public class BindAccountActivityTest extends CardTestBase {
 
     static SocialServer social() {
         return ServerApp.server.social;
@@ -76,9 +79,13 @@ public class BindAccountActivityTest extends AppTestBase {
 
     @Test
     public void bindsTencentWeiboThroughItsSignInPage() throws Exception {
-        State.Account me = logIn("tencent@example.com", "Ann");
+        State.Account me = signIn("tencent@example.com", "Ann");
         String openId = social().addUser("tencent", "Ann Qq");
         social().signIn("tencent", openId);
+        MyIdentityActivity myCard = open(MyIdentityActivity.class, new Intent(Application.getInstance(), MyIdentityActivity.class));
+        waitFor(() -> DataUtil.getUserDetails() != null);
+        View tencentOnCard = myCard.findViewById(R.id.tencent_weibo_listeners_view);
+        assertEquals(View.GONE, tencentOnCard.getVisibility());
         BindAccountActivity screen = openBindAccount();
 
         screen.findViewById(R.id.action_tencent_layout).performClick();
@@ -93,6 +100,7 @@ public class BindAccountActivityTest extends AppTestBase {
         assertEquals(me, state().snsAccount("tencent", openId));
         assertEquals(openId, PreferencesUtil.getTencentWeiboOpenId());
         assertEquals("T-microblog: Ann Qq", text(screen, R.id.bind_tencent_text));
+        assertEquals(View.VISIBLE, tencentOnCard.getVisibility());
 
         unbind(screen, R.id.action_tencent_layout);
         waitFor(() -> PreferencesUtil.getTencentWeiboOpenId().isEmpty());
@@ -123,7 +131,7 @@ public class BindAccountActivityTest extends AppTestBase {
     }
     @Test
     public void anExpiredWeiboTokenIsAuthorizedAgainAndThePostGoesThrough() throws Exception {
-        State.Account me = CardTestBase.signIn("again@example.com", "Ann");
+        State.Account me = signIn("again@example.com", "Ann");
         String uid = SnsFriendsTest.bind(me, "sina", "Ann Wb");
         PreferencesUtil.setWeiboToken("expired");
         social().signIn("sina", uid);
@@ -140,5 +148,22 @@ public class BindAccountActivityTest extends AppTestBase {
         invite.findViewById(R.id.title_right_button).performClick();
         waitFor(invite::isFinishing);
         assertEquals("Join me", social().statuses("sina", uid).get(0).text);
+    }
+    @Test
+    public void aWeiboAccountThatAnotherUserHoldsIsNotBound() throws Exception {
+        logIn("second@example.com", "Ann");
+        String uid = social().addUser("sina", "Taken");
+        state().bindSns("sina", uid, state().register("first@example.com", null, "secret", 86));
+        social().signIn("sina", uid);
+        BindAccountActivity screen = openBindAccount();
+
+        screen.findViewById(R.id.action_sina_layout).performClick();
+        BindWeiboActivity bind = open(BindWeiboActivity.class, shadowOf(screen).getNextStartedActivity());
+        browse(bind);
+        waitFor(bind::isFinishing);
+
+        assertEquals("This account is bound to another user", ShadowToast.getTextOfLatestToast());
+        assertNull(PreferencesUtil.getSnsAccount());
+        assertEquals(screen.getString(R.string.bind_sina_weibo), text(screen, R.id.bind_sina_text));
     }
 }

@@ -71,10 +71,10 @@ public class FriendIntentionActivityTest extends CardTestBase {
         me.intention.add(Map.of("entityTypeId", 1, "entityName", "identity", "entityField", "region_id", "value", "102001"));
         FriendIntentionActivity intention = open(FriendIntentionActivity.class,
                 new Intent(Application.getInstance(), FriendIntentionActivity.class));
-        waitFor(() -> intention.findViewById(R.id.title_right_button).getVisibility() == View.VISIBLE);
+        TextView location = (TextView) intention.findViewById(R.id.locationTextView);
+        waitFor(() -> location.length() > 0);
 
         String[] hebei = intention.getResources().getStringArray(R.array.heibei_province_item);
-        TextView location = (TextView) intention.findViewById(R.id.locationTextView);
         assertEquals(hebei[0] + "-" + hebei[1], location.getText().toString());
         assertTrue(((RadioButton) intention.findViewById(R.id.female)).isChecked());
         click(intention, R.id.city_select);

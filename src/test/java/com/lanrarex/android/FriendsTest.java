@@ -1,6 +1,7 @@
 package com.lanrarex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrarex.android.notification.FriendMatchNotificationBuilder;
+import com.lanrarex.android.task.ClearBlockTask;
 import com.lanrarex.android.util.XMPPUtil;
 import com.lanrarex.type.IdentityInfo;
 
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +34,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServerApp;
 import stubserver.State;
@@ -47,11 +54,17 @@ public class FriendsTest extends AppTestBase {
     }
 
     /** Signs me in as the app does after the splash: the notification service logs in to the chat server. */
-    private State.Account online(String email, String name) throws Exception {
-        State.Account me = logIn(email, name);
-        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
+    private State.Account online(String name) throws Exception {
+        State.Account me = me(name);
         service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
         waitFor(() -> Application.getXmppConnection().isAuthenticated());
+        return me;
+    }
+
+    /** A log in as the splash completes it (the server keeps every test's accounts: each logs in with a new email). */
+    static State.Account me(String name) throws Exception {
+        State.Account me = logIn(name.toLowerCase() + state().newId() + "@example.com", name);
+        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
         return me;
     }
 
@@ -88,7 +101,7 @@ public class FriendsTest extends AppTestBase {
 
     @Test
     public void myCardGoesAsRequestAndTheAcceptanceOpensFromItsNotice() throws Exception {
-        State.Account me = online("ann@example.com", "Ann");
+        State.Account me = online("Ann");
         State.Account bob = user("Bob");
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
         XMPPConnection bobPhone = peer(bob, bobInbox);
@@ -119,7 +132,7 @@ public class FriendsTest extends AppTestBase {
 
     @Test
     public void requestShowsOnConnectionsAndAcceptingMakesUsFriends() throws Exception {
-        State.Account me = online("ann@example.com", "Ann");
+        State.Account me = online("Ann");
         State.Account bob = user("Bob");
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
         XMPPConnection bobPhone = peer(bob, bobInbox);
@@ -143,5 +156,108 @@ public class FriendsTest extends AppTestBase {
         assertTrue(state().friendsOf(String.valueOf(bob.foxId)).contains(String.valueOf(me.foxId)));
         waitFor(() -> connections.getListView().getAdapter().getCount() == 1 && banner.getVisibility() == View.GONE);
         assertEquals("Bob", ((IdentityInfo) connections.getListView().getAdapter().getItem(0)).getFullName());
+    }
+
+    /** A friend as the splash leaves it on the phone: a row known by fox id, its card fetched by the list. */
+    private static void keepFriend(State.Account me, State.Account friend) {
+        state().befriend(String.valueOf(me.foxId), String.valueOf(friend.foxId));
+        IdentityInfo row = new IdentityInfo();
+        row.setUserId(friend.foxId);
+        Application.getUserFriendProvider().addFriends(List.of(row));
+    }
+
+    private static ConnectionsActivity connectionsTab() {
+        return open(ConnectionsActivity.class, new Intent(Application.getInstance(), ConnectionsActivity.class));
+    }
+
+    /** A long press on a row of a user list, then the first item of the menu it opens. */
+    private static void longPressFirstItem(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    }
+
+    @Test
+    public void removingAFriendEndsTheFriendshipForBoth() throws Exception {
+        State.Account me = online("Ann");
+        State.Account bob = user("Bob");
+        keepFriend(me, bob);
+        BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
+        peer(bob, bobInbox);
+        ConnectionsActivity connections = connectionsTab();
+        ListView list = connections.getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(String.format(connections.getString(R.string.contacts_format), 1),
+                ((TextView) connections.findViewById(R.id.title)).getText().toString());
+
+        longPressFirstItem(list, 0);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+
+        assertEquals(Presence.Type.unsubscribed, ((Presence) bobInbox.poll(5, TimeUnit.SECONDS)).getType());
+        assertTrue(state().friendsOf(String.valueOf(bob.foxId)).isEmpty());
+        assertFalse(Application.getUserFriendProvider().isFriend(bob.foxId));
+    }
+
+    @Test
+    public void blockListShowsTheBlockedAndUnblocks() throws Exception {
+        State.Account me = me("Ann");
+        State.Account bob = user("Bob"), carl = user("Carl");
+        me.blocked.add(bob.foxId);
+        me.blocked.add(carl.foxId);
+
+        // SettingsActivity: ActivityUtil.startActivity(this, BlockListActivity.class).
+        BlockListActivity screen = open(BlockListActivity.class, new Intent(Application.getInstance(), BlockListActivity.class));
+        ListView list = screen.getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Bob", ((IdentityInfo) list.getAdapter().getItem(0)).getFullName());
+        longPressFirstItem(list, 0);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        assertEquals(Set.of(carl.foxId), me.blocked);
+        assertEquals("Carl", ((IdentityInfo) list.getAdapter().getItem(0)).getFullName());
+    }
+
+    @Test
+    public void clearingBlockersTakesEveryListedUserOff() throws Exception {
+        State.Account me = me("Ann");
+        State.Account bob = user("Bob"), carl = user("Carl"), dan = user("Dan");
+        me.blocked.addAll(List.of(bob.foxId, carl.foxId, dan.foxId));
+
+        new ClearBlockTask(Application.getInstance(), bob.foxId + "," + carl.foxId + ",").execute().get(10, TimeUnit.SECONDS);
+
+        assertEquals(Set.of(dan.foxId), me.blocked);
+    }
+
+    @Test
+    public void friendMatchNoticeRefreshesTheConnectionsTab() throws Exception {
+        State.Account me = me("Ann");
+        ConnectionsActivity connections = connectionsTab();
+        ListView list = connections.getListView();
+        waitFor(() -> list.getAdapter() != null);
+        State.Account bob = user("Bob");
+        keepFriend(me, bob);
+
+        new FriendMatchNotificationBuilder(Application.getInstance(), List.of(bob.foxId)).create();
+
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Bob", ((IdentityInfo) list.getAdapter().getItem(0)).getFullName());
+    }
+
+    @Test
+    public void addPeopleOffersTheWaysToFindPeople() throws Exception {
+        me("Ann");
+        ConnectionsActivity connections = connectionsTab();
+        connections.findViewById(R.id.title_left_action).performClick();
+        Intent next = shadowOf(connections).getNextStartedActivity();
+        AddPeopleActivity add = open(AddPeopleActivity.class, next);
+        ListView list = add.getListView();
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(add.getString(R.string.phonebook),
+                ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.text1)).getText().toString());
+
+        shadowOf(list).performItemClick(0);
+        assertEquals(add.getString(R.string.no_bind_weibo), ShadowToast.getTextOfLatestToast());
+        shadowOf(list).performItemClick(3);
+        assertEquals(SelectContactActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -60,6 +60,7 @@ public class NearbyActivityTest extends AppTestBase {
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) Application.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
     }
 
     /** Another user whose last reported position the server holds. */
@@ -98,6 +99,23 @@ public class NearbyActivityTest extends AppTestBase {
         nearby.findViewById(R.id.load_more).performClick();
         waitFor(() -> grid.getAdapter().getCount() == 22);
         assertEquals("User21", name(grid, 21));
+    }
+
+    @Test
+    public void nearbyQueryKeepsRadiusKeywordAndLatestFirst() throws Exception {
+        signIn("me5@example.com");
+        placeUser("Near", 39.901, 116.4, "company", "Acme");
+        placeUser("Mid", 39.95, 116.4, "position", "acme sales");
+        placeUser("Far", 41.0, 116.4, "company", "Acme");
+        state().positions.get(state().findAccount("near@example.com").foxId)[2] -= 60000;
+
+        NearbyUserInfo within = Application.getServiceProvider().getNearbyUsers(0, 39.9, 116.4, null, null, null, 10000, 1, "ACME");
+        assertEquals(2, within.getAllCounts());
+        assertEquals("Near", within.getUsers().get(0).getFullName());
+        assertEquals(111, within.getUsers().get(0).getDistance());
+        NearbyUserInfo latest = Application.getServiceProvider().getNearbyUsers(0, 39.9, 116.4, null, null, null, -1, 0, null);
+        assertEquals("Far", latest.getUsers().get(0).getFullName());
+        assertEquals("Near", latest.getUsers().get(2).getFullName());
     }
 
     private static void tick(Activity list, int row) {
@@ -184,7 +202,6 @@ public class NearbyActivityTest extends AppTestBase {
         SettingsPrivateActivity privacy = open(SettingsPrivateActivity.class, new Intent());
         ((CheckBox) privacy.findViewById(R.id.private_push_checkbox)).setChecked(true);
         AlarmManager alarms = (AlarmManager) privacy.getSystemService(Context.ALARM_SERVICE);
-        System.err.println("DBG alarms " + shadowOf(alarms).getScheduledAlarms() + " " + shadowOf((AlarmManager) Application.getInstance().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms());
         shadowOf(alarms).getNextScheduledAlarm().operation.send();
         idle();
         Intent report = shadowOf(Application.getInstance()).getNextStartedService();

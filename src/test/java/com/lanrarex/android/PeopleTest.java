@@ -9,17 +9,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrarex.android.util.ActivityUtil;
 import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.widget.ImageAndTextListAdapter;
 import com.lanrarex.android.widget.MyGridView;
 import com.lanrarex.type.IdentityInfo;
 
-import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
-/** Another person's card and what it offers, their friends, and people suggested to me. */
+/** Another person's card and what it offers: contact, card, chat, block and report; and their friends. */
 public class PeopleTest extends AppTestBase {
 
     private State.Account me;
@@ -48,7 +48,7 @@ public class PeopleTest extends AppTestBase {
     }
 
     private static void profile(State.Account account, String section, String nameKey, String name, int type) {
-        state().section(account.identityId, section).add(new java.util.LinkedHashMap<>(Map.of("id", state().newId(),
+        state().section(account.identityId, section).add(new LinkedHashMap<>(Map.of("id", state().newId(),
                 "identity_id", account.identityId, nameKey, name, "currented", 1,
                 "tags", List.of(Map.of("entityTypeId", type, "name", name)))));
     }
@@ -57,7 +57,7 @@ public class PeopleTest extends AppTestBase {
     private static ShowUserIdentityActity openCard(State.Account user) throws Exception {
         IdentityInfo info = Application.getServiceProvider().getUserIdentity(String.valueOf(user.foxId)).get(0);
         SuggestionActivity from = open(SuggestionActivity.class, new Intent(Application.getInstance(), SuggestionActivity.class));
-        com.lanrarex.android.util.ActivityUtil.startShowUserIdentityActivity(from, info);
+        ActivityUtil.startShowUserIdentityActivity(from, info);
         ShowUserIdentityActity card = open(ShowUserIdentityActity.class, shadowOf(from).getNextStartedActivity());
         waitFor(() -> card.findViewById(R.id.conn_icon).getVisibility() == View.VISIBLE);
         return card;

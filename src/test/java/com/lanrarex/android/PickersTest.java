@@ -64,7 +64,7 @@ public class PickersTest extends AppTestBase {
         String wanted = industries.getResources().getStringArray(R.array.law_industry)[0];
         ((EditText) industries.findViewById(R.id.filter_edit)).setText(wanted);
         idle();
-        assertEquals(wanted, industries.getListAdapter().getItem(0));
+        assertEquals(wanted, industries.getListView().getAdapter().getItem(0));
         pick(industries, 0);
         assertEquals(wanted, shadowOf(industries).getResultIntent().getStringExtra("USER_INDUSTRY "));
     }

@@ -1,12 +1,10 @@
 package com.lanrarex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.widget.AbsListView;
@@ -53,10 +51,8 @@ public class SearchTest extends AppTestBase {
     public void nameTypedIntoSearchFindsFriendsPageByPage() throws Exception {
         State.Account me = logIn("ann" + state().newId() + "@example.com", "Ann");
         List<IdentityInfo> known = new ArrayList<>();
-        for (String name : new String[] {"Carl", "Bob 1", "Bob 2", "Bob 3", "Bob 4", "Bob 5", "Bob 6", "Bob 7", "Bob 8",
-                "Bob 9", "Bob 10", "Bob 11", "Bob 12", "Bob 13", "Bob 14", "Bob 15", "Bob 16", "Bob 17", "Bob 18",
-                "Bob 19", "Bob 20", "Bob 21", "Bob 22"}) {
-            State.Account friend = user(name);
+        for (int i = 0; i <= 22; i++) {
+            State.Account friend = user(i == 0 ? "Carl" : "Bob " + i);
             state().befriend(String.valueOf(me.foxId), String.valueOf(friend.foxId));
             // Friends known by id only: their local rows before the cards are fetched.
             IdentityInfo row = new IdentityInfo();
@@ -65,19 +61,18 @@ public class SearchTest extends AppTestBase {
         }
         Application.getUserFriendProvider().addFriends(known);
 
-        // The connections screens call startSearch: the app's default searchable activity takes the query.
+        // ConnectionsActivity and SelectConnectionsActivity call startSearch: the system hands the query
+        // to the app's default searchable activity.
+        String app = Application.getInstance().getPackageName();
         PackageManager pm = Application.getInstance().getPackageManager();
-        ComponentName connections = new ComponentName(Application.getInstance(), ConnectionsActivity.class);
-        String searchable = pm.getApplicationInfo(Application.getInstance().getPackageName(), PackageManager.GET_META_DATA)
-                .metaData.getString("android.app.default_searchable");
-        Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(Application.getInstance().getPackageName())
-                .putExtra(SearchManager.QUERY, "bob");
+        Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app).putExtra(SearchManager.QUERY, "bob");
         ResolveInfo target = pm.resolveActivity(search, PackageManager.GET_META_DATA);
         assertEquals(SearchUserActivity.class.getName(), target.activityInfo.name);
-        assertEquals(target.activityInfo.name, connections.getPackageName() + searchable);
+        assertEquals(target.activityInfo.name,
+                app + pm.getApplicationInfo(app, PackageManager.GET_META_DATA).metaData.getString("android.app.default_searchable"));
         assertEquals(R.xml.user_searchable, target.activityInfo.metaData.getInt("android.app.searchable"));
 
-        search.setComponent(new ComponentName(Application.getInstance(), SearchUserActivity.class));
+        search.setComponent(new ComponentName(app, target.activityInfo.name));
         SearchUserActivity screen = open(SearchUserActivity.class, search);
         ListView list = screen.getListView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);

@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrarex.android.task.SyncWeiboTask;
 import com.lanrarex.android.text.style.WeiboTextSpan;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.android.util.TextUtil;
@@ -241,5 +242,68 @@ public class SnsFriendsTest extends CardTestBase {
         assertEquals(List.of(member.foxId), shadowOf(batch).getNextStartedActivity().getIntegerArrayListExtra("USER_IDS"));
         waitFor(() -> !social().statuses("renren", mine).isEmpty());
         assertTrue(social().statuses("renren", mine).get(0).text.startsWith("@Friend 11 "));
+    }
+    @Test
+    public void tencentIdolsInBatchesThenCardsAndAMention() throws Exception {
+        State.Account me = signIn("idols@example.com", "Ann");
+        String mine = bind(me, "tencent", "Ann Qq");
+        for (int i = 1; i <= 11; i++) {
+            social().follow("tencent", mine, social().addUser("tencent", "Idol " + i));
+        }
+        String tao = social().addUser("tencent", "Tao");
+        social().follow("tencent", mine, tao);
+        State.Account member = member("tao@example.com", "tencent", tao);
+        WeiboFriendActivity menu = open(WeiboFriendActivity.class,
+                new Intent(Application.getInstance(), WeiboFriendActivity.class).putExtra("TYPE", 102));
+        menu.findViewById(R.id.fav).performClick();
+        ExchangeBatchActivity batch = next(menu, ExchangeBatchActivity.class);
+        assertEquals(batch.getString(R.string.receive), ((TextView) batch.findViewById(R.id.title)).getText().toString());
+        ListView list = batch.getListView();
+        waitFor(() -> rows(list) != null && rows(list).getCount() == 11);
+
+        batch.findViewById(R.id.title_right_button).performClick();
+        waitFor(() -> rows(list).getCount() == 3);
+        batch.findViewById(R.id.select_all).performClick();
+        batch.findViewById(R.id.exchange).performClick();
+        waitFor(() -> shadowOf(batch).peekNextStartedActivity() != null);
+        assertEquals(List.of(member.foxId), shadowOf(batch).getNextStartedActivity().getIntegerArrayListExtra("USER_IDS"));
+        waitFor(() -> !social().statuses("tencent", mine).isEmpty());
+        assertTrue(social().statuses("tencent", mine).get(0).text.startsWith("@Idol 11 "));
+    }
+    @Test
+    public void commonTencentListenersShowWhoUsesTheApp() throws Exception {
+        State.Account me = signIn("fans@example.com", "Ann");
+        String mine = bind(me, "tencent", "Ann Qq");
+        String tao = social().addUser("tencent", "Tao"), fan = social().addUser("tencent", "Fan");
+        State.Account other = member("tao2@example.com", "tencent", tao);
+        member("fan@example.com", "tencent", fan);
+        social().follow("tencent", fan, mine);
+        social().follow("tencent", fan, tao);
+        social().follow("tencent", social().addUser("tencent", "Only mine"), mine);
+        IdentityInfo card = new IdentityInfo();
+        card.setUserId(other.foxId);
+        card.setFullName("Tao");
+        CommonWeiboFriendActivity common = open(CommonWeiboFriendActivity.class, new Intent(Application.getInstance(),
+                CommonWeiboFriendActivity.class).putExtra("IDENTITY_INFO", card).putExtra("TYPE", 102));
+        ListView list = common.getListView();
+        waitFor(() -> rows(list) != null && rows(list).getCount() == 1);
+
+        assertEquals("Fan", rowText(list, 0, R.id.text1));
+        assertEquals(View.VISIBLE, rows(list).getView(0, null, list).findViewById(R.id.send_card_button).getVisibility());
+    }
+    @Test
+    public void syncedTextIsTaggedAndARecommendationMentionsTheName() throws Exception {
+        State.Account me = signIn("sync@example.com", "Ann");
+        String mine = bind(me, "sina", "Ann Wb");
+        Application app = Application.getInstance();
+        String recommend = app.getString(R.string.recomment);
+
+        new SyncWeiboTask(app, "Tips", recommend + " Bo: a great designer", null, 2).execute();
+        waitFor(() -> social().statuses("sina", mine).size() == 1);
+        new SyncWeiboTask(app, "Tips", "hello", null, 1).execute();
+        waitFor(() -> social().statuses("sina", mine).size() == 2);
+
+        assertEquals("#Tips# @Bo a great designer", social().statuses("sina", mine).get(1).text);
+        assertEquals("#Tips# hello", social().statuses("sina", mine).get(0).text);
     }
 }

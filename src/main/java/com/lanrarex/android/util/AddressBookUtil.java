@@ -45,7 +45,7 @@ public class AddressBookUtil {
 				cursor.close();
 			}
 		}
-		cursor = resolver.query(Email.CONTENT_URI, new String[] { Email.DISPLAY_NAME,
+		cursor = resolver.query(Email.CONTENT_URI, new String[] { Data.DISPLAY_NAME,
 				Email.ADDRESS }, null, null, null);
 		if (cursor != null) {
 			try {

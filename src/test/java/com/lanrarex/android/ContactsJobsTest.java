@@ -1,0 +1,194 @@
+package com.lanrarex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrarex.android.util.AddressBookUtil;
+import com.lanrarex.android.util.XMPPUtil;
+import com.lanrarex.type.ContactInfo;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ContactsStandIn;
+import stubserver.SettingsApi;
+import stubserver.State;
+
+/** The phone's contacts: upload at first run, save friends' cards into them, send my card to them or to typed addresses. */
+public class ContactsJobsTest extends AppTestBase {
+    private ServiceController<NotificationService> service;
+
+    @Before
+    public void phoneContacts() {
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+    }
+
+    @After
+    public void signOut() {
+        if (service != null) {
+            service.destroy();
+            idle();
+        }
+        XMPPUtil.clearTimer();
+    }
+
+    private State.Account online(String email) throws Exception {
+        State.Account me = logIn(email, "Ann");
+        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
+        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        waitFor(() -> Application.getXmppConnection().isAuthenticated());
+        return me;
+    }
+
+    private static State.Account user(String email, String name, String mobile) {
+        State.Account account = state().register(email, mobile, "secret", 86);
+        state().card(account.foxId).put("full_name", name);
+        return account;
+    }
+
+    /** A contact as the phone's own contacts app stores it. */
+    private static void contact(String name, String phone, String email) {
+        ContentResolver resolver = Application.getInstance().getContentResolver();
+        long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        row(resolver, raw, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, name);
+        if (phone != null) row(resolver, raw, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, phone);
+        if (email != null) row(resolver, raw, Email.CONTENT_ITEM_TYPE, Email.ADDRESS, email);
+    }
+
+    private static void row(ContentResolver resolver, long raw, String kind, String column, String value) {
+        ContentValues values = new ContentValues();
+        values.put(Data.RAW_CONTACT_ID, raw);
+        values.put(Data.MIMETYPE, kind);
+        values.put(column, value);
+        resolver.insert(Data.CONTENT_URI, values);
+    }
+
+    @Test
+    public void allowingTheAddressBookAtFirstRunUploadsIt() throws Exception {
+        contact("Bob", "13800000001", null);
+        contact("Carol", null, "carol@mail.example");
+        State.Account me = online("upload@example.com");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Application.getInstance(), MainActivity.class)).setup().get();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+
+        AlertDialog prompt = ShadowAlertDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog)
+                .map(d -> (AlertDialog) d).filter(d -> main.getString(R.string.access_address_book_title)
+                        .equals(shadowOf(d).getTitle().toString())).findFirst().get();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsApi area = SettingsApi.of(state());
+        waitFor(() -> { synchronized (state()) { return area.phonebooks.containsKey(me.foxId) && area.phonebookFiles.containsKey(me.foxId); } });
+
+        List<Map<String, Object>> uploaded = area.phonebooks.get(me.foxId);
+        assertEquals(2, uploaded.size());
+        assertTrue(uploaded.stream().anyMatch(c -> "Bob".equals(c.get("name")) && "13800000001".equals(c.get("phone"))));
+        assertTrue(uploaded.stream().anyMatch(c -> "Carol".equals(c.get("name")) && "carol@mail.example".equals(c.get("email"))));
+        assertTrue(new String(area.phonebookFiles.get(me.foxId), "UTF-8").contains("\"dataId\""));
+    }
+
+    @Test
+    public void friendsNotYetInThePhoneAreSavedInABatch() throws Exception {
+        State.Account me = online("batch@example.com");
+        State.Account dan = user("dan@example.com", "Dan", "13800000004"), eve = user("eve@example.com", "Eve", null);
+        state().befriend(String.valueOf(me.foxId), String.valueOf(dan.foxId));
+        state().befriend(String.valueOf(me.foxId), String.valueOf(eve.foxId));
+        for (State.Account friend : new State.Account[] {dan, eve}) {
+            Application.getUserFriendProvider().addFriend(
+                    Application.getServiceProvider().getUserIdentity(String.valueOf(friend.foxId)).get(0));
+        }
+        contact("Eve", null, "eve@example.com");
+
+        BatchConnectionsToSaveActivity batch = open(BatchConnectionsToSaveActivity.class,
+                new Intent(Application.getInstance(), BatchConnectionsToSaveActivity.class));
+        ListView list = batch.getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Dan", ((com.lanrarex.type.IdentityInfo) list.getAdapter().getItem(0)).getFullName());
+
+        batch.findViewById(R.id.select_all).performClick();
+        batch.findViewById(R.id.exchange).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> AddressBookUtil.isImported(batch, "Dan"));
+        waitFor(() -> list.getAdapter().getCount() == 0);
+
+        List<ContactInfo> phone = AddressBookUtil.getContacts(batch);
+        assertTrue(phone.stream().anyMatch(c -> "Dan".equals(c.getName()) && "dan@example.com".equals(c.getEmail())));
+    }
+
+    @Test
+    public void pickedContactsGetMyCardAndTheUsersAmongThemAFriendRequest() throws Exception {
+        State.Account bob = user("bob@example.com", "Bob", "13800000002");
+        contact("Carol", null, "carol@mail.example");
+        contact("Bob", "13800000002", null);
+        State.Account me = online("pick@example.com");
+        SelectContactActivity select = open(SelectContactActivity.class,
+                new Intent(Application.getInstance(), SelectContactActivity.class));
+        ListView list = select.getListView();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Bob", ((ContactInfo) list.getAdapter().getItem(0)).getName());
+        assertFalse(select.getActionManager().getAction(1).isEnabled());
+
+        select.findViewById(R.id.select_check).performClick();
+        assertEquals(String.format(select.getString(R.string.invited_friends), 2),
+                ((TextView) select.findViewById(R.id.invite_friend_text)).getText().toString());
+        select.getActionManager().getAction(1).performClick();
+        waitFor(() -> state().requests.getOrDefault(String.valueOf(bob.foxId), Set.of()).contains(String.valueOf(me.foxId)));
+
+        assertTrue(select.isFinishing());
+        assertEquals(List.of("carol@mail.example"), invitedBy(me));
+    }
+
+    @Test
+    public void myCardGoesToTypedAddressesAndABadOneIsRefused() throws Exception {
+        State.Account fay = user("fay@example.com", "Fay", null);
+        State.Account me = online("typed@example.com");
+        ShareFoxcardByEmailsPhonesActivity share = open(ShareFoxcardByEmailsPhonesActivity.class,
+                new Intent(Application.getInstance(), ShareFoxcardByEmailsPhonesActivity.class));
+        ((TextView) share.findViewById(R.id.email_phone_edit1)).setText("fay@example.com");
+        ((TextView) share.findViewById(R.id.email_phone_edit3)).setText("not an address");
+        share.findViewById(R.id.title_right_button).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("not an address"));
+        assertFalse(share.isFinishing());
+
+        ((TextView) share.findViewById(R.id.email_phone_edit3)).setText("13900000009");
+        share.findViewById(R.id.title_right_button).performClick();
+        waitFor(share::isFinishing);
+        waitFor(() -> state().requests.getOrDefault(String.valueOf(fay.foxId), Set.of()).contains(String.valueOf(me.foxId)));
+        assertEquals(List.of("13900000009"), invitedBy(me));
+    }
+
+    private static List<Object> invitedBy(State.Account me) {
+        synchronized (state()) {
+            return SettingsApi.of(state()).invitations.stream().filter(i -> i.get("from").equals(me.foxId))
+                    .map(i -> i.get("to")).collect(java.util.stream.Collectors.toList());
+        }
+    }
+}
