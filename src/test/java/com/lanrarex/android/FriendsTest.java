@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 
 import com.lanrarex.android.notification.FriendMatchNotificationBuilder;
 import com.lanrarex.android.task.ClearBlockTask;
-import com.lanrarex.android.util.XMPPUtil;
 import com.lanrarex.type.IdentityInfo;
 
 import java.util.List;
@@ -25,64 +21,17 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServerApp;
 import stubserver.State;
 
 /** Friends: connections, requests and their answers between two users, removal, the block list. */
-public class FriendsTest extends AppTestBase {
-    private ServiceController<NotificationService> service;
-
-    @After
-    public void signOut() {
-        if (service != null) {
-            service.destroy();
-            idle();
-        }
-        XMPPUtil.clearTimer();
-    }
-
-    /** Signs me in as the app does after the splash: the notification service logs in to the chat server. */
-    private State.Account online(String name) throws Exception {
-        State.Account me = me(name);
-        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
-        waitFor(() -> Application.getXmppConnection().isAuthenticated());
-        return me;
-    }
-
-    /** A log in as the splash completes it (the server keeps every test's accounts: each logs in with a new email). */
-    static State.Account me(String name) throws Exception {
-        State.Account me = logIn(name.toLowerCase() + state().newId() + "@example.com", name);
-        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
-        return me;
-    }
-
-    static State.Account user(String name) {
-        State.Account account = state().register(name.toLowerCase() + "@example.com", null, "secret", 86);
-        state().card(account.foxId).put("full_name", name);
-        return account;
-    }
-
-    /** Another user's phone: a chat connection that collects the presences it gets. */
-    static XMPPConnection peer(State.Account user, BlockingQueue<Packet> inbox) throws Exception {
-        XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", ServerApp.server.chat.port(), "127.0.0.1"));
-        connection.connect();
-        connection.login(String.valueOf(user.foxId), "secret");
-        connection.addPacketListener(inbox::add, new PacketTypeFilter(Presence.class));
-        return connection;
-    }
-
+public class FriendsTest extends ChatUsersTestBase {
     static Presence presence(Presence.Type type, State.Account to, String status) {
         Presence presence = new Presence(type);
         presence.setTo(to.foxId + "@127.0.0.1");
@@ -90,21 +39,12 @@ public class FriendsTest extends AppTestBase {
         return presence;
     }
 
-    static IdentityInfo identity(State.Account account) throws Exception {
-        return Application.getServiceProvider().getUserIdentity(String.valueOf(account.foxId)).get(0);
-    }
-
-    private static Notification posted(int id) {
-        NotificationManager manager = (NotificationManager) Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(id);
-    }
-
     @Test
     public void myCardGoesAsRequestAndTheAcceptanceOpensFromItsNotice() throws Exception {
         State.Account me = online("Ann");
         State.Account bob = user("Bob");
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
-        XMPPConnection bobPhone = peer(bob, bobInbox);
+        XMPPConnection bobPhone = peer(bob, Presence.class, bobInbox);
 
         // ShowUserIdentityActity's "send my card": ActivityUtil.startSendFoxCardActivity with IDENTITY_INFO.
         Intent intent = new Intent(Application.getInstance(), SendFoxCardActivity.class).putExtra("IDENTITY_INFO", identity(bob));
@@ -135,7 +75,7 @@ public class FriendsTest extends AppTestBase {
         State.Account me = online("Ann");
         State.Account bob = user("Bob");
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
-        XMPPConnection bobPhone = peer(bob, bobInbox);
+        XMPPConnection bobPhone = peer(bob, Presence.class, bobInbox);
         ConnectionsActivity connections = open(ConnectionsActivity.class, new Intent(Application.getInstance(), ConnectionsActivity.class));
 
         bobPhone.sendPacket(presence(Presence.Type.subscribe, me, "hello Ann"));
@@ -158,14 +98,6 @@ public class FriendsTest extends AppTestBase {
         assertEquals("Bob", ((IdentityInfo) connections.getListView().getAdapter().getItem(0)).getFullName());
     }
 
-    /** A friend as the splash leaves it on the phone: a row known by fox id, its card fetched by the list. */
-    private static void keepFriend(State.Account me, State.Account friend) {
-        state().befriend(String.valueOf(me.foxId), String.valueOf(friend.foxId));
-        IdentityInfo row = new IdentityInfo();
-        row.setUserId(friend.foxId);
-        Application.getUserFriendProvider().addFriends(List.of(row));
-    }
-
     private static ConnectionsActivity connectionsTab() {
         return open(ConnectionsActivity.class, new Intent(Application.getInstance(), ConnectionsActivity.class));
     }
@@ -179,11 +111,12 @@ public class FriendsTest extends AppTestBase {
 
     @Test
     public void removingAFriendEndsTheFriendshipForBoth() throws Exception {
-        State.Account me = online("Ann");
+        State.Account me = me("Ann");
         State.Account bob = user("Bob");
         keepFriend(me, bob);
+        connect();
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
-        peer(bob, bobInbox);
+        peer(bob, Presence.class, bobInbox);
         ConnectionsActivity connections = connectionsTab();
         ListView list = connections.getListView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);

@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
+import android.widget.Spinner;
 
 import com.lanrarex.android.util.ActivityUtil;
 import com.lanrarex.type.IdentityInfo;
@@ -108,6 +109,7 @@ public class NearbyActivityTest extends AppTestBase {
         placeUser("Mid", 39.95, 116.4, "position", "acme sales");
         placeUser("Far", 41.0, 116.4, "company", "Acme");
         state().positions.get(state().findAccount("near@example.com").foxId)[2] -= 60000;
+        state().positions.get(state().findAccount("mid@example.com").foxId)[2] -= 30000;
 
         NearbyUserInfo within = Application.getServiceProvider().getNearbyUsers(0, 39.9, 116.4, null, null, null, 10000, 1, "ACME");
         assertEquals(2, within.getAllCounts());
@@ -129,7 +131,7 @@ public class NearbyActivityTest extends AppTestBase {
         state().tipTypes.add(Map.of("type_id", 7, "type", "Jobs", "type_en", "Jobs"));
         placeUser("Ivy", 39.91, 116.4, "industry_id", 3, "industry", "IT", "location", "Beijing Haidian");
         placeUser("Tom", 39.92, 116.4, "industry_id", 3, "industry", "IT", "location", "Shanghai", "announce_type_id", 7);
-        placeUser("Bob", 39.90, 116.4, "industry_id", 5, "industry", "Law", "location", "Beijing");
+        placeUser("Bob", 39.93, 116.4, "industry_id", 5, "industry", "Law", "location", "Beijing");
         giveFix(39.9, 116.4);
         NearbyActivity nearby = openTab();
         GridView grid = nearby.findViewById(R.id.user_gridview);
@@ -139,6 +141,9 @@ public class NearbyActivityTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         Intent filterStart = shadowOf(nearby).getNextStartedActivityForResult().intent;
         FilterNearbyUserActivity filter = open(FilterNearbyUserActivity.class, filterStart);
+        Spinner radius = filter.findViewById(R.id.radius_spinner);
+        radius.setSelection(1);
+        radius.getOnItemSelectedListener().onItemSelected(radius, null, 1, 1);
         filter.findViewById(R.id.select_industry_layout).performClick();
         Intent industryStart = shadowOf(filter).getNextStartedActivityForResult().intent;
         FilterUserByIndustryActivity industries = open(FilterUserByIndustryActivity.class, industryStart);

@@ -108,4 +108,21 @@ public class SearchTest extends AppTestBase {
                 ((TextView) screen.findViewById(R.id.title)).getText().toString());
         assertEquals(expected, names(list));
     }
+
+    @Test
+    public void personalTileSearchesThatFieldOfTheCards() throws Exception {
+        logIn("ann" + state().newId() + "@example.com", "Ann");
+        State.Account dora = user("Dora"), erin = user("Erin");
+        state().card(dora.foxId).put("hometown", 110100);
+        state().card(erin.foxId).put("hometown", 310100);
+
+        // A personal tile of the card (entity type 1) carries its field and value.
+        Intent intent = new Intent(Application.getInstance(), SearchWithTagActivity.class)
+                .putExtra("IMAGE_TEXT_INFO", new ImageAndText(null, "Beijing", 1, "hometown", "110100"));
+        SearchWithTagActivity screen = open(SearchWithTagActivity.class, intent);
+        ListView list = screen.getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        assertEquals(List.of("Dora"), names(list));
+    }
 }

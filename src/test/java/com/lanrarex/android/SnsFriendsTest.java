@@ -208,6 +208,7 @@ public class SnsFriendsTest extends CardTestBase {
         assertEquals("hello", ((TextView) detail.findViewById(R.id.weibo_content_text)).getText().toString());
         TextView comment = detail.findViewById(R.id.forward_text);
         waitFor(() -> comment.getText().toString().equals("Ann Qq:nice"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.forward).getVisibility());
 
         detail.findViewById(R.id.weibo_user_view).performClick();
         WeiboUserCardActivity user = next(detail, WeiboUserCardActivity.class);
@@ -271,14 +272,17 @@ public class SnsFriendsTest extends CardTestBase {
         assertTrue(social().statuses("tencent", mine).get(0).text.startsWith("@Idol 11 "));
     }
     @Test
-    public void commonTencentListenersShowWhoUsesTheApp() throws Exception {
+    public void commonTencentListenersAndInvitingOneWhoDoesNotUseTheApp() throws Exception {
         State.Account me = signIn("fans@example.com", "Ann");
         String mine = bind(me, "tencent", "Ann Qq");
         String tao = social().addUser("tencent", "Tao"), fan = social().addUser("tencent", "Fan");
+        String nia = social().addUser("tencent", "Nia");
         State.Account other = member("tao2@example.com", "tencent", tao);
         member("fan@example.com", "tencent", fan);
-        social().follow("tencent", fan, mine);
-        social().follow("tencent", fan, tao);
+        for (String uid : new String[] {fan, nia}) {
+            social().follow("tencent", uid, mine);
+            social().follow("tencent", uid, tao);
+        }
         social().follow("tencent", social().addUser("tencent", "Only mine"), mine);
         IdentityInfo card = new IdentityInfo();
         card.setUserId(other.foxId);
@@ -286,11 +290,18 @@ public class SnsFriendsTest extends CardTestBase {
         CommonWeiboFriendActivity common = open(CommonWeiboFriendActivity.class, new Intent(Application.getInstance(),
                 CommonWeiboFriendActivity.class).putExtra("IDENTITY_INFO", card).putExtra("TYPE", 102));
         ListView list = common.getListView();
-        waitFor(() -> rows(list) != null && rows(list).getCount() == 1);
+        waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
 
-        assertEquals("Fan", rowText(list, 0, R.id.text1));
-        assertEquals(View.VISIBLE, rows(list).getView(0, null, list).findViewById(R.id.send_card_button).getVisibility());
+        int niaRow = rowText(list, 0, R.id.text1).equals("Nia") ? 0 : 1;
+        assertEquals(View.VISIBLE, rows(list).getView(1 - niaRow, null, list).findViewById(R.id.send_card_button).getVisibility());
+        rows(list).getView(niaRow, null, list).findViewById(R.id.invite_button).performClick();
+        InviteByWeiboActivity invite = next(common, InviteByWeiboActivity.class);
+        invite.findViewById(R.id.title_right_button).performClick();
+        waitFor(invite::isFinishing);
+        assertEquals(common.getString(R.string.invite_by_weibo_format, "Nia", "Tao"),
+                social().statuses("tencent", mine).get(0).text);
     }
+
     @Test
     public void syncedTextIsTaggedAndARecommendationMentionsTheName() throws Exception {
         State.Account me = signIn("sync@example.com", "Ann");

@@ -99,9 +99,11 @@ public class TipsJobsTest extends AppTestBase {
         waitFor(() -> Application.getXmppConnection().isAuthenticated());
 
         Application.getServiceProvider().postFeedBack("Nice app", null);
-        waitFor(() -> PreferencesUtil.getMyGoldenScore() == 20);
-        Intent popup = shadowOf(Application.getInstance()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(Application.getInstance()).getNextStartedActivity()) != null);
+        Intent popup = started[0];
         assertEquals(DialogActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals(20, PreferencesUtil.getMyGoldenScore());
 
         DialogActivity dialog = open(DialogActivity.class, popup);
         assertEquals("+20", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
