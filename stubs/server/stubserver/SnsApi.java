@@ -33,7 +33,7 @@ final class SnsApi {
             String uid = bind(r, server, "sina", me, r.param("access_token"));
             Map<String, Object> info = ApiServer.ok();
             info.put("username", server.social.nameOf("sina", uid));
-            info.put("platform", 1);
+            info.put("platform", 101);
             info.put("fox_id", me.foxId);
             info.put("access_token", r.param("access_token"));
             info.put("oauth2_token", r.param("access_token"));
@@ -49,11 +49,10 @@ final class SnsApi {
         });
         api.on("tencent/weibo/bind", r -> {
             State.Account me = r.me();
-            String openId = bind(r, server, "tencent", me, r.param("access_token"));
-            if (!openId.equals(r.param("openid"))) {
-                unbind(r, "tencent");
+            if (!String.valueOf(r.param("openid")).equals(server.social.userOf("tencent", r.param("access_token")))) {
                 throw new ApiError(20509, "Not authorised by Tencent Weibo");
             }
+            String openId = bind(r, server, "tencent", me, r.param("access_token"));
             Map<String, Object> info = ApiServer.roosher(r.state, me, null);
             info.put("tencentWeibo", Map.of("openid", openId, "nick", server.social.nameOf("tencent", openId),
                     "fansnum", server.social.followers("tencent", openId).size(), "accessToken", r.param("access_token"),
@@ -122,7 +121,7 @@ final class SnsApi {
             List<Object> feeds = new ArrayList<>();
             for (SocialServer.Post post : server.social.statuses("renren", r.param("uid"))) {
                 feeds.add(map("name", server.social.nameOf("renren", post.uid), "prefix", post.text,
-                        "description", post.text, "update_time", format.format(new Date(post.time))));
+                        "update_time", format.format(new Date(post.time))));
             }
             int count = r.intParam("count", 10);
             return ApiServer.page(feeds, Math.max(0, r.intParam("page", 1) - 1), count).get("data");

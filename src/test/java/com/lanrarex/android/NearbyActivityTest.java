@@ -126,7 +126,7 @@ public class NearbyActivityTest extends AppTestBase {
     }
 
     @Test
-    public void filtersByIndustryCityAndType() throws Exception {
+    public void filtersByIndustryAndType() throws Exception {
         signIn("me2@example.com");
         state().tipTypes.add(Map.of("type_id", 7, "type", "Jobs", "type_en", "Jobs"));
         placeUser("Ivy", 39.91, 116.4, "industry_id", 3, "industry", "IT", "location", "Beijing Haidian");

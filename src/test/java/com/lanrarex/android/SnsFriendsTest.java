@@ -274,6 +274,7 @@ public class SnsFriendsTest extends CardTestBase {
     @Test
     public void commonTencentListenersAndInvitingOneWhoDoesNotUseTheApp() throws Exception {
         State.Account me = signIn("fans@example.com", "Ann");
+        bind(me, "sina", "Ann Wb"); // the invite screen asks for a Sina token whatever the network
         String mine = bind(me, "tencent", "Ann Qq");
         String tao = social().addUser("tencent", "Tao"), fan = social().addUser("tencent", "Fan");
         String nia = social().addUser("tencent", "Nia");
