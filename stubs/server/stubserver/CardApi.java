@@ -102,7 +102,9 @@ public class CardApi {
         });
         api.on("upload/avatar", r -> {
             Map<String, Object> card = r.state.card(r.me().foxId);
-            card.put("mylogo", "files/avatar" + r.state.newId() + ".png");
+            String path = "files/avatar" + r.state.newId() + ".png";
+            r.state.files.put(path, NearbyApi.part(r, "avatar"));
+            card.put("mylogo", api.url() + "/" + path);
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("link", card.get("mylogo"));
             reply.put("info_done", infoDone(r.state, card));
@@ -232,6 +234,7 @@ public class CardApi {
         List<Integer> common = new ArrayList<>();
         for (String friend : friends) common.add(Integer.valueOf(friend));
         detail.put("commonFriends", ApiServer.page(common, 0, common.size()));
+        detail.put("photoAlbum", r.state.photos(identityId));
         return detail;
     }
 

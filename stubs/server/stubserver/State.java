@@ -212,7 +212,10 @@ public class State {
         return true;
     }
 
-    /** Friend feed items, oldest first: fox_id (the invoker), type, content, update_time (FeedApi serves them). */
+    /**
+     * Friend feed items, oldest first (FeedApi serves them): type, content, update_time and either fox_id
+     * (the invoker, seen by its friends) or to (the one user it is for, e.g. a batch match with invokerFoxIds).
+     */
     public final List<Map<String, Object>> feeds = new ArrayList<>();
     /** Told of each new feed item (FeedApi pushes it to the invoker's friends). */
     public java.util.function.Consumer<Map<String, Object>> feedListener;

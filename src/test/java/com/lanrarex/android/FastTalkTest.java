@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.FastTalkApi;
 import stubserver.ServerApp;
@@ -237,9 +238,14 @@ public class FastTalkTest extends AppTestBase {
     }
 
     @Test
-    public void settingsTurnFastTalkOff() throws Exception {
+    public void shakeThatFindsNobodyWaitsToBeFoundUntilSettingsTurnFastTalkOff() throws Exception {
         State.Account me = logIn("pia@talk.example.com", "Pia");
         FastTalkActivity talk = openFastTalk(0);
+        talk.findViewById(R.id.has_know).performClick();
+        shake();
+        waitFor(() -> talk.getString(R.string.shake_no_result).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(fastTalk().waiting.contains(me.foxId));
+
         talk.findViewById(R.id.title_right_action).performClick();
         FastTalkSettingActivity settings = open(FastTalkSettingActivity.class, shadowOf(talk).getNextStartedActivity());
         CheckBox box = settings.findViewById(R.id.fast_talk_message_checkbox);
@@ -248,5 +254,6 @@ public class FastTalkTest extends AppTestBase {
         box.performClick();
         waitFor(() -> me.fastTalkState == 0);
         assertFalse(PreferencesUtil.getFastTalkMessageNoti());
+        assertFalse(fastTalk().waiting.contains(me.foxId));
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
-/** My photo album: add a photo from the gallery, view it from the server, delete it. */
+/** My photo album: add a photo from the gallery, view it from the server and on My card, delete it. */
 public class PhotoAlbumActivityTest extends AppTestBase {
 
     private static PhotoAlbumActivity openAlbum() throws Exception {
@@ -62,6 +62,10 @@ public class PhotoAlbumActivityTest extends AppTestBase {
         ImageView shown = (ImageView) gallery.getAdapter().getView(0, null, gallery);
         waitFor(() -> shown.getDrawable() != null);
         assertEquals(60, shown.getDrawable().getIntrinsicWidth());
+        MyIdentityActivity myCard = open(MyIdentityActivity.class, new Intent(album, MyIdentityActivity.class));
+        com.lanrarex.android.widget.MyGridView pictures = myCard.findViewById(R.id.pictures);
+        waitFor(() -> pictures.getAdapter() != null);
+        assertEquals(1, pictures.getAdapter().getCount());
 
         grid.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);

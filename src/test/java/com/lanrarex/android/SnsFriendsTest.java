@@ -103,7 +103,7 @@ public class SnsFriendsTest extends CardTestBase {
         detail.findViewById(R.id.weibo_user_view).performClick();
         WeiboUserCardActivity user = next(detail, WeiboUserCardActivity.class);
         View follow = user.findViewById(R.id.add_fav);
-        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        waitFor(() -> user.findViewById(R.id.add_fav_view).getVisibility() == View.VISIBLE);
         follow.performClick();
         waitFor(() -> user.findViewById(R.id.cancel_fav).getVisibility() == View.VISIBLE);
         assertTrue(social().follows("sina", mine).contains(wei));
@@ -213,7 +213,7 @@ public class SnsFriendsTest extends CardTestBase {
         detail.findViewById(R.id.weibo_user_view).performClick();
         WeiboUserCardActivity user = next(detail, WeiboUserCardActivity.class);
         View listen = user.findViewById(R.id.add_fav);
-        waitFor(() -> listen.getVisibility() == View.VISIBLE);
+        waitFor(() -> user.findViewById(R.id.add_fav_view).getVisibility() == View.VISIBLE);
         listen.performClick();
         waitFor(() -> user.findViewById(R.id.cancel_fav).getVisibility() == View.VISIBLE);
         assertEquals(List.of(tao), social().follows("tencent", mine));

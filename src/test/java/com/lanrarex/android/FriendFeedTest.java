@@ -1,0 +1,150 @@
+package com.lanrarex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrarex.android.util.PreferencesUtil;
+import com.lanrarex.android.util.XMPPUtil;
+import com.lanrarex.type.IdentityInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubserver.State;
+
+/** The friend feed: what friends changed or posted, paged, opening cards and chats; batch matches. */
+public class FriendFeedTest extends AppTestBase {
+    private ServiceController<NotificationService> service;
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+            idle();
+        }
+        XMPPUtil.clearTimer();
+    }
+
+    private static State.Account friendOf(State.Account me, String name) {
+        State.Account friend = state().register(name + "@feed.example.com", null, "secret", 86);
+        state().card(friend.foxId).put("full_name", name);
+        state().befriend(String.valueOf(me.foxId), String.valueOf(friend.foxId));
+        return friend;
+    }
+
+    /** What the friend's phone does: the app's own service calls, signed in as the friend. */
+    private static void as(State.Account user, Callable<?> calls) throws Exception {
+        String mine = PreferencesUtil.getAuthToken();
+        PreferencesUtil.setAuthToken(state().issueToken(user));
+        calls.call();
+        PreferencesUtil.setAuthToken(mine);
+    }
+
+    private static Intent start(Class<?> screen) {
+        return new Intent(Application.getInstance(), screen);
+    }
+
+    private static String text(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedShowsWhatFriendsDidPagesOnAndOpensCardOrChat() throws Exception {
+        State.Account me = logIn("max@feed.example.com", "Max");
+        State.Account fay = friendOf(me, "Fay");
+        State.Account stranger = state().register("sol@feed.example.com", null, "secret", 86);
+        for (int i = 0; i < 24; i++) {
+            state().feed(fay.foxId, 1, "posted a tip: Tip " + i);
+        }
+        as(fay, () -> Application.getServiceProvider().updateUserDetailInfo(fay.identityId, Map.of("identity.brief", "Painter")));
+        as(stranger, () -> Application.getServiceProvider().updateUserDetailInfo(stranger.identityId, Map.of("identity.brief", "Nobody")));
+        state().feed(fay.foxId, 6, "joined from your contacts");
+
+        FriendFeedActivity feed = open(FriendFeedActivity.class, start(FriendFeedActivity.class));
+        ListView list = feed.getListView();
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        assertEquals("Fay", text(list, 1, R.id.text1));
+        assertEquals("updated the card", text(list, 1, R.id.text3));
+        feed.onScroll(list, 0, 20, 20);
+        feed.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 26);
+        assertEquals("posted a tip: Tip 0", text(list, 25, R.id.text3));
+
+        list.performItemClick(null, 0, 0);
+        Intent chat = shadowOf(feed).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        list.performItemClick(null, 1, 1);
+        Intent card = shadowOf(feed).getNextStartedActivity();
+        assertEquals(ShowUserIdentityActity.class.getName(), card.getComponent().getClassName());
+        assertEquals(fay.foxId, ((IdentityInfo) card.getSerializableExtra("IDENTITY_INFO")).getUserId());
+    }
+
+    @Test
+    public void tipOfAFriendArrivesAsFeedNoticeAndRefreshesTheirCard() throws Exception {
+        State.Account me = logIn("lou@feed.example.com", "Lou");
+        State.Account fay = friendOf(me, "Fay");
+        IdentityInfo known = new IdentityInfo();
+        known.setUserId(fay.foxId);
+        Application.getUserFriendProvider().addFriend(known);
+        state().tipTypes.add(Map.of("type_id", 7, "type", "Food", "type_en", "Food"));
+        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        waitFor(() -> Application.getXmppConnection().isAuthenticated());
+
+        as(fay, () -> Application.getServiceProvider().createAnnounce(fay.identityId, "Best coffee", "Corner cafe", 7, false, false, false));
+        waitFor(() -> "Fay".equals(Application.getUserFriendProvider().getFriend(fay.foxId).getFullName()));
+        assertEquals(1, PreferencesUtil.getUnreadFriendFeed());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "INTENT_FRIEND_FEED".equals(intent.getAction())));
+    }
+
+    @Test
+    public void batchMatchListsTheFriendsFoundAndOpensAChat() throws Exception {
+        State.Account me = logIn("kim@feed.example.com", "Kim");
+        List<IdentityInfo> found = new ArrayList<>();
+        for (String name : new String[] {"Ann", "Bob"}) {
+            IdentityInfo friend = new IdentityInfo();
+            friend.setUserId(friendOf(me, name).foxId);
+            found.add(friend);
+        }
+        Application.getUserFriendProvider().addFriends(found);
+        Map<String, Object> match = new LinkedHashMap<>();
+        match.put("to", me.foxId);
+        match.put("type", 8);
+        match.put("content", "2 of your contacts are here");
+        match.put("invokerFoxIds", found.get(0).getUserId() + "," + found.get(1).getUserId());
+        match.put("update_time", State.now());
+        state().feeds.add(match);
+
+        FriendFeedActivity feed = open(FriendFeedActivity.class, start(FriendFeedActivity.class));
+        waitFor(() -> feed.getListView().getAdapter().getCount() == 1);
+        assertEquals(feed.getString(R.string.friend_match), text(feed.getListView(), 0, R.id.text1));
+        feed.getListView().performItemClick(null, 0, 0);
+        FriendBatchMatchActivity batch = open(FriendBatchMatchActivity.class, shadowOf(feed).getNextStartedActivity());
+        ListView list = batch.getListView();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Ann", text(list, 0, R.id.text1));
+        assertEquals("Bob", text(list, 1, R.id.text1));
+
+        list.performItemClick(null, 1, 1);
+        Intent chat = shadowOf(batch).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(found.get(1).getUserId(), ((IdentityInfo) chat.getSerializableExtra("IDENTITY_INFO")).getUserId());
+    }
+}

@@ -1,0 +1,54 @@
+package com.lanrarex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.State;
+
+/** A new avatar: a camera picture, cropped square, is uploaded; the server keeps it and the screen shows it. */
+public class PickBitmapActivityTest extends CardTestBase {
+
+    @Test
+    public void cameraPictureIsCroppedSquareAndUploadedAsAvatar() throws Exception {
+        State.Account me = signIn("gus@example.com", "Gus");
+        EditBasicInfoActivity edit = open(EditBasicInfoActivity.class, new Intent(Application.getInstance(), EditBasicInfoActivity.class));
+        click(edit, R.id.my_head_image_view);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        PickBitmapActivity pick = open(PickBitmapActivity.class, shadowOf(edit).getNextStartedActivity());
+
+        ShadowActivity.IntentForResult camera = shadowOf(pick).getNextStartedActivityForResult();
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff0000ff);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(pick).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = shadowOf(pick).getNextStartedActivityForResult();
+        CropImageActivity cropper = open(CropImageActivity.class, crop.intent);
+        click(cropper, R.id.save);
+        shadowOf(pick).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        waitFor(() -> state().card(me.foxId).get("mylogo") != null);
+        String url = (String) state().card(me.foxId).get("mylogo");
+        byte[] kept = state().files.get(url.substring(url.indexOf("files/")));
+        Bitmap avatar = BitmapFactory.decodeByteArray(kept, 0, kept.length);
+        assertEquals(400, avatar.getWidth());
+        assertEquals(400, avatar.getHeight());
+        ImageView shown = edit.findViewById(R.id.my_identity_image);
+        waitFor(() -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 400);
+    }
+}
