@@ -133,10 +133,18 @@ public class ChatServer {
         return packet;
     }
 
-    private synchronized void login(Session session) {
+    private void login(Session session) {
+        // the friends are read before this server's lock: an API call holds State's lock while it pushes
+        String[] friends = server.state.friendsOf(session.user).toArray(new String[0]);
+        synchronized (this) {
+            loggedIn(session, friends);
+        }
+    }
+
+    private void loggedIn(Session session, String[] friends) {
         Session old = online.put(session.user, session);
         if (old != null) old.close();
-        session.send(roster("result", "both", server.state.friendsOf(session.user).toArray(new String[0])));
+        session.send(roster("result", "both", friends));
         List<Map<String, Object>> kept = offline.remove(session.user);
         if (kept != null) {
             for (Map<String, Object> packet : kept) deliver(session.user, packet);

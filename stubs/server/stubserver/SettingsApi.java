@@ -23,8 +23,6 @@ public class SettingsApi {
 
     /** Feedback as it arrived: fox_id, content, image (a link from upload/image or null). */
     public final List<Map<String, Object>> feedbacks = new ArrayList<>();
-    /** upload/image: link -> the request body that brought the picture. */
-    public final Map<String, byte[]> images = new LinkedHashMap<>();
     /** fox id -> the contacts (name, email, phone) of its last user/phonebook upload. */
     public final Map<Integer, List<Map<String, Object>>> phonebooks = new LinkedHashMap<>();
     /** fox id -> the body of its last contact/phonebook upload (a JSON file of contact summaries). */
@@ -48,10 +46,10 @@ public class SettingsApi {
         });
         api.on("upload/image", r -> {
             r.me();
-            String link = "files/image" + r.state.newId() + ".png";
-            of(r.state).images.put(link, r.body);
+            String path = "files/image" + r.state.newId() + ".png";
+            r.state.files.put(path, NearbyApi.part(r, "image"));
             Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("link", link);
+            reply.put("link", api.url() + "/" + path);
             return reply;
         });
         api.on("feedback", r -> {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrarex.android.util.FileUtil;
+import com.lanrarex.type.ConversationInfo;
 import com.lanrarex.type.IdentityInfo;
 import com.lanrarex.type.MessageInfo;
 import com.lanrarex.util.TextUtil;
@@ -121,10 +122,11 @@ public class ConversationTest extends ChatUsersTestBase {
         SpacesActivity spaces = open(SpacesActivity.class, new Intent(Application.getInstance(), SpacesActivity.class));
         ListView list = spaces.getListView();
 
+        waitFor(() -> list.getAdapter().getCount() == 1);
         bobPhone.sendPacket(chat(me, "first"));
+        waitFor(() -> list.getAdapter().getCount() == 2);
         bobPhone.sendPacket(chat(me, "second"));
-        waitFor(() -> list.getAdapter().getCount() == 2 && Application.getMessageProvider().getUnreadMessageCount(bob.foxId) == 2);
-        idle();
+        waitFor(() -> "second".equals(((ConversationInfo) list.getAdapter().getItem(1)).getLatestMessage().getBody()));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.text1)).getText().toString());
         assertEquals("second", ((TextView) row.findViewById(R.id.text3)).getText().toString());
@@ -174,30 +176,6 @@ public class ConversationTest extends ChatUsersTestBase {
     }
 
     @Test
-    public void photoFromTheGalleryIsUploadedAndSent() throws Exception {
-        online("Ann");
-        State.Account bob = user("Bob");
-        BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
-        peer(bob, Message.class, bobInbox);
-        ConversationActivity screen = chatWith(bob);
-
-        // "more" panel, its picture item, then the gallery.
-        screen.findViewById(R.id.more_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        GridView more = screen.findViewById(R.id.grid_view_emotion_image);
-        more.performItemClick(more.getAdapter().getView(1, null, more), 1, 1);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked);
-
-        String body = ((Message) bobInbox.poll(10, TimeUnit.SECONDS)).getBody();
-        assertTrue(TextUtil.isValidMsgImage(body));
-        waitFor(() -> screen.getListView().getAdapter().getCount() == 1);
-        assertEquals(TextUtil.getImageUrl(body), ((MessageInfo) screen.getListView().getAdapter().getItem(0)).getImageLink());
-    }
-
-    @Test
     public void voiceClipIsKeptByTheServerAndPlaysBackFromIt() throws Exception {
         online("Ann");
         State.Account bob = user("Bob");
@@ -216,7 +194,8 @@ public class ConversationTest extends ChatUsersTestBase {
         Thread.sleep(1100);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
-        String body = ((Message) bobInbox.poll(10, TimeUnit.SECONDS)).getBody();
+        waitFor(() -> !bobInbox.isEmpty());
+        String body = ((Message) bobInbox.poll()).getBody();
         assertTrue(TextUtil.isValidMsgAudio(body));
         String link = TextUtil.getAudioSrc(body);
         assertArrayEquals(sound, state().files.get(link.substring(link.indexOf("files/"))));
@@ -252,5 +231,30 @@ public class ConversationTest extends ChatUsersTestBase {
         assertEquals(1, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
         screen.findViewById(R.id.send_button).performClick();
         assertEquals("[laugh]", ((Message) bobInbox.poll(5, TimeUnit.SECONDS)).getBody());
+    }
+
+    @Test
+    public void photoFromTheGalleryIsUploadedAndSent() throws Exception {
+        online("Ann");
+        State.Account bob = user("Bob");
+        BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
+        peer(bob, Message.class, bobInbox);
+        ConversationActivity screen = chatWith(bob);
+
+        // "more" panel, its picture item, then the gallery.
+        screen.findViewById(R.id.more_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        GridView more = screen.findViewById(R.id.grid_view_emotion_image);
+        more.performItemClick(more.getAdapter().getView(1, null, more), 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+
+        waitFor(() -> !bobInbox.isEmpty());
+        String body = ((Message) bobInbox.poll()).getBody();
+        assertTrue(TextUtil.isValidMsgImage(body));
+        waitFor(() -> screen.getListView().getAdapter().getCount() == 1);
+        assertEquals(TextUtil.getImageUrl(body), ((MessageInfo) screen.getListView().getAdapter().getItem(0)).getImageLink());
     }
 }

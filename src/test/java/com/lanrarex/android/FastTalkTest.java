@@ -61,6 +61,9 @@ public class FastTalkTest extends AppTestBase {
             idle();
         }
         XMPPUtil.clearTimer();
+        if (phone != null) {
+            phone.disconnect();
+        }
         NotificationService.ISDISTURB = true;
         FastTalkActivity.instance = null;
         DialogForFastTalkActivity.instance = null;
@@ -116,6 +119,7 @@ public class FastTalkTest extends AppTestBase {
         shake();
         waitFor(() -> FastTalkActivity.instance == talk);
         assertEquals("Sam", ((TextView) talk.findViewById(R.id.user_name)).getText().toString());
+        waitFor(() -> talk.findViewById(R.id.conversation_view).getVisibility() == View.VISIBLE);
 
         ((EditText) talk.findViewById(R.id.message_edit)).setText("Hi, who are you?");
         talk.findViewById(R.id.send_button).performClick();

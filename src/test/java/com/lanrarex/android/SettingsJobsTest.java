@@ -185,7 +185,7 @@ public class SettingsJobsTest extends AppTestBase {
 
         Map<String, Object> sent = area.feedbacks.get(0);
         assertEquals("The map is slow", sent.get("content"));
-        assertTrue(area.images.containsKey(sent.get("image")));
+        assertTrue(state().files.containsKey(((String) sent.get("image")).substring(ServerApp.server.api.url().length() + 1)));
         assertEquals(20, (int) state().gold.get(ann.foxId));
         assertTrue(feedback.isFinishing());
     }
