@@ -69,8 +69,7 @@ public class MyIdentityActivityTest extends CardTestBase {
         waitFor(edit::isFinishing);
 
         assertEquals("Bo Li", state().card(me.foxId).get("full_name"));
-        idle();
-        assertEquals("Bo Li", text(tab, R.id.user_name));
+        waitFor(() -> "Bo Li".equals(text(tab, R.id.user_name)));
         // name and email of the 15 things a card counts
         assertEquals(String.format(tab.getString(R.string.info_completion_format), 13), text(tab, R.id.title));
     }
