@@ -38,7 +38,7 @@ class AccountApi {
                 throw ApiServer.ApiError.field(email != null ? "email" : "mobile", "duplicate", "Already registered");
             }
             account = r.state.register(email, mobile, UUID.randomUUID().toString(), r.intParam("country_code", 86));
-            r.state.bindSns(network, uid, account);
+            SnsApi.bindToCard(r.state, network, uid, account);
         }
         Map<String, Object> info = ApiServer.roosher(r.state, account, r.state.issueToken(account));
         String name = server.social.nameOf(network, uid);

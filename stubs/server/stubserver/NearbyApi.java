@@ -58,6 +58,13 @@ public class NearbyApi {
             found.removeIf(user -> me.intention.stream().noneMatch(item -> hasKeyword(user, value(item))));
             return ApiServer.page(found, r.intParam("page_index", 0), PAGE);
         });
+        api.on("user/search/intention", r -> {
+            State.Account me = r.me();
+            report(r, me);
+            List<Map<String, Object>> found = near(r, me, -1);
+            found.removeIf(user -> me.intention.stream().noneMatch(item -> hasKeyword(user, value(item))));
+            return ApiServer.page(found, r.intParam("page_index", 0), PAGE);
+        });
         api.on("nearby/industry", r -> {
             Map<Object, Map<String, Object>> industries = new LinkedHashMap<>();
             for (Map<String, Object> user : near(r, r.me(), r.intParam("distance", -1))) {

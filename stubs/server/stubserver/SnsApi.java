@@ -146,9 +146,14 @@ final class SnsApi {
             throw new ApiError(20502, "This account is bound to another user");
         }
         unbind(r, network);
-        r.state.bindSns(network, uid, me);
-        r.state.card(me.foxId).put(CARD_KEYS.get(network), network.equals("renren") ? (Object) Integer.valueOf(uid) : uid);
+        bindToCard(r.state, network, uid, me);
         return uid;
+    }
+
+    /** Binds the network user to the account and shows it on the account's card (also the social log-in's binding). */
+    static void bindToCard(State state, String network, String uid, State.Account account) {
+        state.bindSns(network, uid, account);
+        state.card(account.foxId).put(CARD_KEYS.get(network), network.equals("renren") ? (Object) Integer.valueOf(uid) : uid);
     }
 
     private static Map<String, Object> unbind(Request r, String network) throws ApiError {

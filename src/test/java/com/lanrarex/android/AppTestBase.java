@@ -3,16 +3,26 @@ package com.lanrarex.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.type.FoxflyCredential;
+import com.lanrarex.type.IdentityInfo;
 import com.lanrarex.type.RoosherInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -22,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import stubserver.ReplacementServer;
 import stubserver.ServerApp;
+import stubserver.SocialServer;
 import stubserver.State;
 
 /**
@@ -78,10 +91,83 @@ public abstract class AppTestBase {
         return account;
     }
 
+    /** A log-in as the splash completes it: the card is kept on the phone as the current identity. */
+    protected static State.Account signIn(String email, String name) throws Exception {
+        State.Account account = logIn(email, name);
+        keepCard();
+        return account;
+    }
+
+    protected static void keepCard() throws Exception {
+        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
+    }
+
+    /** An email no account has yet (the server keeps the accounts of every test of the class). */
+    protected static String uniqueEmail(String name) {
+        return name.toLowerCase() + state().newId() + "@example.com";
+    }
+
+    /** Another user of the app, with a card of that name. */
+    protected static State.Account user(String name) {
+        State.Account account = state().register(uniqueEmail("user"), null, "secret", 86);
+        state().card(account.foxId).put("full_name", name);
+        return account;
+    }
+
+    protected static IdentityInfo identity(State.Account account) throws Exception {
+        return Application.getServiceProvider().getUserIdentity(String.valueOf(account.foxId)).get(0);
+    }
+
+    protected static SocialServer social() {
+        return ServerApp.server.social;
+    }
+
+    /** What the browser does with an authorize page: goes on to the page the server sends it to. */
+    protected static void browse(WebPageActivity page) throws Exception {
+        WebView web = page.getWebView();
+        HttpURLConnection conn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        conn.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().onPageStarted(web, conn.getHeaderField("Location"), null);
+    }
+
+    /** A screen started the way most starters do: an intent naming it, no extras. */
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(Application.getInstance(), screen));
+    }
+
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    protected static void click(Activity activity, int id) {
+        shadowOf((View) activity.findViewById(id)).checkedPerformClick();
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a view in a row of a list, as its adapter draws the row. */
+    protected static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The phone's accelerometer, where the screens that wait for a shake find it. */
+    protected static Sensor addAccelerometer() {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) Application.getInstance().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        return accelerometer;
+    }
+
+    /** A shake of the phone, as the accelerometer reports it to its listeners. */
+    protected static void shake(Sensor accelerometer) {
+        SensorManager sensors = (SensorManager) Application.getInstance().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {30, 0, 9.8f})
+                .setTimestamp(1).build());
     }
 
     protected static void idle() {

@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.util.PreferencesUtil;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,32 +17,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServerApp;
-import stubserver.SocialServer;
 import stubserver.State;
 
 /** Binding and unbinding Sina Weibo, Tencent Weibo and RenRen from the settings' account screen. */
-public class BindAccountActivityTest extends CardTestBase {
-
-    static SocialServer social() {
-        return ServerApp.server.social;
-    }
-
-    /** What the browser does with an authorize page: goes on to the page the server sends it to. */
-    static void browse(WebPageActivity page) throws Exception {
-        android.webkit.WebView web = page.getWebView();
-        HttpURLConnection conn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-        conn.setInstanceFollowRedirects(false);
-        shadowOf(web).getWebViewClient().onPageStarted(web, conn.getHeaderField("Location"), null);
-    }
-
-    private static BindAccountActivity openBindAccount() {
-        return open(BindAccountActivity.class, new Intent(Application.getInstance(), BindAccountActivity.class));
-    }
-
-    private static String text(BindAccountActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
+public class BindAccountActivityTest extends AppTestBase {
 
     /** Taps a bound row and confirms the unbind dialog. */
     private static void unbind(BindAccountActivity screen, int row) {
@@ -59,7 +33,7 @@ public class BindAccountActivityTest extends CardTestBase {
         State.Account me = logIn("sina@example.com", "Ann");
         String uid = social().addUser("sina", "Ann Wb");
         social().signIn("sina", uid);
-        BindAccountActivity screen = openBindAccount();
+        BindAccountActivity screen = open(BindAccountActivity.class);
         assertEquals(screen.getString(R.string.bind_sina_weibo), text(screen, R.id.bind_sina_text));
 
         screen.findViewById(R.id.action_sina_layout).performClick();
@@ -82,11 +56,11 @@ public class BindAccountActivityTest extends CardTestBase {
         State.Account me = signIn("tencent@example.com", "Ann");
         String openId = social().addUser("tencent", "Ann Qq");
         social().signIn("tencent", openId);
-        MyIdentityActivity myCard = open(MyIdentityActivity.class, new Intent(Application.getInstance(), MyIdentityActivity.class));
+        MyIdentityActivity myCard = open(MyIdentityActivity.class);
         waitFor(() -> DataUtil.getUserDetails() != null);
         View tencentOnCard = myCard.findViewById(R.id.tencent_weibo_listeners_view);
         assertEquals(View.GONE, tencentOnCard.getVisibility());
-        BindAccountActivity screen = openBindAccount();
+        BindAccountActivity screen = open(BindAccountActivity.class);
 
         screen.findViewById(R.id.action_tencent_layout).performClick();
         BindTencentWeiboActivity bind = Robolectric.buildActivity(BindTencentWeiboActivity.class,
@@ -113,7 +87,7 @@ public class BindAccountActivityTest extends CardTestBase {
         State.Account me = logIn("renren@example.com", "Ann");
         String uid = social().addUser("renren", "Ann Rr");
         social().signIn("renren", uid);
-        BindAccountActivity screen = openBindAccount();
+        BindAccountActivity screen = open(BindAccountActivity.class);
 
         screen.findViewById(R.id.action_renren_layout).performClick();
         BindRenRenActivity bind = open(BindRenRenActivity.class, shadowOf(screen).getNextStartedActivity());
@@ -155,7 +129,7 @@ public class BindAccountActivityTest extends CardTestBase {
         String uid = social().addUser("sina", "Taken");
         state().bindSns("sina", uid, state().register("first@example.com", null, "secret", 86));
         social().signIn("sina", uid);
-        BindAccountActivity screen = openBindAccount();
+        BindAccountActivity screen = open(BindAccountActivity.class);
 
         screen.findViewById(R.id.action_sina_layout).performClick();
         BindWeiboActivity bind = open(BindWeiboActivity.class, shadowOf(screen).getNextStartedActivity());

@@ -39,26 +39,18 @@ public abstract class ChatUsersTestBase extends AppTestBase {
     /** Signs me in as the app does after the splash: the notification service logs in to the chat server. */
     protected State.Account online(String name) throws Exception {
         State.Account me = me(name);
-        connect();
+        startNotificationService();
         return me;
     }
 
-    protected void connect() throws Exception {
+    protected void startNotificationService() throws Exception {
         service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
         waitFor(() -> Application.getXmppConnection().isAuthenticated());
     }
 
-    /** A log in as the splash completes it (the server keeps every test's accounts: each logs in with a new email). */
+    /** A log in as the splash completes it, with a new email. */
     protected static State.Account me(String name) throws Exception {
-        State.Account me = logIn(name.toLowerCase() + state().newId() + "@example.com", name);
-        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
-        return me;
-    }
-
-    protected static State.Account user(String name) {
-        State.Account account = state().register(name.toLowerCase() + "@example.com", null, "secret", 86);
-        state().card(account.foxId).put("full_name", name);
-        return account;
+        return signIn(uniqueEmail(name), name);
     }
 
     /** A friend as the splash leaves it on the phone: a row known by fox id, its card fetched by the list. */
@@ -70,10 +62,10 @@ public abstract class ChatUsersTestBase extends AppTestBase {
     }
 
     /** Another user's phone: a chat connection that collects the packets of one class it gets. */
-    protected static XMPPConnection peer(State.Account user, Class<?> kind, BlockingQueue<Packet> inbox) throws Exception {
+    protected static XMPPConnection peer(int foxId, Class<?> kind, BlockingQueue<Packet> inbox) throws Exception {
         XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", ServerApp.server.chat.port(), "127.0.0.1"));
         connection.connect();
-        connection.login(String.valueOf(user.foxId), "secret");
+        connection.login(String.valueOf(foxId), "secret");
         connection.addPacketListener(inbox::add, new PacketTypeFilter(kind));
         return connection;
     }
@@ -82,9 +74,5 @@ public abstract class ChatUsersTestBase extends AppTestBase {
     protected static Notification posted(int id) {
         NotificationManager manager = (NotificationManager) Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(id);
-    }
-
-    protected static IdentityInfo identity(State.Account account) throws Exception {
-        return Application.getServiceProvider().getUserIdentity(String.valueOf(account.foxId)).get(0);
     }
 }

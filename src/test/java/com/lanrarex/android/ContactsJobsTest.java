@@ -22,18 +22,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrarex.android.util.AddressBookUtil;
-import com.lanrarex.android.util.XMPPUtil;
 import com.lanrarex.type.ContactInfo;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,29 +39,10 @@ import stubserver.SettingsApi;
 import stubserver.State;
 
 /** The phone's contacts: upload at first run, save friends' cards into them, send my card to them or to typed addresses. */
-public class ContactsJobsTest extends AppTestBase {
-    private ServiceController<NotificationService> service;
-
+public class ContactsJobsTest extends ChatUsersTestBase {
     @Before
     public void phoneContacts() {
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
-    }
-
-    @After
-    public void signOut() {
-        if (service != null) {
-            service.destroy();
-            idle();
-        }
-        XMPPUtil.clearTimer();
-    }
-
-    private State.Account online(String email) throws Exception {
-        State.Account me = logIn(email, "Ann");
-        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
-        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
-        waitFor(() -> Application.getXmppConnection().isAuthenticated());
-        return me;
     }
 
     private static State.Account user(String email, String name, String mobile) {
@@ -94,7 +72,7 @@ public class ContactsJobsTest extends AppTestBase {
     public void allowingTheAddressBookAtFirstRunUploadsIt() throws Exception {
         contact("Bob", "13800000001", null);
         contact("Carol", null, "carol@mail.example");
-        State.Account me = online("upload@example.com");
+        State.Account me = online("Ann");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Application.getInstance(), MainActivity.class)).setup().get();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
@@ -116,18 +94,16 @@ public class ContactsJobsTest extends AppTestBase {
 
     @Test
     public void friendsNotYetInThePhoneAreSavedInABatch() throws Exception {
-        State.Account me = online("batch@example.com");
+        State.Account me = online("Ann");
         State.Account dan = user("dan@example.com", "Dan", "13800000004"), eve = user("eve@example.com", "Eve", null);
         state().befriend(String.valueOf(me.foxId), String.valueOf(dan.foxId));
         state().befriend(String.valueOf(me.foxId), String.valueOf(eve.foxId));
         for (State.Account friend : new State.Account[] {dan, eve}) {
-            Application.getUserFriendProvider().addFriend(
-                    Application.getServiceProvider().getUserIdentity(String.valueOf(friend.foxId)).get(0));
+            Application.getUserFriendProvider().addFriend(identity(friend));
         }
         contact("Eve", null, "eve@example.com");
 
-        BatchConnectionsToSaveActivity batch = open(BatchConnectionsToSaveActivity.class,
-                new Intent(Application.getInstance(), BatchConnectionsToSaveActivity.class));
+        BatchConnectionsToSaveActivity batch = open(BatchConnectionsToSaveActivity.class);
         ListView list = batch.getListView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Dan", ((com.lanrarex.type.IdentityInfo) list.getAdapter().getItem(0)).getFullName());
@@ -147,9 +123,8 @@ public class ContactsJobsTest extends AppTestBase {
         State.Account bob = user("bob@example.com", "Bob", "13800000002");
         contact("Carol", null, "carol@mail.example");
         contact("Bob", "13800000002", null);
-        State.Account me = online("pick@example.com");
-        SelectContactActivity select = open(SelectContactActivity.class,
-                new Intent(Application.getInstance(), SelectContactActivity.class));
+        State.Account me = online("Ann");
+        SelectContactActivity select = open(SelectContactActivity.class);
         ListView list = select.getListView();
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Bob", ((ContactInfo) list.getAdapter().getItem(0)).getName());
@@ -168,9 +143,8 @@ public class ContactsJobsTest extends AppTestBase {
     @Test
     public void myCardGoesToTypedAddressesAndABadOneIsRefused() throws Exception {
         State.Account fay = user("fay@example.com", "Fay", null);
-        State.Account me = online("typed@example.com");
-        ShareFoxcardByEmailsPhonesActivity share = open(ShareFoxcardByEmailsPhonesActivity.class,
-                new Intent(Application.getInstance(), ShareFoxcardByEmailsPhonesActivity.class));
+        State.Account me = online("Ann");
+        ShareFoxcardByEmailsPhonesActivity share = open(ShareFoxcardByEmailsPhonesActivity.class);
         ((TextView) share.findViewById(R.id.email_phone_edit1)).setText("fay@example.com");
         ((TextView) share.findViewById(R.id.email_phone_edit3)).setText("not an address");
         share.findViewById(R.id.title_right_button).performClick();

@@ -75,12 +75,19 @@ public class ConversationTest extends ChatUsersTestBase {
         return ((TextView) row.findViewById("to".equals(message.getDirection()) ? R.id.right_text : R.id.left_text)).getText().toString();
     }
 
+    /** The "more" panel under the message box, then one of its items (0 smileys, 1 a picture). */
+    private static void morePanelItem(ConversationActivity screen, int item) {
+        screen.findViewById(R.id.more_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        GridView more = screen.findViewById(R.id.grid_view_emotion_image);
+        more.performItemClick(more.getAdapter().getView(item, null, more), item, item);
+    }
+
     @Test
     public void textGoesToTheOtherUserAndTheAnswerShows() throws Exception {
         State.Account me = online("Ann");
         State.Account bob = user("Bob");
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
-        XMPPConnection bobPhone = peer(bob, Message.class, bobInbox);
+        XMPPConnection bobPhone = peer(bob.foxId, Message.class, bobInbox);
         ConversationActivity screen = chatWith(bob);
         ListView list = screen.getListView();
 
@@ -99,7 +106,7 @@ public class ConversationTest extends ChatUsersTestBase {
     public void messageWhileAwayIsNoticedAndItsNoticeOpensTheHistory() throws Exception {
         State.Account me = online("Ann");
         State.Account bob = user("Bob");
-        XMPPConnection bobPhone = peer(bob, Message.class, new LinkedBlockingQueue<>());
+        XMPPConnection bobPhone = peer(bob.foxId, Message.class, new LinkedBlockingQueue<>());
 
         bobPhone.sendPacket(chat(me, "are you there?"));
         waitFor(() -> posted(0) != null);
@@ -118,8 +125,8 @@ public class ConversationTest extends ChatUsersTestBase {
     public void messagesTabShowsLastMessageAndUnreadCountAndDeletesAConversation() throws Exception {
         State.Account me = online("Ann");
         State.Account bob = user("Bob");
-        XMPPConnection bobPhone = peer(bob, Message.class, new LinkedBlockingQueue<>());
-        SpacesActivity spaces = open(SpacesActivity.class, new Intent(Application.getInstance(), SpacesActivity.class));
+        XMPPConnection bobPhone = peer(bob.foxId, Message.class, new LinkedBlockingQueue<>());
+        SpacesActivity spaces = open(SpacesActivity.class);
         ListView list = spaces.getListView();
 
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -144,7 +151,7 @@ public class ConversationTest extends ChatUsersTestBase {
         State.Account me = me("Ann");
         State.Account bob = user("Bob");
         keepFriend(me, bob);
-        SpacesActivity spaces = open(SpacesActivity.class, new Intent(Application.getInstance(), SpacesActivity.class));
+        SpacesActivity spaces = open(SpacesActivity.class);
         spaces.findViewById(R.id.title_left_action).performClick();
         SelectConnectionsActivity select = open(SelectConnectionsActivity.class, shadowOf(spaces).getNextStartedActivity());
         ListView list = select.getListView();
@@ -180,7 +187,7 @@ public class ConversationTest extends ChatUsersTestBase {
         online("Ann");
         State.Account bob = user("Bob");
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
-        peer(bob, Message.class, bobInbox);
+        peer(bob.foxId, Message.class, bobInbox);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConversationActivity screen = chatWith(bob);
         ListView list = screen.getListView();
@@ -215,12 +222,10 @@ public class ConversationTest extends ChatUsersTestBase {
         online("Ann");
         State.Account bob = user("Bob");
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
-        peer(bob, Message.class, bobInbox);
+        peer(bob.foxId, Message.class, bobInbox);
         ConversationActivity screen = chatWith(bob);
 
-        screen.findViewById(R.id.more_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        GridView more = screen.findViewById(R.id.grid_view_emotion_image);
-        more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
+        morePanelItem(screen, 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emotion_view).getVisibility());
         GridView smileys = screen.findViewById(R.id.grid_view);
         assertEquals(4, smileys.getAdapter().getCount());
@@ -238,13 +243,11 @@ public class ConversationTest extends ChatUsersTestBase {
         online("Ann");
         State.Account bob = user("Bob");
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
-        peer(bob, Message.class, bobInbox);
+        peer(bob.foxId, Message.class, bobInbox);
         ConversationActivity screen = chatWith(bob);
 
         // "more" panel, its picture item, then the gallery.
-        screen.findViewById(R.id.more_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        GridView more = screen.findViewById(R.id.grid_view_emotion_image);
-        more.performItemClick(more.getAdapter().getView(1, null, more), 1, 1);
+        morePanelItem(screen, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());

@@ -24,7 +24,7 @@ import stubserver.ServerApp;
 public class DevToolsTest extends AppTestBase {
 
     private static Intent longPressOnLogin(int view) {
-        LoginActivity login = open(LoginActivity.class, new Intent(Application.getInstance(), LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class);
         login.findViewById(view).performLongClick();
         return shadowOf(login).getNextStartedActivity();
     }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -17,7 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lanrarex.android.util.PreferencesUtil;
-import com.lanrarex.android.util.XMPPUtil;
 import com.lanrarex.type.IdentityInfo;
 import com.lanrarex.type.MessageInfo;
 
@@ -28,19 +25,13 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.FastTalkApi;
@@ -48,19 +39,13 @@ import stubserver.ServerApp;
 import stubserver.State;
 
 /** Fast talk: shake to find a stranger who asked too, ask them, answer, chat, leave, settings. */
-public class FastTalkTest extends AppTestBase {
-    private ServiceController<NotificationService> service;
+public class FastTalkTest extends ChatUsersTestBase {
     private Sensor accelerometer;
     /** The other user's chat connection (phoneOf). */
     private XMPPConnection phone;
 
     @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-            idle();
-        }
-        XMPPUtil.clearTimer();
+    public void endFastTalk() {
         if (phone != null) {
             phone.disconnect();
         }
@@ -73,38 +58,16 @@ public class FastTalkTest extends AppTestBase {
         return FastTalkApi.of(state());
     }
 
-    private static State.Account user(String name) {
-        State.Account account = state().register(name + "@talk.example.com", null, "secret", 86);
-        state().card(account.foxId).put("full_name", name);
-        return account;
-    }
-
     /** The other user's phone: a chat connection that collects the messages it gets. */
     private BlockingQueue<Packet> phoneOf(State.Account user) throws Exception {
-        XMPPConnection connection = phone = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", ServerApp.server.chat.port(), "127.0.0.1"));
-        connection.connect();
-        connection.login(String.valueOf(user.foxId), "secret");
         BlockingQueue<Packet> inbox = new LinkedBlockingQueue<>();
-        connection.addPacketListener(inbox::add, new PacketTypeFilter(Message.class));
+        phone = peer(user.foxId, Message.class, inbox);
         return inbox;
     }
 
-    private void startNotificationService() throws Exception {
-        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
-        waitFor(() -> Application.getXmppConnection().isAuthenticated());
-    }
-
     private FastTalkActivity openFastTalk(int userId) {
-        SensorManager sensors = (SensorManager) Application.getInstance().getSystemService(Context.SENSOR_SERVICE);
-        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
+        accelerometer = addAccelerometer();
         return open(FastTalkActivity.class, new Intent(Application.getInstance(), FastTalkActivity.class).putExtra("USER_ID", userId));
-    }
-
-    private void shake() {
-        SensorManager sensors = (SensorManager) Application.getInstance().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {30, 0, 9.8f})
-                .setTimestamp(1).build());
     }
 
     @Test
@@ -116,7 +79,7 @@ public class FastTalkTest extends AppTestBase {
 
         FastTalkActivity talk = openFastTalk(0);
         talk.findViewById(R.id.has_know).performClick();
-        shake();
+        shake(accelerometer);
         waitFor(() -> FastTalkActivity.instance == talk);
         assertEquals("Sam", ((TextView) talk.findViewById(R.id.user_name)).getText().toString());
         waitFor(() -> talk.findViewById(R.id.conversation_view).getVisibility() == View.VISIBLE);
@@ -170,7 +133,7 @@ public class FastTalkTest extends AppTestBase {
         fastTalk().waiting.add(sam.foxId);
         FastTalkActivity talk = openFastTalk(0);
         talk.findViewById(R.id.has_know).performClick();
-        shake();
+        shake(accelerometer);
         waitFor(() -> FastTalkActivity.instance == talk);
         ((EditText) talk.findViewById(R.id.message_edit)).setText("Hi!");
         talk.findViewById(R.id.send_button).performClick();
@@ -246,7 +209,7 @@ public class FastTalkTest extends AppTestBase {
         State.Account me = logIn("pia@talk.example.com", "Pia");
         FastTalkActivity talk = openFastTalk(0);
         talk.findViewById(R.id.has_know).performClick();
-        shake();
+        shake(accelerometer);
         waitFor(() -> talk.getString(R.string.shake_no_result).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(fastTalk().waiting.contains(me.foxId));
 

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrarex.android.util.PreferencesUtil;
-import com.lanrarex.android.util.XMPPUtil;
 import com.lanrarex.type.IdentityInfo;
 
 import java.util.ArrayList;
@@ -20,30 +17,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import stubserver.State;
 
 /** The friend feed: what friends changed or posted, paged, opening cards and chats; batch matches. */
-public class FriendFeedTest extends AppTestBase {
-    private ServiceController<NotificationService> service;
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-            idle();
-        }
-        XMPPUtil.clearTimer();
-    }
-
+public class FriendFeedTest extends ChatUsersTestBase {
     private static State.Account friendOf(State.Account me, String name) {
-        State.Account friend = state().register(name + "@feed.example.com", null, "secret", 86);
-        state().card(friend.foxId).put("full_name", name);
+        State.Account friend = user(name);
         state().befriend(String.valueOf(me.foxId), String.valueOf(friend.foxId));
         return friend;
     }
@@ -54,15 +36,6 @@ public class FriendFeedTest extends AppTestBase {
         PreferencesUtil.setAuthToken(state().issueToken(user));
         calls.call();
         PreferencesUtil.setAuthToken(mine);
-    }
-
-    private static Intent start(Class<?> screen) {
-        return new Intent(Application.getInstance(), screen);
-    }
-
-    private static String text(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -77,15 +50,15 @@ public class FriendFeedTest extends AppTestBase {
         as(stranger, () -> Application.getServiceProvider().updateUserDetailInfo(stranger.identityId, Map.of("identity.brief", "Nobody")));
         state().feed(fay.foxId, 6, "joined from your contacts");
 
-        FriendFeedActivity feed = open(FriendFeedActivity.class, start(FriendFeedActivity.class));
+        FriendFeedActivity feed = open(FriendFeedActivity.class);
         ListView list = feed.getListView();
         waitFor(() -> list.getAdapter().getCount() == 20);
-        assertEquals("Fay", text(list, 1, R.id.text1));
-        assertEquals("updated the card", text(list, 1, R.id.text3));
+        assertEquals("Fay", rowText(list, 1, R.id.text1));
+        assertEquals("updated the card", rowText(list, 1, R.id.text3));
         feed.onScroll(list, 0, 20, 20);
         feed.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getCount() == 26);
-        assertEquals("posted a tip: Tip 0", text(list, 25, R.id.text3));
+        assertEquals("posted a tip: Tip 0", rowText(list, 25, R.id.text3));
 
         list.performItemClick(null, 0, 0);
         Intent chat = shadowOf(feed).getNextStartedActivity();
@@ -104,8 +77,7 @@ public class FriendFeedTest extends AppTestBase {
         known.setUserId(fay.foxId);
         Application.getUserFriendProvider().addFriend(known);
         state().tipTypes.add(Map.of("type_id", 7, "type", "Food", "type_en", "Food"));
-        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
-        waitFor(() -> Application.getXmppConnection().isAuthenticated());
+        startNotificationService();
 
         as(fay, () -> Application.getServiceProvider().createAnnounce(fay.identityId, "Best coffee", "Corner cafe", 7, false, false, false));
         waitFor(() -> "Fay".equals(Application.getUserFriendProvider().getFriend(fay.foxId).getFullName()));
@@ -132,15 +104,15 @@ public class FriendFeedTest extends AppTestBase {
         match.put("update_time", State.now());
         state().feeds.add(match);
 
-        FriendFeedActivity feed = open(FriendFeedActivity.class, start(FriendFeedActivity.class));
+        FriendFeedActivity feed = open(FriendFeedActivity.class);
         waitFor(() -> feed.getListView().getAdapter().getCount() == 1);
-        assertEquals(feed.getString(R.string.friend_match), text(feed.getListView(), 0, R.id.text1));
+        assertEquals(feed.getString(R.string.friend_match), rowText(feed.getListView(), 0, R.id.text1));
         feed.getListView().performItemClick(null, 0, 0);
         FriendBatchMatchActivity batch = open(FriendBatchMatchActivity.class, shadowOf(feed).getNextStartedActivity());
         ListView list = batch.getListView();
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Ann", text(list, 0, R.id.text1));
-        assertEquals("Bob", text(list, 1, R.id.text1));
+        assertEquals("Ann", rowText(list, 0, R.id.text1));
+        assertEquals("Bob", rowText(list, 1, R.id.text1));
 
         list.performItemClick(null, 1, 1);
         Intent chat = shadowOf(batch).getNextStartedActivity();

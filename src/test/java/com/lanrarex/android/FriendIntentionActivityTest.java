@@ -69,8 +69,7 @@ public class FriendIntentionActivityTest extends CardTestBase {
         State.Account me = logIn("cy@example.com", "Cy");
         me.intention.add(Map.of("entityTypeId", 1, "entityName", "identity", "entityField", "sex", "value", "0"));
         me.intention.add(Map.of("entityTypeId", 1, "entityName", "identity", "entityField", "region_id", "value", "102001"));
-        FriendIntentionActivity intention = open(FriendIntentionActivity.class,
-                new Intent(Application.getInstance(), FriendIntentionActivity.class));
+        FriendIntentionActivity intention = open(FriendIntentionActivity.class);
         TextView location = (TextView) intention.findViewById(R.id.locationTextView);
         waitFor(() -> location.length() > 0);
 

@@ -44,7 +44,7 @@ public class FriendsTest extends ChatUsersTestBase {
         State.Account me = online("Ann");
         State.Account bob = user("Bob");
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
-        XMPPConnection bobPhone = peer(bob, Presence.class, bobInbox);
+        XMPPConnection bobPhone = peer(bob.foxId, Presence.class, bobInbox);
 
         // ShowUserIdentityActity's "send my card": ActivityUtil.startSendFoxCardActivity with IDENTITY_INFO.
         Intent intent = new Intent(Application.getInstance(), SendFoxCardActivity.class).putExtra("IDENTITY_INFO", identity(bob));
@@ -75,8 +75,8 @@ public class FriendsTest extends ChatUsersTestBase {
         State.Account me = online("Ann");
         State.Account bob = user("Bob");
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
-        XMPPConnection bobPhone = peer(bob, Presence.class, bobInbox);
-        ConnectionsActivity connections = open(ConnectionsActivity.class, new Intent(Application.getInstance(), ConnectionsActivity.class));
+        XMPPConnection bobPhone = peer(bob.foxId, Presence.class, bobInbox);
+        ConnectionsActivity connections = open(ConnectionsActivity.class);
 
         bobPhone.sendPacket(presence(Presence.Type.subscribe, me, "hello Ann"));
         View banner = connections.findViewById(R.id.friend_request_view);
@@ -98,10 +98,6 @@ public class FriendsTest extends ChatUsersTestBase {
         assertEquals("Bob", ((IdentityInfo) connections.getListView().getAdapter().getItem(0)).getFullName());
     }
 
-    private static ConnectionsActivity connectionsTab() {
-        return open(ConnectionsActivity.class, new Intent(Application.getInstance(), ConnectionsActivity.class));
-    }
-
     /** A long press on a row of a user list, then the first item of the menu it opens. */
     private static void longPressFirstItem(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
@@ -114,10 +110,10 @@ public class FriendsTest extends ChatUsersTestBase {
         State.Account me = me("Ann");
         State.Account bob = user("Bob");
         keepFriend(me, bob);
-        connect();
+        startNotificationService();
         BlockingQueue<Packet> bobInbox = new LinkedBlockingQueue<>();
-        peer(bob, Presence.class, bobInbox);
-        ConnectionsActivity connections = connectionsTab();
+        peer(bob.foxId, Presence.class, bobInbox);
+        ConnectionsActivity connections = open(ConnectionsActivity.class);
         ListView list = connections.getListView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(String.format(connections.getString(R.string.contacts_format), 1),
@@ -139,7 +135,7 @@ public class FriendsTest extends ChatUsersTestBase {
         me.blocked.add(carl.foxId);
 
         // SettingsActivity: ActivityUtil.startActivity(this, BlockListActivity.class).
-        BlockListActivity screen = open(BlockListActivity.class, new Intent(Application.getInstance(), BlockListActivity.class));
+        BlockListActivity screen = open(BlockListActivity.class);
         ListView list = screen.getListView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Bob", ((IdentityInfo) list.getAdapter().getItem(0)).getFullName());
@@ -164,7 +160,7 @@ public class FriendsTest extends ChatUsersTestBase {
     @Test
     public void friendMatchNoticeRefreshesTheConnectionsTab() throws Exception {
         State.Account me = me("Ann");
-        ConnectionsActivity connections = connectionsTab();
+        ConnectionsActivity connections = open(ConnectionsActivity.class);
         ListView list = connections.getListView();
         waitFor(() -> list.getAdapter() != null);
         State.Account bob = user("Bob");
@@ -179,7 +175,7 @@ public class FriendsTest extends ChatUsersTestBase {
     @Test
     public void addPeopleOffersTheWaysToFindPeople() throws Exception {
         me("Ann");
-        ConnectionsActivity connections = connectionsTab();
+        ConnectionsActivity connections = open(ConnectionsActivity.class);
         connections.findViewById(R.id.title_left_action).performClick();
         Intent next = shadowOf(connections).getNextStartedActivity();
         AddPeopleActivity add = open(AddPeopleActivity.class, next);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.lanrarex.android.util.PreferencesUtil;
@@ -14,10 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Logging in from the start page's "Log in" button. */
 public class LoginActivityTest extends AppTestBase {
-
-    private static LoginActivity open() {
-        return open(LoginActivity.class, new Intent(Application.getInstance(), LoginActivity.class));
-    }
 
     private static void logIn(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.email_edit)).setText(account);
@@ -29,7 +24,7 @@ public class LoginActivityTest extends AppTestBase {
     public void logInWithEmailOrPhoneOpensMain() throws Exception {
         state().register("lee@example.com", "13800000001", "secret", 86);
         for (String account : new String[] {"lee@example.com", "13800000001"}) {
-            LoginActivity login = open();
+            LoginActivity login = open(LoginActivity.class);
             logIn(login, account, "secret");
             waitFor(login::isFinishing);
 
@@ -43,7 +38,7 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void wrongPasswordShowsItsMessageAndStays() throws Exception {
         state().register("kim@example.com", null, "secret", 86);
-        LoginActivity login = open();
+        LoginActivity login = open(LoginActivity.class);
         logIn(login, "kim@example.com", "wrong1");
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
@@ -54,7 +49,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void emptyFieldsAreRefusedBeforeAnyRequest() {
-        LoginActivity login = open();
+        LoginActivity login = open(LoginActivity.class);
         logIn(login, "", "secret");
         assertEquals(login.getString(R.string.invalid_login_account), ShadowToast.getTextOfLatestToast());
         logIn(login, "kim@example.com", "");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.lanrarex.android.util.PreferencesUtil;
@@ -18,7 +17,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTabHost;
 
-import stubserver.ServerApp;
 import stubserver.State;
 
 /** The start: MainActivity as the launcher opens it, for a new user and for a stored credential. */
@@ -45,25 +43,21 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void storedCredentialLoadsDataThroughSplashAndOpensTabs() throws Exception {
-        State state = ServerApp.server.state;
-        State.Account account = state.register("ann@example.com", null, "secret", 86);
-        state.card(account.foxId).put("first_name", "Ann");
+        State.Account account = state().register("ann@example.com", null, "secret", 86);
+        state().card(account.foxId).put("first_name", "Ann");
         PreferencesUtil.setFoxflyCredential(new FoxflyCredential("ann@example.com", "secret"));
-        PreferencesUtil.setAuthToken(state.issueToken(account));
+        PreferencesUtil.setAuthToken(state().issueToken(account));
 
         MainActivity main = launch();
         ShadowActivity.IntentForResult splashStart = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SplashActivity.class.getName(), splashStart.intent.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashStart.intent).setup().get();
-        for (long end = System.currentTimeMillis() + 20000; !splash.isFinishing() && System.currentTimeMillis() < end;) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(splash::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
         assertEquals(account.identityId, Application.getUserIdentityProvider().getIdentities().get(0).getIdentityId());
         shadowOf(main).receiveResult(splashStart.intent, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(main.getString(R.string.nearby), main.getTabHost().getCurrentTabTag());
         int[] tags = {R.string.nearby, R.string.message, R.string.connections, R.string.profile, R.string.setting};
         Class<?>[] screens = {NearbyActivity.class, SpacesActivity.class, ConnectionsActivity.class, MyIdentityActivity.class, SettingsActivity.class};

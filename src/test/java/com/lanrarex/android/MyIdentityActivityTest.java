@@ -24,14 +24,10 @@ import stubserver.State;
 public class MyIdentityActivityTest extends CardTestBase {
 
     private static MyIdentityActivity tab() throws Exception {
-        MyIdentityActivity tab = open(MyIdentityActivity.class, new Intent(Application.getInstance(), MyIdentityActivity.class));
+        MyIdentityActivity tab = open(MyIdentityActivity.class);
         waitFor(() -> DataUtil.getUserDetails() != null);
         idle();
         return tab;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Types a value into the dialog that a tap on an info row opens, and confirms it. */

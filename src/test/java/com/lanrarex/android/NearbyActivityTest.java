@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.CheckBox;
@@ -30,10 +29,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 import stubserver.State;
 
@@ -45,12 +41,6 @@ public class NearbyActivityTest extends AppTestBase {
     public void nobodyLocated() {
         state().positions.clear();
         state().shakes.clear();
-    }
-
-    private static State.Account signIn(String email) throws Exception {
-        State.Account me = logIn(email, "Me");
-        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
-        return me;
     }
 
     /** The device's GPS gets a fix (the app's location manager listens to it). */
@@ -75,7 +65,7 @@ public class NearbyActivityTest extends AppTestBase {
     }
 
     private static NearbyActivity openTab() throws Exception {
-        NearbyActivity nearby = open(NearbyActivity.class, new Intent(Application.getInstance(), NearbyActivity.class));
+        NearbyActivity nearby = open(NearbyActivity.class);
         waitFor(() -> ((GridView) nearby.findViewById(R.id.user_gridview)).getAdapter() != null);
         return nearby;
     }
@@ -86,7 +76,7 @@ public class NearbyActivityTest extends AppTestBase {
 
     @Test
     public void listsPeopleNearestFirstAndPagesOn() throws Exception {
-        State.Account me = signIn("me1@example.com");
+        State.Account me = signIn("me1@example.com", "Me");
         for (int i = 21; i >= 0; i--) placeUser("User" + i, 39.9 + i * 0.01, 116.4);
         giveFix(39.9, 116.4);
 
@@ -103,8 +93,26 @@ public class NearbyActivityTest extends AppTestBase {
     }
 
     @Test
+    public void withAnIntentionListsTheMatchingPeopleAndPagesOn() throws Exception {
+        State.Account me = signIn("me6@example.com", "Me");
+        me.intention.add(Map.of("value", "Design"));
+        placeUser("Other", 39.9, 116.4, "position", "Sales");
+        for (int i = 0; i < 22; i++) placeUser("Designer" + i, 39.9 + i * 0.01, 116.4, "position", "Design");
+        giveFix(39.9, 116.4);
+
+        NearbyActivity nearby = openTab();
+        GridView grid = nearby.findViewById(R.id.user_gridview);
+        assertEquals(20, grid.getAdapter().getCount());
+        assertEquals("Designer0", name(grid, 0));
+
+        nearby.findViewById(R.id.load_more).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 22);
+        assertEquals("Designer21", name(grid, 21));
+    }
+
+    @Test
     public void nearbyQueryKeepsRadiusKeywordAndLatestFirst() throws Exception {
-        signIn("me5@example.com");
+        signIn("me5@example.com", "Me");
         placeUser("Near", 39.901, 116.4, "company", "Acme");
         placeUser("Mid", 39.95, 116.4, "position", "acme sales");
         placeUser("Far", 41.0, 116.4, "company", "Acme");
@@ -127,7 +135,7 @@ public class NearbyActivityTest extends AppTestBase {
 
     @Test
     public void filtersByIndustryAndType() throws Exception {
-        signIn("me2@example.com");
+        signIn("me2@example.com", "Me");
         state().tipTypes.add(Map.of("type_id", 7, "type", "Jobs", "type_en", "Jobs"));
         placeUser("Ivy", 39.91, 116.4, "industry_id", 3, "industry", "IT", "location", "Beijing Haidian");
         placeUser("Tom", 39.92, 116.4, "industry_id", 3, "industry", "IT", "location", "Shanghai", "announce_type_id", 7);
@@ -171,22 +179,18 @@ public class NearbyActivityTest extends AppTestBase {
 
     @Test
     public void shakeFindsWhoShookAtTheSameTime() throws Exception {
-        State.Account me = signIn("me3@example.com");
+        State.Account me = signIn("me3@example.com", "Me");
         state().positions.put(me.foxId, new double[] {39.9, 116.4, System.currentTimeMillis()});
         State.Account ann = placeUser("Ann", 39.91, 116.4);
         placeUser("Old", 39.90, 116.4);
         state().shakes.put(ann.foxId, System.currentTimeMillis() - 5000);
-        SensorManager sensors = (SensorManager) Application.getInstance().getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager shadowSensors = shadowOf(sensors);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowSensors.addSensor(accelerometer);
+        Sensor accelerometer = addAccelerometer();
 
         Activity settings = open(Activity.class, new Intent());
         ActivityUtil.startActivity(settings, ShakeReportActivity.class);
         ShakeReportActivity shake = open(ShakeReportActivity.class, shadowOf(settings).getNextStartedActivity());
         shake.findViewById(R.id.has_know).performClick();
-        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {30, 0, 9.8f})
-                .setTimestamp(1).build());
+        shake(accelerometer);
         SlidingDrawer drawer = shake.findViewById(R.id.slidingdrawer);
         waitFor(drawer::isOpened);
 
@@ -198,7 +202,7 @@ public class NearbyActivityTest extends AppTestBase {
 
     @Test
     public void privacySwitchReportsLocationAndNoticesPeopleMatchingMyIntention() throws Exception {
-        State.Account me = signIn("me4@example.com");
+        State.Account me = signIn("me4@example.com", "Me");
         me.intention.add(Map.of("value", "Design"));
         placeUser("Dee", 39.91, 116.4, "position", "Design lead");
         placeUser("Far", 45.0, 116.4, "position", "Design");

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrarex.android.util.ActivityUtil;
-import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.widget.ImageAndTextListAdapter;
 import com.lanrarex.android.widget.MyGridView;
 import com.lanrarex.type.IdentityInfo;
@@ -35,16 +32,9 @@ public class PeopleTest extends AppTestBase {
 
     /** Logged in as the splash leaves it: my card stored locally. */
     private void logInAnn() throws Exception {
-        me = logIn("ann" + state().newId() + "@example.com", "Ann");
+        me = logIn(uniqueEmail("Ann"), "Ann");
         state().card(me.foxId).put("info_done", 40);
-        DataUtil.setUserDetails(null);
-        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
-    }
-
-    private static State.Account user(String name) {
-        State.Account account = state().register("user" + state().newId() + "@example.com", null, "secret", 86);
-        state().card(account.foxId).put("full_name", name);
-        return account;
+        keepCard();
     }
 
     private static void profile(State.Account account, String section, String nameKey, String name, int type) {
@@ -55,16 +45,11 @@ public class PeopleTest extends AppTestBase {
 
     /** The card as a list of people opens it: ActivityUtil.startShowUserIdentityActivity. */
     private static ShowUserIdentityActity openCard(State.Account user) throws Exception {
-        IdentityInfo info = Application.getServiceProvider().getUserIdentity(String.valueOf(user.foxId)).get(0);
-        SuggestionActivity from = open(SuggestionActivity.class, new Intent(Application.getInstance(), SuggestionActivity.class));
-        ActivityUtil.startShowUserIdentityActivity(from, info);
+        SuggestionActivity from = open(SuggestionActivity.class);
+        ActivityUtil.startShowUserIdentityActivity(from, identity(user));
         ShowUserIdentityActity card = open(ShowUserIdentityActity.class, shadowOf(from).getNextStartedActivity());
         waitFor(() -> card.findViewById(R.id.conn_icon).getVisibility() == View.VISIBLE);
         return card;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

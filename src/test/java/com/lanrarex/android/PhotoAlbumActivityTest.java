@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -35,9 +36,27 @@ public class PhotoAlbumActivityTest extends AppTestBase {
     }
 
     @Test
+    public void albumPhotoBecomesTheAvatar() throws Exception {
+        State.Account me = logIn("ava@example.com", "Ava");
+        state().card(me.foxId).put("mylogo", "http://127.0.0.1/files/old.png");
+        keepCard();
+        String url = "http://127.0.0.1/files/photo1.png";
+        state().photos(me.identityId).add(new java.util.HashMap<>(Map.of("id", 1, "fox_id", me.foxId,
+                "identity_id", me.identityId, "pic_url", url)));
+        PhotoAlbumActivity album = openAlbum();
+        GridView grid = album.findViewById(R.id.photo_gridview);
+
+        grid.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> album.getString(R.string.uploaded).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(url, state().card(me.foxId).get("mylogo"));
+        assertEquals(url, Application.getUserIdentityProvider().getIdentityById(me.identityId).getHeadImageUrl());
+    }
+
+    @Test
     public void addedPhotoIsKeptAndShownThenDeleted() throws Exception {
-        State.Account me = logIn("pia@example.com", "Pia");
-        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
+        State.Account me = signIn("pia@example.com", "Pia");
         PhotoAlbumActivity album = openAlbum();
         GridView grid = album.findViewById(R.id.photo_gridview);
         assertEquals(1, grid.getAdapter().getCount());

@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.State;
 
 /** A new avatar: a camera picture, cropped square, is uploaded; the server keeps it and the screen shows it. */
-public class PickBitmapActivityTest extends CardTestBase {
+public class PickBitmapActivityTest extends AppTestBase {
 
     @Test
     public void cameraPictureIsCroppedSquareAndUploadedAsAvatar() throws Exception {
         State.Account me = signIn("gus@example.com", "Gus");
-        EditBasicInfoActivity edit = open(EditBasicInfoActivity.class, new Intent(Application.getInstance(), EditBasicInfoActivity.class));
+        EditBasicInfoActivity edit = open(EditBasicInfoActivity.class);
         click(edit, R.id.my_head_image_view);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         PickBitmapActivity pick = open(PickBitmapActivity.class, shadowOf(edit).getNextStartedActivity());

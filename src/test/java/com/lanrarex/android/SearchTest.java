@@ -26,12 +26,6 @@ import stubserver.State;
 /** Searching people: by a name typed into the system search, and by a tag of my card. */
 public class SearchTest extends AppTestBase {
 
-    private static State.Account user(String name) {
-        State.Account account = state().register("user" + state().newId() + "@example.com", null, "secret", 86);
-        state().card(account.foxId).put("full_name", name);
-        return account;
-    }
-
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -49,7 +43,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void nameTypedIntoSearchFindsFriendsPageByPage() throws Exception {
-        State.Account me = logIn("ann" + state().newId() + "@example.com", "Ann");
+        State.Account me = logIn(uniqueEmail("Ann"), "Ann");
         List<IdentityInfo> known = new ArrayList<>();
         for (int i = 0; i <= 22; i++) {
             State.Account friend = user(i == 0 ? "Carl" : "Bob " + i);
@@ -84,7 +78,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void tagOfMyCardFindsPeopleWithIt() throws Exception {
-        State.Account me = logIn("ann" + state().newId() + "@example.com", "Ann");
+        State.Account me = logIn(uniqueEmail("Ann"), "Ann");
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 22; i++) {
             State.Account user = user("Acme " + i);
@@ -111,7 +105,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void personalTileSearchesThatFieldOfTheCards() throws Exception {
-        logIn("ann" + state().newId() + "@example.com", "Ann");
+        logIn(uniqueEmail("Ann"), "Ann");
         State.Account dora = user("Dora"), erin = user("Erin");
         state().card(dora.foxId).put("hometown", 110100);
         state().card(erin.foxId).put("hometown", 310100);

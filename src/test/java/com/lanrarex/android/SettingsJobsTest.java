@@ -19,7 +19,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -44,15 +43,6 @@ import stubserver.State;
 /** The settings tab and its screens: notifications, privacy, about, feedback, upgrade, web pages, rating. */
 public class SettingsJobsTest extends AppTestBase {
 
-    private static Intent intent(Class<?> screen) {
-        return new Intent(Application.getInstance(), screen);
-    }
-
-    private static void click(android.app.Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
     /** A finger drag on a view, from its middle by (dx, dy), in small steps. */
     private static void drag(View view, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
@@ -68,7 +58,7 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void settingsTabOpensTheEntryOfEachPage() throws Exception {
         logIn("tab@example.com", "Ann");
-        SettingsActivity settings = open(SettingsActivity.class, intent(SettingsActivity.class));
+        SettingsActivity settings = open(SettingsActivity.class);
         ScrollLayout pages = settings.findViewById(R.id.scr);
         GridView first = (GridView) pages.getChildAt(0), second = (GridView) pages.getChildAt(1);
         assertEquals(12, first.getAdapter().getCount());
@@ -85,7 +75,7 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void notificationSettingsAndQuietHoursReachTheServer() throws Exception {
         State.Account ann = logIn("noti@example.com", "Ann");
-        SettingsNotiActivity noti = open(SettingsNotiActivity.class, intent(SettingsNotiActivity.class));
+        SettingsNotiActivity noti = open(SettingsNotiActivity.class);
         boolean feedBefore = PreferencesUtil.isFriendFeedPushNotiEnabled(), chat = PreferencesUtil.isConversationPushNotiEnabled();
         click(noti, R.id.friend_feed_checkbox);
         click(noti, R.id.preference_noti_time);
@@ -122,7 +112,7 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void privacySwitchTurnsThePeriodicLocationReportOnAndOff() throws Exception {
         logIn("privacy@example.com", "Ann");
-        SettingsPrivateActivity privacy = open(SettingsPrivateActivity.class, intent(SettingsPrivateActivity.class));
+        SettingsPrivateActivity privacy = open(SettingsPrivateActivity.class);
         AlarmManager alarms = (AlarmManager) privacy.getSystemService(Context.ALARM_SERVICE);
 
         click(privacy, R.id.private_push_checkbox);
@@ -139,7 +129,7 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void aboutTellsWhetherANewerVersionIsOut() throws Exception {
         logIn("about@example.com", "Ann");
-        AboutActivity about = open(AboutActivity.class, intent(AboutActivity.class));
+        AboutActivity about = open(AboutActivity.class);
         assertEquals(String.format(about.getString(R.string.version_format), "1.0"),
                 ((TextView) about.findViewById(R.id.version)).getText().toString());
 
@@ -168,7 +158,7 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void feedbackWithAPictureReachesTheServerAndEarnsGold() throws Exception {
         State.Account ann = logIn("feedback@example.com", "Ann");
-        FeedBackActivity feedback = open(FeedBackActivity.class, intent(FeedBackActivity.class));
+        FeedBackActivity feedback = open(FeedBackActivity.class);
         ((TextView) feedback.findViewById(R.id.edit_content)).setText("  The map is slow  ");
         click(feedback, R.id.btGallery);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -217,7 +207,7 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void recommendedAppsPageFollowsTheConfiguredWebHostAndClosesOnBackToClient() throws Exception {
         logIn("web@example.com", "Ann");
-        SettingsActivity settings = open(SettingsActivity.class, intent(SettingsActivity.class));
+        SettingsActivity settings = open(SettingsActivity.class);
         ((GridView) ((ScrollLayout) settings.findViewById(R.id.scr)).getChildAt(0)).performItemClick(null, 7, 7);
         Intent start = shadowOf(settings).getNextStartedActivity();
         assertEquals(serverUrl() + "/service/recommend_apps", start.getStringExtra("URL_STRING"));

@@ -22,10 +22,6 @@ import stubserver.State;
 /** Signing up from the start page's "Sign up" button, with a phone and its country code. */
 public class SignUpActivityTest extends AppTestBase {
 
-    private static SignUpActivity open() {
-        return open(SignUpActivity.class, new Intent(Application.getInstance(), SignUpActivity.class));
-    }
-
     private static void fill(SignUpActivity signUp, String email, String password, String phone) {
         ((EditText) signUp.findViewById(R.id.email_edit)).setText(email);
         ((EditText) signUp.findViewById(R.id.password_edit)).setText(password);
@@ -34,7 +30,7 @@ public class SignUpActivityTest extends AppTestBase {
 
     @Test
     public void signUpWithPhoneAndPickedCountryCodeMakesTheAccount() throws Exception {
-        SignUpActivity signUp = open();
+        SignUpActivity signUp = open(SignUpActivity.class);
         signUp.findViewById(R.id.country_code).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(signUp).getNextStartedActivityForResult();
         CountryCodeActivity codes = Robolectric.buildActivity(CountryCodeActivity.class, pick.intent).setup().get();
@@ -60,7 +56,7 @@ public class SignUpActivityTest extends AppTestBase {
 
     @Test
     public void doneWaitsForEmailAndAPasswordOfSixToTwentyCharacters() {
-        SignUpActivity signUp = open();
+        SignUpActivity signUp = open(SignUpActivity.class);
         android.view.View done = signUp.findViewById(R.id.title_right_button);
         fill(signUp, "a@example.com", "12345", "");
         assertFalse(done.isEnabled());
@@ -74,7 +70,7 @@ public class SignUpActivityTest extends AppTestBase {
 
     @Test
     public void badEmailOrLongPhoneIsRefusedAndATakenEmailShowsTheServersMessage() throws Exception {
-        SignUpActivity signUp = open();
+        SignUpActivity signUp = open(SignUpActivity.class);
         fill(signUp, "not-an-email", "secret1", "");
         signUp.findViewById(R.id.title_right_button).performClick();
         assertEquals(signUp.getString(R.string.invalid_email_address_format), ShadowToast.getTextOfLatestToast());

@@ -24,16 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServerApp;
-import stubserver.SocialServer;
 import stubserver.State;
 
 /** Friends on the social networks: timelines, a status, a network user's card, common friends, invitations. */
-public class SnsFriendsTest extends CardTestBase {
-
-    static SocialServer social() {
-        return ServerApp.server.social;
-    }
+public class SnsFriendsTest extends AppTestBase {
 
     /** An account of the network bound to me on the server and in the app, as a bind leaves it. */
     static String bind(State.Account me, String network, String name) {
@@ -65,15 +59,18 @@ public class SnsFriendsTest extends CardTestBase {
         return list.getAdapter();
     }
 
-    static String rowText(ListView list, int position, int id) {
-        View row = rows(list).getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(screen, intent);
+    }
+
+    /** Picks every row of a batch and exchanges cards with them: the screen that then starts. */
+    private static Intent exchangeWithAll(ExchangeBatchActivity batch) throws Exception {
+        batch.findViewById(R.id.select_all).performClick();
+        batch.findViewById(R.id.exchange).performClick();
+        waitFor(() -> shadowOf(batch).peekNextStartedActivity() != null);
+        return shadowOf(batch).getNextStartedActivity();
     }
 
     @Test
@@ -128,10 +125,7 @@ public class SnsFriendsTest extends CardTestBase {
         ExchangeBatchActivity batch = next(menu, ExchangeBatchActivity.class);
         waitFor(() -> rows(batch.getListView()) != null && rows(batch.getListView()).getCount() > 0);
 
-        batch.findViewById(R.id.select_all).performClick();
-        batch.findViewById(R.id.exchange).performClick();
-        waitFor(() -> shadowOf(batch).peekNextStartedActivity() != null);
-        Intent send = shadowOf(batch).getNextStartedActivity();
+        Intent send = exchangeWithAll(batch);
         assertEquals(SendFoxCardActivity.class.getName(), send.getComponent().getClassName());
         assertEquals(List.of(member.foxId), send.getIntegerArrayListExtra("USER_IDS"));
         waitFor(() -> !social().statuses("sina", mine).isEmpty());
@@ -170,8 +164,7 @@ public class SnsFriendsTest extends CardTestBase {
     @Test
     public void shareSettingsPostToEveryBoundNetwork() throws Exception {
         State.Account me = signIn("share@example.com", "Ann");
-        SettingsShareActivity settings = open(SettingsShareActivity.class,
-                new Intent(Application.getInstance(), SettingsShareActivity.class));
+        SettingsShareActivity settings = open(SettingsShareActivity.class);
         settings.findViewById(R.id.share_on_weibo).performClick();
         assertEquals(settings.getString(R.string.no_bind_weibo), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
@@ -228,8 +221,7 @@ public class SnsFriendsTest extends CardTestBase {
         String ren = social().addUser("renren", "Ren");
         social().follow("renren", mine, ren);
         State.Account member = member("ren@example.com", "renren", ren);
-        SettingsShareActivity settings = open(SettingsShareActivity.class,
-                new Intent(Application.getInstance(), SettingsShareActivity.class));
+        SettingsShareActivity settings = open(SettingsShareActivity.class);
         settings.findViewById(R.id.by_renren_friend).performClick();
         ExchangeBatchActivity batch = next(settings, ExchangeBatchActivity.class);
         ListView list = batch.getListView();
@@ -237,10 +229,7 @@ public class SnsFriendsTest extends CardTestBase {
 
         batch.findViewById(R.id.title_right_button).performClick();
         waitFor(() -> rows(list).getCount() == 3);
-        batch.findViewById(R.id.select_all).performClick();
-        batch.findViewById(R.id.exchange).performClick();
-        waitFor(() -> shadowOf(batch).peekNextStartedActivity() != null);
-        assertEquals(List.of(member.foxId), shadowOf(batch).getNextStartedActivity().getIntegerArrayListExtra("USER_IDS"));
+        assertEquals(List.of(member.foxId), exchangeWithAll(batch).getIntegerArrayListExtra("USER_IDS"));
         waitFor(() -> !social().statuses("renren", mine).isEmpty());
         assertTrue(social().statuses("renren", mine).get(0).text.startsWith("@Friend 11 "));
     }
@@ -264,10 +253,7 @@ public class SnsFriendsTest extends CardTestBase {
 
         batch.findViewById(R.id.title_right_button).performClick();
         waitFor(() -> rows(list).getCount() == 3);
-        batch.findViewById(R.id.select_all).performClick();
-        batch.findViewById(R.id.exchange).performClick();
-        waitFor(() -> shadowOf(batch).peekNextStartedActivity() != null);
-        assertEquals(List.of(member.foxId), shadowOf(batch).getNextStartedActivity().getIntegerArrayListExtra("USER_IDS"));
+        assertEquals(List.of(member.foxId), exchangeWithAll(batch).getIntegerArrayListExtra("USER_IDS"));
         waitFor(() -> !social().statuses("tencent", mine).isEmpty());
         assertTrue(social().statuses("tencent", mine).get(0).text.startsWith("@Idol 11 "));
     }

@@ -10,39 +10,21 @@ import android.widget.EditText;
 import com.lanrarex.android.task.AuthorizeWeiboTask;
 import com.lanrarex.android.util.PreferencesUtil;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServerApp;
-import stubserver.SocialServer;
 import stubserver.State;
 
 /** Logging in through Sina Weibo, Tencent Weibo and RenRen from the login screen's buttons. */
 public class SocialLoginTest extends AppTestBase {
 
-    private static SocialServer social() {
-        return ServerApp.server.social;
-    }
-
     private static Intent clickOnLogin(int button) throws Exception {
-        LoginActivity login = open(LoginActivity.class, new Intent(Application.getInstance(), LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class);
         login.findViewById(button).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
-    }
-
-    /** What the browser does with an authorize page: follows it to the page the server sends it on to. */
-    private static void browse(WebPageActivity page) throws Exception {
-        android.webkit.WebView web = page.getWebView();
-        HttpURLConnection conn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-        conn.setInstanceFollowRedirects(false);
-        String next = conn.getHeaderField("Location");
-        shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
     }
 
     private static LoginWithWeiboNextActivity complete(Intent next, String type, String email, String phone)
@@ -68,6 +50,7 @@ public class SocialLoginTest extends AppTestBase {
 
         State.Account account = state().snsAccount("sina", uid);
         assertEquals("wei@example.com", account.email);
+        assertEquals(uid, state().card(account.foxId).get("sns_account"));
         assertEquals(account, state().byToken(PreferencesUtil.getAuthToken()));
         assertEquals("Wei Wang", PreferencesUtil.getWeiboUserName());
     }
@@ -108,7 +91,7 @@ public class SocialLoginTest extends AppTestBase {
 
     @Test
     public void aTokenTheNetworkDidNotIssueIsRefused() throws Exception {
-        LoginActivity login = open(LoginActivity.class, new Intent(Application.getInstance(), LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class);
         AuthorizeWeiboTask task = new AuthorizeWeiboTask(login, "forged");
         task.execute();
         waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -42,7 +42,7 @@ public class SuggestionActivityTest extends AppTestBase {
             strangers.add(stranger.foxId);
         }
 
-        SuggestionActivity screen = open(SuggestionActivity.class, new Intent(Application.getInstance(), SuggestionActivity.class));
+        SuggestionActivity screen = open(SuggestionActivity.class);
         ListView list = screen.getListView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(strangers.subList(0, 10), ids(list.getAdapter()));

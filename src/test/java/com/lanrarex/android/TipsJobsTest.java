@@ -10,39 +10,18 @@ import android.widget.TextView;
 
 import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.util.PreferencesUtil;
-import com.lanrarex.android.util.XMPPUtil;
 import com.lanrarex.type.TipInfo;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.State;
 
 /** Tips for people nearby, my gold score, and the gold notice that arrives through the chat server. */
-public class TipsJobsTest extends AppTestBase {
-    private ServiceController<NotificationService> service;
-
-    @After
-    public void signOut() {
-        if (service != null) {
-            service.destroy();
-            idle();
-        }
-        XMPPUtil.clearTimer();
-    }
-
-    private static State.Account me(String email) throws Exception {
-        State.Account me = logIn(email, "Ann");
-        Application.getUserIdentityProvider().addIdentity(Application.getServiceProvider().getMyInfo().getIdentityInfo());
-        return me;
-    }
-
+public class TipsJobsTest extends ChatUsersTestBase {
     @Test
     public void aTipOfTheChosenTypeGoesOnMyCardForPeopleNearby() throws Exception {
         synchronized (state()) {
@@ -50,9 +29,9 @@ public class TipsJobsTest extends AppTestBase {
             state().tipTypes.add(Map.of("type_id", 1, "type", "Zhaopin", "type_en", "Jobs"));
             state().tipTypes.add(Map.of("type_id", 2, "type", "Huodong", "type_en", "Events"));
         }
-        State.Account me = me("tip@example.com");
+        State.Account me = signIn("tip@example.com", "Ann");
         DataUtil.setTipTypes(Application.getServiceProvider().getTipTypes());
-        PostActivity post = open(PostActivity.class, new Intent(Application.getInstance(), PostActivity.class));
+        PostActivity post = open(PostActivity.class);
         ((TextView) post.findViewById(R.id.post_title)).setText("Run on Sunday");
         ((TextView) post.findViewById(R.id.post_content)).setText(" Meet at the park gate ");
         assertTrue(!post.findViewById(R.id.title_right_button).isEnabled());
@@ -74,12 +53,12 @@ public class TipsJobsTest extends AppTestBase {
 
     @Test
     public void myGoldShowsTheScoreAndHidesTheTasksDone() throws Exception {
-        State.Account me = me("gold@example.com");
+        State.Account me = signIn("gold@example.com", "Ann");
         synchronized (state()) {
             state().card(me.foxId).put("mylogo", "files/avatar1.png");
             state().card(me.foxId).put("info_done", 55);
         }
-        MyGoldenActivity gold = open(MyGoldenActivity.class, new Intent(Application.getInstance(), MyGoldenActivity.class));
+        MyGoldenActivity gold = open(MyGoldenActivity.class);
         TextView score = gold.findViewById(R.id.my_golden_count_text);
         waitFor(() -> "60".equals(score.getText().toString()));
 
@@ -94,9 +73,8 @@ public class TipsJobsTest extends AppTestBase {
 
     @Test
     public void theGoldNoticeArrivesThroughTheChatServerAndClosesItself() throws Exception {
-        me("notice@example.com");
-        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
-        waitFor(() -> Application.getXmppConnection().isAuthenticated());
+        signIn("notice@example.com", "Ann");
+        startNotificationService();
 
         Application.getServiceProvider().postFeedBack("Nice app", null);
         Intent[] started = new Intent[1];

@@ -54,7 +54,7 @@ public class UserGuideAndLogoutTest extends AppTestBase {
     public void logoutDropsTheTokenAndRestartsAtMain() throws Exception {
         logIn("out@example.com", "Otto");
         String token = PreferencesUtil.getAuthToken();
-        SettingsActivity settings = open(SettingsActivity.class, new Intent(Application.getInstance(), SettingsActivity.class));
+        SettingsActivity settings = open(SettingsActivity.class);
         ScrollLayout pages = (ScrollLayout) settings.findViewById(R.id.scr);
         int[][] swipe = {{MotionEvent.ACTION_DOWN, 300, 0}, {MotionEvent.ACTION_MOVE, 150, 50}, {MotionEvent.ACTION_UP, 10, 100}};
         for (int[] e : swipe) {

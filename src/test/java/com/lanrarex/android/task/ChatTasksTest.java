@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 
-import com.lanrarex.android.AppTestBase;
 import com.lanrarex.android.Application;
+import com.lanrarex.android.ChatUsersTestBase;
 import com.lanrarex.android.DialogActivity;
-import com.lanrarex.android.NotificationService;
 import com.lanrarex.android.util.PreferencesUtil;
-import com.lanrarex.android.util.XMPPUtil;
 import com.lanrarex.type.IdentityInfo;
 
 import java.util.Map;
@@ -20,36 +17,21 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.ServerApp;
 import stubserver.State;
 
 /** Chat jobs: the app's tasks send messages and friend requests through the replacement chat server. */
-public class ChatTasksTest extends AppTestBase {
+public class ChatTasksTest extends ChatUsersTestBase {
     private final android.content.Context context = RuntimeEnvironment.getApplication();
-    private ServiceController<NotificationService> service;
-
-    @After
-    public void stopPing() {
-        if (service != null) {
-            service.destroy();
-            idle();
-        }
-        XMPPUtil.clearTimer();
-    }
-
     /** Signs user in as the app's own connection, the way the notification service does. */
     private XMPPConnection signInApp(int user) throws Exception {
         Application.getComponentManager().setXmppConnection(null);
@@ -59,18 +41,9 @@ public class ChatTasksTest extends AppTestBase {
         return connection;
     }
 
-    /** Another user's phone: a connection that collects the packets of one class. */
-    private XMPPConnection peer(int user, Class<?> kind, BlockingQueue<Packet> inbox) throws Exception {
-        XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", ServerApp.server.chat.port(), "127.0.0.1"));
-        connection.connect();
-        connection.login(String.valueOf(user), "secret");
-        connection.addPacketListener(inbox::add, new PacketTypeFilter(kind));
-        return connection;
-    }
-
     private static void run(AsyncTask<Void, Void, Void> task) throws Exception {
         task.execute().get(10, TimeUnit.SECONDS);
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static IdentityInfo user(int id) {
@@ -155,7 +128,7 @@ public class ChatTasksTest extends AppTestBase {
         BlockingQueue<Packet> inbox = new LinkedBlockingQueue<>();
         peer(32, Message.class, inbox);
 
-        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        startNotificationService();
         waitFor(() -> !inbox.isEmpty() && connection.getPackets().isEmpty());
         assertEquals("later", ((Message) inbox.poll()).getBody());
     }
@@ -163,8 +136,7 @@ public class ChatTasksTest extends AppTestBase {
     @Test
     public void noticePushedByTheServerReachesTheSignedInApp() throws Exception {
         State.Account me = logIn("gold@mail.example.com", "Gold");
-        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
-        waitFor(() -> Application.getXmppConnection().isAuthenticated());
+        startNotificationService();
 
         ServerApp.server.chat.push(String.valueOf(me.foxId),
                 Map.of("goldenMessage", "You earned 5 gold", "goldenCount", "25"));

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.AsyncTask;
 
 import com.lanrarex.android.Application;
-import com.lanrarex.android.CardTestBase;
+import com.lanrarex.android.AppTestBase;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.junit.Test;
 import stubserver.State;
 
 /** The entry tasks of a card (work and school added, changed, deleted) and the switch between my identities. */
-public class ProfileEntryTasksTest extends CardTestBase {
+public class ProfileEntryTasksTest extends AppTestBase {
 
     private static <T extends AsyncTask<?, ?, ?>> T run(T task) throws Exception {
         waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
