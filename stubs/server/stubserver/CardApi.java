@@ -242,7 +242,7 @@ public class CardApi {
     private static int infoDone(State state, Map<String, Object> card) {
         int filled = 0;
         for (String field : FILLED) {
-            if (card.get(field) != null && !"".equals(card.get(field))) filled++;
+            if (card.get(field) != null && !"".equals(card.get(field)) && !card.get(field).equals(state.defaultLogo)) filled++;
         }
         for (Object[] section : SECTIONS) {
             if (!state.section((Integer) card.get("identity_id"), (String) section[0]).isEmpty()) filled++;

@@ -15,6 +15,7 @@ public class ReplacementServer {
     public static ReplacementServer start() throws Exception {
         ReplacementServer server = new ReplacementServer();
         server.api.start();
+        server.state.defaultLogo = server.api.url() + "/static/images/default_user_icon.png";
         server.chat.start();
         return server;
     }

@@ -85,6 +85,9 @@ public class State {
     }
 
     /** Makes an account with its default card and its notification settings (all on, all day). */
+    /** The picture of a card whose owner set none (the app knows it by its path); set when the API starts. */
+    public String defaultLogo;
+
     public synchronized Account register(String email, String mobile, String password, int countryCode) {
         Account account = new Account(++nextId, email, mobile, password, countryCode, now());
         accounts.put(account.foxId, account);
@@ -96,6 +99,7 @@ public class State {
         card.put("email", email);
         card.put("phone", mobile);
         card.put("country_code", countryCode);
+        card.put("mylogo", defaultLogo);
         card.put("create_time", account.createTime);
         card.put("join_time", account.createTime);
         identities.put(account.identityId, card);

@@ -70,7 +70,7 @@ public class TipsApi {
     /** Pays the tasks that the state shows done. */
     private static void settle(ReplacementServer server, State.Account me) {
         Map<String, Object> card = server.state.card(me.foxId);
-        if (card.get("mylogo") != null) reward(server, me, TASK_AVATAR);
+        if (card.get("mylogo") != null && !card.get("mylogo").equals(server.state.defaultLogo)) reward(server, me, TASK_AVATAR);
         Object infoDone = card.get("info_done");
         for (int i = 0; i < INFO_DONE.length; i++) {
             if (infoDone instanceof Integer && (Integer) infoDone >= INFO_DONE[i]) reward(server, me, 1011 + i);

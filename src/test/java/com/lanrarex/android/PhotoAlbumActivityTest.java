@@ -38,7 +38,6 @@ public class PhotoAlbumActivityTest extends AppTestBase {
     @Test
     public void albumPhotoBecomesTheAvatar() throws Exception {
         State.Account me = logIn("ava@example.com", "Ava");
-        state().card(me.foxId).put("mylogo", "http://127.0.0.1/files/old.png");
         keepCard();
         String url = "http://127.0.0.1/files/photo1.png";
         state().photos(me.identityId).add(new java.util.HashMap<>(Map.of("id", 1, "fox_id", me.foxId,

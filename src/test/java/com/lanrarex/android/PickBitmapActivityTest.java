@@ -42,7 +42,7 @@ public class PickBitmapActivityTest extends AppTestBase {
         click(cropper, R.id.save);
         shadowOf(pick).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-        waitFor(() -> state().card(me.foxId).get("mylogo") != null);
+        waitFor(() -> !state().defaultLogo.equals(state().card(me.foxId).get("mylogo")));
         String url = (String) state().card(me.foxId).get("mylogo");
         byte[] kept = state().files.get(url.substring(url.indexOf("files/")));
         Bitmap avatar = BitmapFactory.decodeByteArray(kept, 0, kept.length);
