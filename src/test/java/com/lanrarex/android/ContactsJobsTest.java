@@ -119,6 +119,29 @@ public class ContactsJobsTest extends ChatUsersTestBase {
     }
 
     @Test
+    public void aConnectionsCardIsSavedIntoThePhoneOnce() throws Exception {
+        State.Account me = me("Ann");
+        State.Account gil = user("gil@example.com", "Gil", null);
+        keepFriend(me, gil);
+        ConnectionsActivity connections = open(ConnectionsActivity.class);
+        ListView list = connections.getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        ShowUserIdentityActity card = open(ShowUserIdentityActity.class, shadowOf(connections).getNextStartedActivity());
+
+        click(card, R.id.import_to_c);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && card.getString(R.string.import_contact)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> card.getString(R.string.import_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AddressBookUtil.getContacts(card).stream()
+                .anyMatch(c -> "Gil".equals(c.getName()) && "gil@example.com".equals(c.getEmail())));
+
+        click(card, R.id.import_to_c);
+        waitFor(() -> card.getString(R.string.imported).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void pickedContactsGetMyCardAndTheUsersAmongThemAFriendRequest() throws Exception {
         State.Account bob = user("bob@example.com", "Bob", "13800000002");
         contact("Carol", null, "carol@mail.example");

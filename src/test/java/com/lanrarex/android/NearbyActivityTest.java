@@ -178,6 +178,34 @@ public class NearbyActivityTest extends AppTestBase {
     }
 
     @Test
+    public void filtersByCity() throws Exception {
+        signIn("me7@example.com", "Me");
+        placeUser("Hai", 39.91, 116.4, "region_id", 100004);
+        placeUser("Sam", 39.92, 116.4, "region_id", 108001);
+        giveFix(39.9, 116.4);
+        NearbyActivity nearby = openTab();
+        GridView grid = nearby.findViewById(R.id.user_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        click(nearby, R.id.title_left_action);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent filterStart = shadowOf(nearby).getNextStartedActivityForResult().intent;
+        FilterNearbyUserActivity filter = open(FilterNearbyUserActivity.class, filterStart);
+        click(filter, R.id.select_city_layout);
+        Intent cityStart = shadowOf(filter).getNextStartedActivityForResult().intent;
+        FilterUserByCityActivity cities = open(FilterUserByCityActivity.class, cityStart);
+        waitFor(() -> ((ListView) cities.findViewById(android.R.id.list)).getAdapter().getCount() > 0);
+        tick(cities, 0);
+        click(cities, R.id.title_left_button);
+        shadowOf(filter).receiveResult(cityStart, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        assertEquals("Beijing", text(filter, R.id.city_text));
+        click(filter, R.id.title_right_button);
+        shadowOf(nearby).receiveResult(filterStart, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("Hai", name(grid, 0));
+    }
+
+    @Test
     public void shakeFindsWhoShookAtTheSameTime() throws Exception {
         State.Account me = signIn("me3@example.com", "Me");
         state().positions.put(me.foxId, new double[] {39.9, 116.4, System.currentTimeMillis()});

@@ -7,23 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.lanrarex.android.util.ActivityUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ServerApp;
 import stubserver.State;
 
-/** My photo album: add a photo from the gallery, view it from the server and on My card, delete it. */
+/** My photo album: add a photo from the gallery, view it from the server and on My card, delete it; a picture full screen. */
 public class PhotoAlbumActivityTest extends AppTestBase {
 
     private static PhotoAlbumActivity openAlbum() throws Exception {
@@ -89,5 +94,26 @@ public class PhotoAlbumActivityTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         waitFor(() -> grid.getAdapter().getCount() == 1);
         assertTrue(state().photos(me.identityId).isEmpty());
+    }
+
+    @Test
+    public void pictureOfAMessageOpensFullScreenAndIsSaved() throws Exception {
+        signIn(uniqueEmail("Ivy"), "Ivy");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        state().files.put("files/sent.png", png.toByteArray());
+
+        // the screens before it made the image cache on the main thread, as its handler needs
+        Application.getImageProvider();
+        // as the chat opens the picture of a message
+        ViewImageActivity screen = open(ViewImageActivity.class, new Intent(Application.getInstance(), ViewImageActivity.class)
+                .putExtra("IMAGE_URL", ServerApp.server.api.url() + "/files/sent.png"));
+        ImageView image = screen.findViewById(R.id.image_show);
+        waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 60);
+
+        click(screen, R.id.title_right_button);
+        File saved = new File(Application.getInstance().getExternalStorageDirectory(), "download");
+        waitFor(() -> saved.list() != null && saved.list().length == 1);
     }
 }
