@@ -171,11 +171,11 @@ public class NearbyApi {
         return ids == null || ids.isEmpty() || Arrays.asList(ids.split(",")).contains(String.valueOf(user.get(field)));
     }
 
-    /** True when no provinces are asked for, or the card's location lies in one of them. */
-    private static boolean inProvince(Map<String, Object> user, String provinces) {
-        if (provinces == null || provinces.isEmpty()) return true;
-        String location = String.valueOf(user.get("location"));
-        return Arrays.stream(provinces.split(",")).anyMatch(location::startsWith);
+    /** True when no regions are asked for, or the card's region lies in the province of one of them. */
+    private static boolean inProvince(Map<String, Object> user, String regionIds) {
+        if (regionIds == null || regionIds.isEmpty()) return true;
+        Object region = user.get("region_id");
+        return region instanceof Integer && Arrays.stream(regionIds.split(",")).anyMatch(id -> Integer.parseInt(id) / 1000 == (Integer) region / 1000);
     }
 
     private static boolean hasKeyword(Map<String, Object> user, String keyword) {

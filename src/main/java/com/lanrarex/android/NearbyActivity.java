@@ -1169,7 +1169,11 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                 ids.add(industries.get(i).getId());
             }
             industryIds = TextUtils.join(",", ids);
-            cityIds = cities == null ? null : TextUtils.join(",", cities);
+            ids.clear();
+            for (int i = 0; cities != null && i < cities.size(); i++) {
+                ids.add(com.lanrarex.android.util.TextUtil.getLocationId(cities.get(i)));
+            }
+            cityIds = cities == null ? null : TextUtils.join(",", ids);
             isNeed = false;
             refresh();
         }

@@ -121,8 +121,8 @@ public class ContactsJobsTest extends ChatUsersTestBase {
     @Test
     public void aConnectionsCardIsSavedIntoThePhoneOnce() throws Exception {
         State.Account me = me("Ann");
-        State.Account gil = user("gil@example.com", "Gil", null);
-        keepFriend(me, gil);
+        state().befriend(String.valueOf(me.foxId), String.valueOf(user("gil@example.com", "Gil", null).foxId));
+        Application.getUserFriendProvider().addFriends(Application.getServiceProvider().getFriendIds());
         ConnectionsActivity connections = open(ConnectionsActivity.class);
         ListView list = connections.getListView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
