@@ -74,8 +74,12 @@ public class State {
     public final Map<Integer, Map<String, Object>> identities = new LinkedHashMap<>();
     /** auth token -> fox id. */
     public final Map<String, Integer> tokens = new HashMap<>();
-    /** tip (announce) types: type_id, type, type_en. */
-    public final List<Map<String, Object>> tipTypes = new ArrayList<>();
+    /** tip (announce) types, the server's fixed list: type_id, type, type_en. */
+    public final List<Map<String, Object>> tipTypes = new ArrayList<>(List.of(
+            Map.of("type_id", 1, "type", "Zhaopin", "type_en", "Jobs"),
+            Map.of("type_id", 2, "type", "Huodong", "type_en", "Events"),
+            Map.of("type_id", 3, "type", "Youhui", "type_en", "Deals"),
+            Map.of("type_id", 4, "type", "Qiuzhu", "type_en", "Help")));
     /** version type (e.g. "android") -> latest release: patch_level, version_name, link, desc, force_update. */
     public final Map<String, Map<String, Object>> versions = new HashMap<>();
     private int nextId = 1000;
@@ -84,10 +88,10 @@ public class State {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date());
     }
 
-    /** Makes an account with its default card and its notification settings (all on, all day). */
     /** The picture of a card whose owner set none (the app knows it by its path); set when the API starts. */
     public String defaultLogo;
 
+    /** Makes an account with its default card and its notification settings (all on, all day). */
     public synchronized Account register(String email, String mobile, String password, int countryCode) {
         Account account = new Account(++nextId, email, mobile, password, countryCode, now());
         accounts.put(account.foxId, account);

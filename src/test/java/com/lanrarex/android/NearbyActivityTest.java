@@ -136,9 +136,8 @@ public class NearbyActivityTest extends AppTestBase {
     @Test
     public void filtersByIndustryAndType() throws Exception {
         signIn("me2@example.com", "Me");
-        state().tipTypes.add(Map.of("type_id", 7, "type", "Jobs", "type_en", "Jobs"));
         placeUser("Ivy", 39.91, 116.4, "industry_id", 3, "industry", "IT", "location", "Beijing Haidian");
-        placeUser("Tom", 39.92, 116.4, "industry_id", 3, "industry", "IT", "location", "Shanghai", "announce_type_id", 7);
+        placeUser("Tom", 39.92, 116.4, "industry_id", 3, "industry", "IT", "location", "Shanghai", "announce_type_id", 1);
         placeUser("Bob", 39.93, 116.4, "industry_id", 5, "industry", "Law", "location", "Beijing");
         giveFix(39.9, 116.4);
         NearbyActivity nearby = openTab();
@@ -169,7 +168,7 @@ public class NearbyActivityTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         Intent typeStart = shadowOf(nearby).getNextStartedActivityForResult().intent;
         FilterUserByTypeActivity types = open(FilterUserByTypeActivity.class, typeStart);
-        waitFor(() -> ((ListView) types.findViewById(android.R.id.list)).getAdapter().getCount() == 1);
+        waitFor(() -> ((ListView) types.findViewById(android.R.id.list)).getAdapter().getCount() == state().tipTypes.size());
         tick(types, 0);
         types.findViewById(R.id.title_left_button).performClick();
         shadowOf(nearby).receiveResult(typeStart, Activity.RESULT_OK, shadowOf(types).getResultIntent());

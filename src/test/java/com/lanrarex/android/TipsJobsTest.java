@@ -24,11 +24,6 @@ import stubserver.State;
 public class TipsJobsTest extends ChatUsersTestBase {
     @Test
     public void aTipOfTheChosenTypeGoesOnMyCardForPeopleNearby() throws Exception {
-        synchronized (state()) {
-            state().tipTypes.clear();
-            state().tipTypes.add(Map.of("type_id", 1, "type", "Zhaopin", "type_en", "Jobs"));
-            state().tipTypes.add(Map.of("type_id", 2, "type", "Huodong", "type_en", "Events"));
-        }
         State.Account me = signIn("tip@example.com", "Ann");
         DataUtil.setTipTypes(Application.getServiceProvider().getTipTypes());
         PostActivity post = open(PostActivity.class);
