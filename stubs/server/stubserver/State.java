@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/** The replacement server's in-memory state, shared by its API and chat sides. Users are keyed by fox id. */
+/** Stand-in: the replacement server's in-memory state, shared by its API and chat sides. Users are keyed by fox id. */
 public class State {
     /** fox id -> fox ids of friends (both directions are kept). */
     public final Map<String, Set<String>> friends = new HashMap<>();

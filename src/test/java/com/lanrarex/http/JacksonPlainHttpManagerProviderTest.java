@@ -104,6 +104,8 @@ public class JacksonPlainHttpManagerProviderTest {
             fail();
         } catch (ErrorCode10200Exception e) {
             assertEquals(10200, e.getErrorInfo().getErrorCode());
+            assertEquals("email", e.getErrorInfo().getErrorParams().get(0).getField());
+            assertEquals("Email is required", e.getErrorInfo().getErrorParams().get(0).getErrorMessage());
         }
         assertEquals("email=", requestBody);
     }

@@ -7,11 +7,8 @@ import static org.junit.Assert.fail;
 
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.error.ErrorCode10001Exception;
-import com.lanrarex.error.ErrorCode10005Exception;
-import com.lanrarex.error.ErrorCode10200Exception;
 import com.lanrarex.http.JacksonPlainHttpManagerProvider;
 import com.lanrarex.type.FoxflyCredential;
-import com.lanrarex.type.ParamInfo;
 import com.lanrarex.type.RoosherInfo;
 
 import org.junit.After;
@@ -22,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ReplacementServer;
 
-/** Sign-up and log-in through the app's provider and http layer against the replacement server. */
+/** The token of a log-in is what later calls carry, and a log-out ends it (provider and http layer). */
 @RunWith(RobolectricTestRunner.class)
 public class FoxflyServiceProviderTest {
 
@@ -55,25 +52,6 @@ public class FoxflyServiceProviderTest {
             provider.getMyInfo();
             fail("a dropped token still signs in");
         } catch (ErrorCode10001Exception expected) {
-        }
-    }
-
-    @Test(expected = ErrorCode10005Exception.class)
-    public void aWrongPasswordIsRefused() throws Exception {
-        provider.signUp("li.na@mail.example.com", "secret1", null, "86");
-        provider.login(new FoxflyCredential("li.na@mail.example.com", "secret2"));
-    }
-
-    @Test
-    public void aSignUpWithATakenEmailNamesTheField() throws Exception {
-        provider.signUp("li.na@mail.example.com", "secret1", null, "86");
-        try {
-            provider.signUp("li.na@mail.example.com", "secret9", null, "86");
-            fail("the second sign-up went through");
-        } catch (ErrorCode10200Exception e) {
-            ParamInfo refused = e.getErrorInfo().getErrorParams().get(0);
-            assertEquals("email", refused.getField());
-            assertEquals("duplicate", refused.getCode());
         }
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrarex.android.util.ObjectMappers;
-import com.lanrarex.parse.ErrorInfoParser;
 import com.lanrarex.util.ParserUtil;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.codehaus.jackson.type.TypeReference;
 import org.junit.Test;
@@ -54,19 +52,6 @@ public class ServerTypesParsingTest {
         assertEquals("java", detail.getUserSkillInfos().get(0).getName());
         assertEquals(5, detail.getUserPlaceInfos().get(0).getId());
         assertEquals(9, detail.getMyTagInfos().get(0).getTagId());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void errorBodyGivesTheFieldMessageToShow() throws Exception {
-        Map<String, Object> body = ObjectMappers.getObjectMapper().readValue(
-                "{\"error_code\":10200,\"msg\":\"invalid input\",\"param_error\":"
-                + "[{\"code\":\"required\",\"field\":\"email\",\"msg\":\"Email is required\"}]}", Map.class);
-        ErrorInfo error = new ErrorInfoParser().parse(body);
-        assertEquals(10200, error.getErrorCode());
-        ParamInfo param = error.getErrorParams().get(0);
-        assertEquals("email", param.getField());
-        assertEquals("Email is required", param.getErrorMessage());
     }
 
     @Test

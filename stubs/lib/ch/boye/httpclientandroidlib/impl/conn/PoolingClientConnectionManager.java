@@ -18,10 +18,6 @@ public class PoolingClientConnectionManager {
         this.schemeRegistry = schemeRegistry;
     }
 
-    public SchemeRegistry getSchemeRegistry() {
-        return schemeRegistry;
-    }
-
     /** The socket factories are made on first use. */
     public synchronized PoolingHttpClientConnectionManager toApache() {
         if (delegate == null) {

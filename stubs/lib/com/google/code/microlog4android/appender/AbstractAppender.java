@@ -17,10 +17,6 @@ public abstract class AbstractAppender {
         this.formatter = formatter;
     }
 
-    public Formatter getFormatter() {
-        return formatter;
-    }
-
     public boolean isLogOpen() {
         return logOpen;
     }
