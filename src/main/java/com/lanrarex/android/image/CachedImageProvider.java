@@ -106,10 +106,12 @@ public class CachedImageProvider implements OnTerminal{
         }
 
         public void put(String url, ImageLoaderCallback callback) {
+            synchronized (callbackMap) {
             if (!callbackMap.containsKey(url)) {
                 callbackMap.put(url, new ArrayList<CachedImageProvider.ImageLoaderCallback>(5));
             }
             callbackMap.get(url).add(callback);
+            }
         }
 
         public void call(String url, Bitmap bitmap) {
