@@ -83,8 +83,7 @@ public class PhotoAlbumActivityTest extends AppTestBase {
                         .putExtra("TITLE", "Pia").putExtra("POSITION", 0));
         Gallery gallery = viewer.findViewById(R.id.Gallery01);
         ImageView shown = (ImageView) gallery.getAdapter().getView(0, null, gallery);
-        waitFor(() -> shown.getDrawable() != null);
-        assertEquals(60, shown.getDrawable().getIntrinsicWidth());
+        waitFor(() -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 60);
         MyIdentityActivity myCard = open(MyIdentityActivity.class, new Intent(album, MyIdentityActivity.class));
         com.lanrarex.android.widget.MyGridView pictures = myCard.findViewById(R.id.pictures);
         waitFor(() -> pictures.getAdapter() != null);
@@ -114,6 +113,7 @@ public class PhotoAlbumActivityTest extends AppTestBase {
 
         click(screen, R.id.title_right_button);
         File saved = new File(Application.getInstance().getExternalStorageDirectory(), "download");
-        waitFor(() -> saved.list() != null && saved.list().length == 1);
+        waitFor(() -> saved.list() != null && saved.list().length == 1
+                && String.valueOf(ShadowToast.getTextOfLatestToast()).contains(saved.getPath()));
     }
 }
