@@ -82,8 +82,8 @@ public class PhotoAlbumActivityTest extends AppTestBase {
                 new Intent(album, ViewImageForPhotoAlbumActivity.class).putExtra("IMAGE_URL_LIST", urls)
                         .putExtra("TITLE", "Pia").putExtra("POSITION", 0));
         Gallery gallery = viewer.findViewById(R.id.Gallery01);
-        ImageView shown = (ImageView) gallery.getAdapter().getView(0, null, gallery);
-        waitFor(() -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 60);
+        waitFor(() -> gallery.getSelectedView() != null && ((ImageView) gallery.getSelectedView()).getDrawable() != null
+                && ((ImageView) gallery.getSelectedView()).getDrawable().getIntrinsicWidth() == 60);
         MyIdentityActivity myCard = open(MyIdentityActivity.class, new Intent(album, MyIdentityActivity.class));
         com.lanrarex.android.widget.MyGridView pictures = myCard.findViewById(R.id.pictures);
         waitFor(() -> pictures.getAdapter() != null);
