@@ -1,11 +1,14 @@
 package com.lanrarex.android;
 
+import android.app.Activity;
+
 import com.lanrarex.android.task.AuthorizeRenRenTask;
 import com.lanrarex.android.util.ActivityUtil;
 import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.type.FoxflyCredential;
 import com.lanrarex.type.RenRenCountInfo;
+import com.lanrarex.type.RoosherInfo;
 import com.lanrarex.type.WeiboCredential;
 
 /**
@@ -33,26 +36,10 @@ public class LoginWithRenRenActivity extends CodeAuthorizeWebView {
 				if (getAccessToken() == null || !isAuthorized()) {
 					finish();
 				} else if (isComplete()) {
-					PreferencesUtil.setAuthToken(getMyInfo().getAuthToken());
-					if (PreferencesUtil.getFoxflyCredential() == null) {
-						PreferencesUtil.setFoxflyCredential(new FoxflyCredential(PreferencesUtil
-								.getRenRenToken(), getMyInfo().getAuthToken()));
-					}
-					DataUtil.setUserInfo(getMyInfo());
-					PreferencesUtil.setMyInfo(getMyInfo(), PreferencesUtil.getFoxflyCredential());
-					PreferencesUtil.setWeiboCredential(new WeiboCredential(PreferencesUtil
-							.getRenRenToken()));
 					RenRenCountInfo countInfo = getMyInfo().getRenRenCountInfo();
 					PreferencesUtil.setRenRenUserName(countInfo.getName());
 					PreferencesUtil.setRenRenUid(countInfo.getUid());
-					ActivityUtil.startActivity(LoginWithRenRenActivity.this, MainActivity.class);
-					if (StartPageNowActivity.instance != null) {
-						StartPageNowActivity.instance.finish();
-					}
-					if (LoginActivity.instance != null) {
-						LoginActivity.instance.finish();
-					}
-					finish();
+					enterApp(LoginWithRenRenActivity.this, getMyInfo(), PreferencesUtil.getRenRenToken());
 				} else {
 					ActivityUtil.startLoginWithWeiboNextActivity(LoginWithRenRenActivity.this,
 							"renren");
@@ -66,5 +53,27 @@ public class LoginWithRenRenActivity extends CodeAuthorizeWebView {
 				finish();
 			}
 		}.execute();
+	}
+
+	/**
+	 * A known account signed in through a network: keeps its token and credential as the log-in
+	 * screen does, then opens the main screen in place of the log-in screens.
+	 */
+	static void enterApp(Activity activity, RoosherInfo me, String networkToken) {
+		PreferencesUtil.setAuthToken(me.getAuthToken());
+		if (PreferencesUtil.getFoxflyCredential() == null) {
+			PreferencesUtil.setFoxflyCredential(new FoxflyCredential(networkToken, me.getAuthToken()));
+		}
+		DataUtil.setUserInfo(me);
+		PreferencesUtil.setMyInfo(me, PreferencesUtil.getFoxflyCredential());
+		PreferencesUtil.setWeiboCredential(new WeiboCredential(networkToken));
+		ActivityUtil.startActivity(activity, MainActivity.class);
+		if (StartPageNowActivity.instance != null) {
+			StartPageNowActivity.instance.finish();
+		}
+		if (LoginActivity.instance != null) {
+			LoginActivity.instance.finish();
+		}
+		activity.finish();
 	}
 }

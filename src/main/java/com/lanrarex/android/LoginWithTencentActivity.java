@@ -5,10 +5,7 @@ import android.os.Bundle;
 
 import com.lanrarex.android.task.AuthorizeTecentWeiboTask;
 import com.lanrarex.android.util.ActivityUtil;
-import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.util.PreferencesUtil;
-import com.lanrarex.type.FoxflyCredential;
-import com.lanrarex.type.WeiboCredential;
 import com.tencent.weibo.oauthv2.OAuthV2;
 
 /**
@@ -52,25 +49,10 @@ public class LoginWithTencentActivity extends FoxflyActivity {
 				if (!isAuthorized()) {
 					finish();
 				} else if (isComplete()) {
-					PreferencesUtil.setAuthToken(getMyInfo().getAuthToken());
-					if (PreferencesUtil.getFoxflyCredential() == null) {
-						PreferencesUtil.setFoxflyCredential(new FoxflyCredential(PreferencesUtil
-								.getTencentWeiboToken(), getMyInfo().getAuthToken()));
-					}
-					DataUtil.setUserInfo(getMyInfo());
-					PreferencesUtil.setMyInfo(getMyInfo(), PreferencesUtil.getFoxflyCredential());
-					PreferencesUtil.setWeiboCredential(new WeiboCredential(PreferencesUtil
-							.getTencentWeiboToken()));
 					PreferencesUtil.setTencentWeiboUserName(getMyInfo().getTencentWeiboCountInfo()
 							.getNick());
-					ActivityUtil.startActivity(LoginWithTencentActivity.this, MainActivity.class);
-					if (StartPageNowActivity.instance != null) {
-						StartPageNowActivity.instance.finish();
-					}
-					if (LoginActivity.instance != null) {
-						LoginActivity.instance.finish();
-					}
-					finish();
+					LoginWithRenRenActivity.enterApp(LoginWithTencentActivity.this, getMyInfo(),
+							PreferencesUtil.getTencentWeiboToken());
 				} else {
 					ActivityUtil.startLoginWithWeiboNextActivity(LoginWithTencentActivity.this,
 							"tencent");
