@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 /**
- * 首次运行的向导: 全屏显示一张说明图片, 点击后关闭
+ * First-run wizard: shows one guide picture full screen and closes on a tap.
  */
 public class FoxflyWizzardActivity extends Activity {
 

@@ -1,6 +1,8 @@
 package com.lanrarex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.widget.SlidingDrawer;
 import android.widget.Spinner;
 
 import com.lanrarex.android.util.ActivityUtil;
+import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.type.IdentityInfo;
 import com.lanrarex.type.NearbyUserInfo;
 
@@ -29,6 +32,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
@@ -236,9 +240,11 @@ public class NearbyActivityTest extends AppTestBase {
         giveFix(39.9, 116.4);
 
         SettingsPrivateActivity privacy = open(SettingsPrivateActivity.class, new Intent());
-        ((CheckBox) privacy.findViewById(R.id.private_push_checkbox)).setChecked(true);
+        click(privacy, R.id.private_push_checkbox);
         AlarmManager alarms = (AlarmManager) privacy.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(2 * 60 * 60 * 1000L, alarm.interval);
+        alarm.operation.send();
         idle();
         Intent report = shadowOf(Application.getInstance()).getNextStartedService();
         Robolectric.buildService(LocationPollerService.class, report).create().startCommand(0, 1);
@@ -253,5 +259,9 @@ public class NearbyActivityTest extends AppTestBase {
         assertEquals(1, users.size());
         assertEquals("Dee", users.get(0).getFullName());
         assertEquals(2, list.getListView().getAdapter().getCount());
+
+        click(privacy, R.id.private_push_checkbox);
+        assertFalse(PreferencesUtil.isPrivatePushNotiEnabled());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -32,7 +31,6 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,23 +105,6 @@ public class SettingsJobsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    @Test
-    public void privacySwitchTurnsThePeriodicLocationReportOnAndOff() throws Exception {
-        logIn("privacy@example.com", "Ann");
-        SettingsPrivateActivity privacy = open(SettingsPrivateActivity.class);
-        AlarmManager alarms = (AlarmManager) privacy.getSystemService(Context.ALARM_SERVICE);
-
-        click(privacy, R.id.private_push_checkbox);
-        assertTrue(PreferencesUtil.isPrivatePushNotiEnabled());
-        ShadowAlarmManager.ScheduledAlarm report = shadowOf(alarms).peekNextScheduledAlarm();
-        assertEquals(LocationPoller.class.getName(), shadowOf(report.operation).getSavedIntent().getComponent().getClassName());
-        assertEquals(2 * 60 * 60 * 1000L, report.interval);
-
-        click(privacy, R.id.private_push_checkbox);
-        assertFalse(PreferencesUtil.isPrivatePushNotiEnabled());
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
     @Test

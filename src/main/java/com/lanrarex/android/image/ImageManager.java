@@ -23,7 +23,7 @@ import java.security.NoSuchAlgorithmException;
 import org.apache.commons.io.IOUtils;
 
 /**
- * 图片缓存: 内存里最近用过的图片, 外部存储上下载过的图片, 两者都没有时从网络下载。
+ * Image cache: recently used images in memory, downloaded images on external storage, and a download when neither has one.
  */
 public class ImageManager implements ImageCache, OnTerminal {
 
@@ -31,14 +31,10 @@ public class ImageManager implements ImageCache, OnTerminal {
 
     private final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(CACHE_CAPACITY);
 
-    private DiskCache diskCache;
+    private final DiskCache diskCache;
 
     public ImageManager(Application application) {
-        try {
-            diskCache = new BaseDiskCache(Application.getAppFolder(), "images");
-        } catch (RuntimeException e) {
-            log.warn("no disk cache for images: " + e.getMessage());
-        }
+        diskCache = new BaseDiskCache(Application.getAppFolder(), "images");
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
@@ -63,11 +59,11 @@ public class ImageManager implements ImageCache, OnTerminal {
     }
 
     /**
-     * 先找内存, 再找磁盘; 都没有返回null, 不下载。
+     * Looks in memory, then on disk; null when neither has it, without downloading.
      */
     public Bitmap getCache(String url, boolean memCache) {
         Bitmap bitmap = memoryCache.get(url);
-        if (bitmap == null && diskCache != null && diskCache.exists(fileName(url))) {
+        if (bitmap == null && diskCache.exists(fileName(url))) {
             bitmap = BitmapFactory.decodeFile(diskCache.getFile(fileName(url)).getAbsolutePath());
             if (bitmap != null && memCache) {
                 put(url, bitmap);
@@ -85,7 +81,7 @@ public class ImageManager implements ImageCache, OnTerminal {
     }
 
     /**
-     * 从缓存或网络取图片, 任何错误都返回null。
+     * Gets the image from the caches or the network; null on any error.
      */
     public Bitmap safeGet(String url, boolean memCache, boolean storeOnDisk) {
         try {
@@ -112,7 +108,7 @@ public class ImageManager implements ImageCache, OnTerminal {
         InputStream in = null;
         try {
             in = conn.getInputStream();
-            if (storeOnDisk && diskCache != null) {
+            if (storeOnDisk) {
                 diskCache.store(fileName(url), in);
                 return getCache(url, false);
             }
@@ -135,9 +131,7 @@ public class ImageManager implements ImageCache, OnTerminal {
 
     public void clear() {
         memoryCache.evictAll();
-        if (diskCache != null) {
-            diskCache.clear();
-        }
+        diskCache.clear();
     }
 
     @Override

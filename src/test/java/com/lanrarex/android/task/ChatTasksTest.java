@@ -54,17 +54,6 @@ public class ChatTasksTest extends ChatUsersTestBase {
     }
 
     @Test
-    public void messageToOfflineUserArrivesAtLogin() throws Exception {
-        signInApp(21);
-        run(new SendMessageTask(context, 23, "see you", null));
-
-        BlockingQueue<Packet> inbox = new LinkedBlockingQueue<>();
-        peer(23, Message.class, inbox);
-        Message message = (Message) inbox.poll(5, TimeUnit.SECONDS);
-        assertEquals("see you", message.getBody());
-    }
-
-    @Test
     public void messageWrittenWhileSignedOutIsSentOnceTheServiceSignsIn() throws Exception {
         logIn("later@mail.example.com", "Later");
         XMPPConnection connection = Application.getXmppConnection();

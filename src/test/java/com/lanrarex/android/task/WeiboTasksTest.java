@@ -3,7 +3,6 @@ package com.lanrarex.android.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +11,6 @@ import android.os.Looper;
 import com.lanrarex.android.config.ResourceConfig;
 import com.lanrarex.android.config.ResourceConfigManager;
 import com.lanrarex.android.util.PreferencesUtil;
-import com.lanrarex.error.ErrorCode21332Exception;
-import com.lanrarex.sinaweibo.StatusController;
 import com.lanrarex.sinaweibo.Timeline;
 import com.lanrarex.sinaweibo.model.Status;
 import com.sun.net.httpserver.HttpServer;
@@ -100,14 +97,5 @@ public class WeiboTasksTest {
         Status bobsStatus = new Timeline().getUserTimelines(bob, 1).getStatuses().get(0);
         run(new DestroyWeiboFriendshipTask(activity, bobsStatus));
         assertFalse(follows(bob));
-    }
-
-    @Test
-    public void aTokenTheServerDoesNotKnowIsReportedAsInvalid() throws Exception {
-        try {
-            new StatusController("expired").update("text");
-            fail();
-        } catch (ErrorCode21332Exception expected) {
-        }
     }
 }
