@@ -176,14 +176,14 @@ public class PhotoAlbumActivity extends RefreshableFoxflyActivity {
                                 identityInfo.setInfoCompletion(getPhotoAlbumInfo().getInfoDone());
 
                                 Application.getUserIdentityProvider().updateIdentity(identityInfo);
+                                photoAlbumInfos.add(getPhotoAlbumInfo());
                                 // The shared user-details cache is updated only if it is loaded.
                                 // When it has no album list yet, this activity's photoAlbumInfos
                                 // list becomes that list.
                                 if (DataUtil.getUserDetails() != null) {
                                     if (DataUtil.getUserDetails().getPhotoAlbumInfos() == null) {
-                                        photoAlbumInfos.add(getPhotoAlbumInfo());
                                         DataUtil.getUserDetails().setPhotoAlbumInfos(photoAlbumInfos);
-                                    } else {
+                                    } else if (DataUtil.getUserDetails().getPhotoAlbumInfos() != photoAlbumInfos) {
                                         DataUtil.getUserDetails().getPhotoAlbumInfos().add(getPhotoAlbumInfo());
                                     }
                                     // The share dialog is offered only when an SNS account is

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ServerApp;
 import stubserver.State;
 
-/** My photo album: add a photo from the gallery, view it from the server and on My card, delete it; a picture full screen. */
+/** My photo album: add two photos from the gallery, view one from the server and both on My card, delete one; a picture full screen. */
 public class PhotoAlbumActivityTest extends AppTestBase {
 
     private static PhotoAlbumActivity openAlbum() throws Exception {
@@ -65,17 +65,20 @@ public class PhotoAlbumActivityTest extends AppTestBase {
         GridView grid = album.findViewById(R.id.photo_gridview);
         assertEquals(1, grid.getAdapter().getCount());
 
-        grid.performItemClick(null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xff00ff00);
-        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        waitFor(() -> grid.getAdapter().getCount() == 2);
+        for (int added = 1; added <= 2; added++) {
+            grid.performItemClick(null, added - 1, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xff00ff00);
+            shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+            int count = added + 1;
+            waitFor(() -> grid.getAdapter().getCount() == count);
+        }
 
         List<Map<String, Object>> photos = state().photos(me.identityId);
-        assertEquals(1, photos.size());
+        assertEquals(2, photos.size());
         String url = (String) photos.get(0).get("pic_url");
         ArrayList<String> urls = new ArrayList<>(List.of(url));
         ViewImageForPhotoAlbumActivity viewer = open(ViewImageForPhotoAlbumActivity.class,
@@ -87,12 +90,17 @@ public class PhotoAlbumActivityTest extends AppTestBase {
         MyIdentityActivity myCard = open(MyIdentityActivity.class, new Intent(album, MyIdentityActivity.class));
         com.lanrarex.android.widget.MyGridView pictures = myCard.findViewById(R.id.pictures);
         waitFor(() -> pictures.getAdapter() != null);
-        assertEquals(1, pictures.getAdapter().getCount());
+        assertEquals(2, pictures.getAdapter().getCount());
 
         grid.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        waitFor(() -> grid.getAdapter().getCount() == 1);
-        assertTrue(state().photos(me.identityId).isEmpty());
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(1, state().photos(me.identityId).size());
+        String kept = (String) state().photos(me.identityId).get(0).get("pic_url");
+        assertTrue(pictures.isShown());
+        assertEquals(1, pictures.getChildCount());
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        assertEquals(List.of(kept), shadowOf(myCard).getNextStartedActivity().getStringArrayListExtra("IMAGE_URL_LIST"));
     }
 
     @Test
