@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.lanrarex.android.config.ResourceConfig;
+import com.lanrarex.android.config.ResourceConfigManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +13,8 @@ import java.util.Map;
 /**
  * The setting that points the app at the replacement server: resource-config.dump in the app's files
  * folder, written the way ResourceConfigManager.dump writes it (the current mode, then the map of
- * configs), holding only the "custom" mode: API http://127.0.0.1:PORT, chat host 127.0.0.1.
+ * configs): the built-in modes (release, alpha, debug) as ResourceConfigManager.loadInternal builds them,
+ * and the current mode "custom": API http://127.0.0.1:PORT, chat host 127.0.0.1.
  */
 public class AppConfig {
 
@@ -24,7 +26,9 @@ public class AppConfig {
         custom.setXmppServerPort(server.chat.port());
         custom.setXmppServerDomain("127.0.0.1");
         custom.setDebuggable(false);
-        Map<String, ResourceConfig> configs = new HashMap<>();
+        ResourceConfigManager modes = ResourceConfigManager.getInstance();
+        modes.loadInternal();
+        Map<String, ResourceConfig> configs = new HashMap<>(modes.getResourceConfigs());
         configs.put("custom", custom);
         filesDir.mkdirs();
         try (ObjectOutputStream os = new ObjectOutputStream(

@@ -1,5 +1,12 @@
 package stubserver;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,6 +22,7 @@ import stubserver.ApiServer.Request;
  * Stand-in: the settings area's endpoints of the replacement server: notification settings,
  * feedback with its picture upload, and (TipsApi, ContactsApi) tips with
  * the gold score and the phone book. What they keep beyond {@link State} lives here, one per state.
+ * Also the recommended-apps web page with its downloads ({@link #page}).
  */
 public class SettingsApi {
 
@@ -29,6 +37,9 @@ public class SettingsApi {
     public final Map<Integer, byte[]> phonebookFiles = new LinkedHashMap<>();
     /** Cards sent to people without an account: from (fox id), to (email or phone). */
     public final List<Map<String, Object>> invitations = new ArrayList<>();
+
+    /** The apps the recommended-apps page offers: name -> package file, oldest first. */
+    public final Map<String, byte[]> apps = new LinkedHashMap<>();
 
     public static synchronized SettingsApi of(State state) {
         return AREAS.computeIfAbsent(state, k -> new SettingsApi());
@@ -68,6 +79,40 @@ public class SettingsApi {
         });
         TipsApi.register(api, server);
         ContactsApi.register(api);
+    }
+
+    /**
+     * The web host's pages (plain HTML, not the JSON API): service/recommend_apps links each app's download
+     * (service/apps/NAME, the package as an attachment) and the link back to the app; false for other paths.
+     */
+    static boolean page(HttpExchange ex, ReplacementServer server) throws IOException {
+        String path = ex.getRequestURI().getPath(), type = "text/html;charset=UTF-8";
+        String name = path.startsWith("/service/apps/") ? URLDecoder.decode(path.substring(14), StandardCharsets.UTF_8) : null;
+        byte[] body;
+        synchronized (server.state) {
+            Map<String, byte[]> apps = of(server.state).apps;
+            if (path.equals("/service/recommend_apps")) {
+                StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>Recommended apps</title></head><body><ul>");
+                for (String app : apps.keySet()) {
+                    html.append("<li><a href=\"").append(server.api.url()).append("/service/apps/")
+                            .append(URLEncoder.encode(app, StandardCharsets.UTF_8)).append("\">").append(app).append("</a></li>");
+                }
+                body = html.append("</ul><a href=\"zazzer://service/back2client\">Back</a></body></html>").toString()
+                        .getBytes(StandardCharsets.UTF_8);
+            } else if (apps.containsKey(name)) {
+                body = apps.get(name);
+                type = "application/vnd.android.package-archive";
+                ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + ".apk\"");
+            } else {
+                return false;
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+        return true;
     }
 
     static <T> T read(String json, Class<T> type) throws ApiError {

@@ -1,5 +1,6 @@
 package com.lanrarex.android;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanrarex.android.config.ResourceConfigManager;
 import com.lanrarex.android.util.ApplicationUtil;
 import com.lanrarex.android.util.PreferencesUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,19 +45,30 @@ public class DevToolsTest extends AppTestBase {
     }
 
     @Test
-    public void serverSettingsAreSavedToTheDumpTheAppStartsFrom() {
+    public void serverSettingsListTheModesAndASwitchIsSavedToTheDumpTheAppStartsFrom() {
         ResourceConfigManageActivity settings = openServerSettings();
-        EditText web = (EditText) settings.findViewById(R.id.edit_rc_web_host);
-        assertEquals(ServerApp.server.api.url(), ((EditText) settings.findViewById(R.id.edit_rc_api_server)).getText().toString());
+        Spinner modes = (Spinner) settings.findViewById(R.id.spinner_config_mode);
+        EditText api = (EditText) settings.findViewById(R.id.edit_rc_api_server), web = (EditText) settings.findViewById(R.id.edit_rc_web_host);
+        assertEquals("custom", ((TextView) modes.getSelectedView()).getText().toString());
+        assertEquals(ServerApp.server.api.url(), api.getText().toString());
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < modes.getCount(); i++) {
+            shown.add(modes.getItemAtPosition(i));
+        }
+        assertEquals(Set.of("release", "alpha", "debug", "custom"), new HashSet<>(shown));
+
+        modes.setSelection(shown.indexOf("release"));
+        idle();
+        assertEquals(ResourceConfigManager.RELEASE_DOMAIN, api.getText().toString());
         web.setText("http://127.0.0.1:1/web");
         settings.findViewById(R.id.title_right_button).performClick();
 
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(": custom 配置"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(": release 配置"));
         ResourceConfigManager.getInstance().loadInternal();
         ResourceConfigManager.getInstance().reload(settings);
-        assertEquals("custom", ResourceConfigManager.getInstance().currentMode());
+        assertEquals("release", ResourceConfigManager.getInstance().currentMode());
         assertEquals("http://127.0.0.1:1/web", ResourceConfigManager.getInstance().getCurrentResourceConfig().getWebHost());
-        assertEquals(ServerApp.server.api.url(), ApplicationUtil.getDomain());
+        assertEquals(ResourceConfigManager.RELEASE_DOMAIN, ApplicationUtil.getDomain());
         assertFalse(PreferencesUtil.isCollectLog());
     }
 
@@ -103,5 +125,16 @@ public class DevToolsTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] {"android_log@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(ApplicationUtil.getUserAgent()));
+
+        test.findViewById(R.id.button_collect_log).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("发送日志文件: 成功", ShadowToast.getTextOfLatestToast());
+        byte[] upload = state().logUploads.get(state().logUploads.size() - 1);
+        int gzip = 0;
+        while (upload[gzip] != 0x1f || upload[gzip + 1] != (byte) 0x8b) gzip++;
+        String sent = new String(new GZIPInputStream(new ByteArrayInputStream(upload, gzip, upload.length - gzip)).readAllBytes(), UTF_8);
+        File sdLog = Application.getComponentManager().getSdCardLogFile();
+        assertFalse(sent.isEmpty());
+        assertTrue(new String(Files.readAllBytes(sdLog.toPath()), UTF_8).startsWith(sent));
     }
 }

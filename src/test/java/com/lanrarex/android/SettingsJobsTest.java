@@ -1,5 +1,6 @@
 package com.lanrarex.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,7 +28,11 @@ import com.lanrarex.android.util.AppRater;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.android.widget.ScrollLayout;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import kankan.wheel.widget.WheelView;
 
@@ -205,16 +211,39 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void recommendedAppsPageFollowsTheConfiguredWebHostAndClosesOnBackToClient() throws Exception {
+    public void recommendedAppsPageFollowsTheConfiguredWebHostAndItsLinksDownloadOrCloseIt() throws Exception {
         logIn("web@example.com", "Ann");
+        byte[] astro = {'P', 'K', 3, 4};
+        SettingsApi.of(state()).apps.put("Astro", astro);
         SettingsActivity settings = open(SettingsActivity.class);
         ((GridView) ((ScrollLayout) settings.findViewById(R.id.scr)).getChildAt(0)).performItemClick(null, 7, 7);
         Intent start = shadowOf(settings).getNextStartedActivity();
         assertEquals(serverUrl() + "/service/recommend_apps", start.getStringExtra("URL_STRING"));
 
         GameActivity game = open(GameActivity.class, start);
-        assertEquals(serverUrl() + "/service/recommend_apps?source=android", shadowOf(game.getWebView()).getLastLoadedUrl());
-        shadowOf(game.getWebView()).getWebViewClient().shouldOverrideUrlLoading(game.getWebView(), "zazzer://service/back2client");
+        WebView web = game.getWebView();
+        assertEquals(serverUrl() + "/service/recommend_apps?source=android", shadowOf(web).getLastLoadedUrl());
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        Matcher link = Pattern.compile("<a href=\"([^\"]+)\">([^<]+)</a>").matcher(new String(page.getInputStream().readAllBytes(), "UTF-8"));
+        assertTrue(link.find());
+        assertEquals("Astro", link.group(2));
+        String download = link.group(1);
+        assertTrue(link.find());
+        String back = link.group(1);
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, download);
+        assertEquals(download, shadowOf(web).getLastLoadedUrl());
+        HttpURLConnection file = (HttpURLConnection) new URL(download).openConnection();
+        assertTrue(file.getHeaderField("Content-Disposition").startsWith("attachment"));
+        assertArrayEquals(astro, file.getInputStream().readAllBytes());
+        shadowOf(web).getDownloadListener().onDownloadStart(download, web.getSettings().getUserAgentString(),
+                file.getHeaderField("Content-Disposition"), file.getContentType(), file.getContentLengthLong());
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(download, install.getDataString());
+        assertFalse(game.isFinishing());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
         assertTrue(game.isFinishing());
     }
 
