@@ -57,6 +57,7 @@ public class ConnectionsActivity extends UserListActivity implements
 			if (adapter.getUsers() != null && !adapter.getUsers().contains(newFriend)) {
 				adapter.getUsers().add(0, newFriend);
 				adapter.notifyDataSetChanged();
+				setLoadingView(true);
 				setTitleText(String.format(getString(R.string.contacts_format),
 						allCount.incrementAndGet()));
 			}

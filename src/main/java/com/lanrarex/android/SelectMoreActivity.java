@@ -165,11 +165,11 @@ public class SelectMoreActivity extends RefreshableFoxflyListActivity{
 	
 	@Override
 	public void onRefreshOk() {
-		super.onRefreshOk();
 		// The adapter holds the cached list itself until the first filter change swaps in
 		// filterInfos.
 		adapter.setInfos(DataUtil.getRecommendedInfo(entityTypeId));
 		updateListView();
+		super.onRefreshOk();
 		filterView.setVisibility(View.VISIBLE);
 	}
 	@Override

@@ -169,7 +169,6 @@ public class SpacesActivity extends RefreshableFoxflyListActivity implements
 
 	@Override
 	public void onRefreshOk() {
-		super.onRefreshOk();
 		// Row order is fixed: friend-feed row (if any), then the fast-talk row, then cached
 		// conversations. Click, long-click and getView index this list directly, so the order must
 		// match allCount.
@@ -181,6 +180,7 @@ public class SpacesActivity extends RefreshableFoxflyListActivity implements
 		conversations.add(makeConversationInfo1());
 		conversations
 				.addAll(Application.getConversationProvider().getConversations());
+		super.onRefreshOk();
 	}
 
 	@Override

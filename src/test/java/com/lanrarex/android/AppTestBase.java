@@ -3,6 +3,7 @@ package com.lanrarex.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -154,6 +155,11 @@ public abstract class AppTestBase {
     protected static String rowText(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** What a list screen shows: its list, with no empty text put up in its place. */
+    protected static boolean listShown(ListActivity screen) {
+        return screen.getListView().isShown() && screen.findViewById(R.id.empty_text) == null;
     }
 
     /** The phone's accelerometer, where the screens that wait for a shake find it. */

@@ -27,6 +27,7 @@ import com.lanrarex.util.TextUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -124,24 +125,32 @@ public class ConversationTest extends ChatUsersTestBase {
     @Test
     public void messagesTabShowsLastMessageAndUnreadCountAndDeletesAConversation() throws Exception {
         State.Account me = online("Ann");
-        State.Account bob = user("Bob");
+        State.Account bob = user("Bob"), carl = user("Carl"), dan = user("Dan");
+        state().feed(carl.foxId, 1, "posted a tip: Soup");
+        state().befriend(String.valueOf(me.foxId), String.valueOf(carl.foxId));
+        state().chat(String.valueOf(carl.foxId), String.valueOf(me.foxId), "hi Ann", "c1");
+        state().chat(String.valueOf(dan.foxId), String.valueOf(me.foxId), "hello", "d1");
         XMPPConnection bobPhone = peer(bob.foxId, Message.class, new LinkedBlockingQueue<>());
         SpacesActivity spaces = open(SpacesActivity.class);
         ListView list = spaces.getListView();
 
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertTrue(listShown(spaces));
+        assertEquals("Carl posted a tip: Soup", rowText(list, 0, R.id.text3));
+        assertEquals(spaces.getString(R.string.fast_talk), rowText(list, 1, R.id.text1));
+        assertEquals(Set.of("Carl", "Dan"), Set.of(rowText(list, 2, R.id.text1), rowText(list, 3, R.id.text1)));
         bobPhone.sendPacket(chat(me, "first"));
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 5);
         bobPhone.sendPacket(chat(me, "second"));
-        waitFor(() -> "second".equals(((ConversationInfo) list.getAdapter().getItem(1)).getLatestMessage().getBody()));
-        View row = list.getAdapter().getView(1, null, list);
+        waitFor(() -> "second".equals(((ConversationInfo) list.getAdapter().getItem(2)).getLatestMessage().getBody()));
+        View row = list.getAdapter().getView(2, null, list);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.text1)).getText().toString());
         assertEquals("second", ((TextView) row.findViewById(R.id.text3)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.mark_text)).getText().toString());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 2, 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 4);
         assertTrue(state().chat(String.valueOf(me.foxId), String.valueOf(bob.foxId)).isEmpty());
         assertEquals(2, state().chat(String.valueOf(bob.foxId), String.valueOf(me.foxId)).size());
     }

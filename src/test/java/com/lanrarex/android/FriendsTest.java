@@ -95,7 +95,8 @@ public class FriendsTest extends ChatUsersTestBase {
         assertEquals(Presence.Type.subscribed, ((Presence) bobInbox.poll(5, TimeUnit.SECONDS)).getType());
         assertTrue(state().friendsOf(String.valueOf(bob.foxId)).contains(String.valueOf(me.foxId)));
         waitFor(() -> connections.getListView().getAdapter().getCount() == 1 && banner.getVisibility() == View.GONE);
-        assertEquals("Bob", ((IdentityInfo) connections.getListView().getAdapter().getItem(0)).getFullName());
+        assertTrue(listShown(connections));
+        assertEquals("Bob", rowText(connections.getListView(), 0, R.id.text1));
     }
 
     /** A long press on a row of a user list, then the first item of the menu it opens. */

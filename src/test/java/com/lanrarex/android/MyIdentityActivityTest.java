@@ -116,6 +116,8 @@ public class MyIdentityActivityTest extends CardTestBase {
         org.robolectric.shadows.ShadowActivity.IntentForResult more = shadowOf(skills).getNextStartedActivityForResult();
         SelectMoreActivity select = open(SelectMoreActivity.class, more.intent);
         waitFor(() -> select.getListAdapter() != null && select.getListView().getCount() > 1);
+        assertTrue(listShown(select));
+        assertEquals("Rust", rowText(select.getListView(), 1, R.id.text1));
         select.getListView().performItemClick(null, 1, 1);
         assertEquals("Rust", shadowOf(select).getResultIntent().getStringExtra("SELECT_CONTENT"));
         shadowOf(skills).receiveResult(more.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
