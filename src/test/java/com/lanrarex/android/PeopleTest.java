@@ -175,7 +175,7 @@ public class PeopleTest extends AppTestBase {
         grid.performItemClick(null, 5, 5);
         UserFriendsActivity friends = open(UserFriendsActivity.class, shadowOf(card).getNextStartedActivity());
         ListView list = friends.getListView();
-        assertEquals(20, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 20);
         friends.onScroll(list, 0, 20, 20);
         friends.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getCount() == 22);
