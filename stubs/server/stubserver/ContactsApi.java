@@ -15,13 +15,33 @@ import stubserver.ApiServer.Request;
  * (user/phonebook as contacts, contact/phonebook as a file) are kept, and the users among the
  * contacts are found by email or mobile. Sharing my card (user/share-foxcard, user/getid) answers
  * with the fox ids of the contacts that are users and records an invitation for each other one.
+ * An uploaded address book whose phones or emails match accounts gives its uploader a batch-match
+ * feed item (type 8 with invokerFoxIds) and the feed notice through the chat server.
  */
 public class ContactsApi {
 
-    static void register(ApiServer api) {
+    static void register(ApiServer api, ReplacementServer server) {
         api.on("user/phonebook", r -> {
             State.Account me = r.me();
-            SettingsApi.of(r.state).phonebooks.put(me.foxId, contacts(r));
+            List<Map<String, Object>> contacts = contacts(r);
+            SettingsApi.of(r.state).phonebooks.put(me.foxId, contacts);
+            Set<String> found = new LinkedHashSet<>();
+            for (Map<String, Object> contact : contacts) {
+                for (String address : new String[] {(String) contact.get("phone"), (String) contact.get("email")}) {
+                    State.Account user = r.state.findAccount(address);
+                    if (user != null && user != me) found.add(String.valueOf(user.foxId));
+                }
+            }
+            if (!found.isEmpty()) {
+                Map<String, Object> match = new LinkedHashMap<>();
+                match.put("to", me.foxId);
+                match.put("type", 8);
+                match.put("content", found.size() + " of your contacts are here");
+                match.put("invokerFoxIds", String.join(",", found));
+                match.put("update_time", State.now());
+                r.state.feeds.add(match);
+                server.chat.push(String.valueOf(me.foxId), Map.of("friendFeed", (String) match.get("content")));
+            }
             return ApiServer.ok();
         });
         api.on("contact/phonebook", r -> {

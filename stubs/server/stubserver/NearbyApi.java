@@ -16,7 +16,7 @@ import stubserver.ApiServer.Request;
  * (nearby queries, user/location); nearby queries answer the other users by distance from the
  * asker's last position, filtered by tip type, industry, province, radius and keyword; a shake is
  * kept with its time and answers who shook within the given seconds. Album photos are kept as files
- * that the server serves at the URL it answers.
+ * that the server serves at the URL it answers; the first one pays the photo gold task.
  */
 public class NearbyApi {
 
@@ -24,7 +24,7 @@ public class NearbyApi {
     /** Radius (m) of the place-based intention recommendation. */
     private static final int RECOMMEND_RADIUS = 20000;
 
-    static void register(ApiServer api) {
+    static void register(ApiServer api, ReplacementServer server) {
         api.on("user/location", r -> {
             report(r, r.me());
             return ApiServer.ok();
@@ -80,10 +80,10 @@ public class NearbyApi {
             }
             return new ArrayList<>(industries.values());
         });
-        photoEndpoints(api);
+        photoEndpoints(api, server);
     }
 
-    private static void photoEndpoints(ApiServer api) {
+    private static void photoEndpoints(ApiServer api, ReplacementServer server) {
         api.on("user/pic/all", r -> {
             r.me();
             return r.state.photos(r.intParam("identity_id", 0));
@@ -101,6 +101,7 @@ public class NearbyApi {
             photo.put("identity_id", me.identityId);
             photo.put("pic_url", api.url() + "/" + path);
             r.state.photos(me.identityId).add(photo);
+            TipsApi.reward(server, me, TipsApi.TASK_PHOTO);
             return withInfoDone(r, photo);
         });
         api.on("user/pic/delete", r -> {

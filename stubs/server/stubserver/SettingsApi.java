@@ -67,7 +67,7 @@ public class SettingsApi {
             return ApiServer.ok();
         });
         TipsApi.register(api, server);
-        ContactsApi.register(api);
+        ContactsApi.register(api, server);
     }
 
     static <T> T read(String json, Class<T> type) throws ApiError {

@@ -16,6 +16,7 @@ import stubserver.ApiServer.Request;
  * account (its token checked with the social side, SocialServer.userOf), mapping network users to app
  * users, common friends, RenRen friends and feeds, and posting to the bound networks as the user. A
  * bound account is kept on the user's card: sns_account (Sina uid), tencentWeiboOpenid, renrenUid.
+ * Binding Sina and sharing to it pay their gold tasks.
  */
 final class SnsApi {
     /** network -> the card field that shows its bound account. */
@@ -31,6 +32,7 @@ final class SnsApi {
         api.on("connect/weibo/bind", r -> {
             State.Account me = r.me();
             String uid = bind(r, server, "sina", me, r.param("access_token"));
+            TipsApi.reward(server, me, TipsApi.TASK_BIND);
             Map<String, Object> info = ApiServer.ok();
             info.put("username", server.social.nameOf("sina", uid));
             info.put("platform", 101);
@@ -128,7 +130,12 @@ final class SnsApi {
         });
 
         api.on("connect/weibo/status/update", r -> post(r, server, "sina", r.param("status"), null));
-        api.on("connect/weibo/status/upload", r -> post(r, server, "sina", multipartText(r), null));
+        api.on("connect/weibo/status/upload", r -> {
+            byte[] pic = NearbyApi.part(r, "pic");
+            String path = "files/image" + r.state.newId() + ".png";
+            if (pic != null) r.state.files.put(path, pic);
+            return post(r, server, "sina", multipartText(r), pic == null ? null : api.url() + "/" + path);
+        });
         api.on("tencent/weibo/add", r -> post(r, server, "tencent", r.param("content"), null));
         api.on("tencent/weibo/addpic", r -> post(r, server, "tencent", r.param("content"), r.param("picpath")));
         api.on("renren/publishfeed", r -> post(r, server, "renren", r.param("content"), r.param("picpath")));
@@ -189,6 +196,7 @@ final class SnsApi {
             throw ApiError.field("status", "required", "The text is empty");
         }
         server.social.post(network, uid, text, pic, null);
+        if (network.equals("sina")) TipsApi.reward(server, r.me(), TipsApi.TASK_SHARE);
         return ApiServer.ok();
     }
 

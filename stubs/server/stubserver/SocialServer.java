@@ -27,6 +27,8 @@ import org.codehaus.jackson.map.ObjectMapper;
  * and answers the paths that the SDK stand-ins and the app's own clients call: Sina's API under
  * /sina/, Tencent's under /tencent/, RenRen's sign-in under /renren/. The API server hands each
  * request to {@link #handle}, which answers it or returns false for a path it does not serve.
+ * A Sina request that carries a token no longer live is refused (21332) before it is answered;
+ * posting needs a live one.
  */
 public class SocialServer {
 
@@ -219,6 +221,10 @@ public class SocialServer {
             return Reply.json(200, map("urls", List.of(map("url_short", root + "sina/s/" + (longUrls.size() - 1),
                     "url_long", p.get("url_long"), "type", 0))));
         }
+        String token = sinaToken(ex, p), me = net.tokens.get(token);
+        if (token != null && me == null) {
+            return sinaError(401, 21332, "invalid_access_token");
+        }
         if (path.equals("2/statuses/user_timeline.json")) {
             List<Post> posts = timeline(net, p.get("uid"));
             int count = num(p.get("count"), 20);
@@ -247,7 +253,6 @@ public class SocialServer {
             return Reply.json(200, map("users", slice(uids, offset, count, uid -> sinaUser(net, net.users.get(uid), root)),
                     "total_number", uids.size(), "previous_cursor", 0, "next_cursor", more ? offset + count : 0));
         }
-        String me = net.tokens.get(sinaToken(ex, p));
         if (me == null) {
             return sinaError(401, 21332, "invalid_access_token");
         }

@@ -14,7 +14,8 @@ import stubserver.ApiServer.ApiError;
  */
 public class TipsApi {
 
-    public static final int TASK_AVATAR = 1001, TASK_FEEDBACK = 2002, TASK_MANY_FRIENDS = 1051;
+    public static final int TASK_AVATAR = 1001, TASK_FEEDBACK = 2002, TASK_MANY_FRIENDS = 1051, TASK_BIND = 1021,
+            TASK_SHARE = 2001, TASK_PHOTO = 1031;
     /** info_done thresholds of the four card tasks 1011..1014. */
     private static final int[] INFO_DONE = {20, 50, 80, 100};
     public static final int POINTS = 20;

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.util.PreferencesUtil;
+import com.lanrarex.sinaweibo.Timeline;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,6 +110,14 @@ public class BindAccountActivityTest extends AppTestBase {
         String uid = SnsFriendsTest.bind(me, "sina", "Ann Wb");
         PreferencesUtil.setWeiboToken("expired");
         social().signIn("sina", uid);
+        String wei = social().addUser("sina", "Wei");
+        social().post("sina", wei, "news", null, null);
+        WeiboUserCardActivity card = open(WeiboUserCardActivity.class, new Intent(Application.getInstance(),
+                WeiboUserCardActivity.class).putExtra("WEIBO_STATUS", new Timeline().getUserTimelines(wei, 1).getStatuses().get(0)));
+        waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
+        assertEquals(card.getString(R.string.invalid_weibo_access_token), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, card.findViewById(R.id.add_fav_view).getVisibility());
+        assertEquals(AuthorizeWeiboActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         InviteByWeiboActivity invite = open(InviteByWeiboActivity.class, new Intent(Application.getInstance(),
                 InviteByWeiboActivity.class).putExtra("WEIBO_CONTENT", "Join me").putExtra("TYPE", 101));
         invite.findViewById(R.id.title_right_button).performClick();

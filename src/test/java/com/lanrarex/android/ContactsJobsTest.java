@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrarex.android.util.AddressBookUtil;
+import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.type.ContactInfo;
 
 import java.util.List;
@@ -69,7 +70,8 @@ public class ContactsJobsTest extends ChatUsersTestBase {
     }
 
     @Test
-    public void allowingTheAddressBookAtFirstRunUploadsIt() throws Exception {
+    public void allowingTheAddressBookAtFirstRunUploadsItAndTheUsersInItAreAFeedMatch() throws Exception {
+        user("bob@first.example.com", "Bob", "13800000001");
         contact("Bob", "13800000001", null);
         contact("Carol", null, "carol@mail.example");
         State.Account me = online("Ann");
@@ -90,6 +92,13 @@ public class ContactsJobsTest extends ChatUsersTestBase {
         assertTrue(uploaded.stream().anyMatch(c -> "Bob".equals(c.get("name")) && "13800000001".equals(c.get("phone"))));
         assertTrue(uploaded.stream().anyMatch(c -> "Carol".equals(c.get("name")) && "carol@mail.example".equals(c.get("email"))));
         assertTrue(new String(area.phonebookFiles.get(me.foxId), "UTF-8").contains("\"dataId\""));
+
+        waitFor(() -> PreferencesUtil.getUnreadFriendFeed() == 1);
+        FriendFeedActivity feed = open(FriendFeedActivity.class);
+        ListView rows = feed.getListView();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(feed.getString(R.string.friend_match), rowText(rows, 0, R.id.text1));
+        assertEquals("1 of your contacts are here", rowText(rows, 0, R.id.text3));
     }
 
     @Test

@@ -180,6 +180,14 @@ public class SnsFriendsTest extends AppTestBase {
             waitFor(() -> !social().statuses(network, uid).isEmpty());
             assertEquals("Come and swap cards", social().statuses(network, uid).get(0).text);
         }
+        IdentityInfo mine = new IdentityInfo();
+        mine.setFullName("Ann");
+        mine.setSnsAccount(uids[0]);
+        WeiboForUserActivity timeline = open(WeiboForUserActivity.class, new Intent(Application.getInstance(),
+                WeiboForUserActivity.class).putExtra("IDENTITY_INFO", mine).putExtra("TYPE", 101));
+        ListView list = timeline.getListView();
+        waitFor(() -> rows(list) != null && rows(list).getCount() == 1);
+        assertEquals(View.VISIBLE, rows(list).getView(0, null, list).findViewById(R.id.weibo_image).getVisibility());
     }
     @Test
     public void tencentTimelineStatusWithCommentAndListeningOnUserCard() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,11 +54,17 @@ public class TipsJobsTest extends ChatUsersTestBase {
             state().card(me.foxId).put("mylogo", "files/avatar1.png");
             state().card(me.foxId).put("info_done", 55);
         }
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Application.getServiceProvider().bindWeibo(social().issueToken("sina", social().addUser("sina", "Ann Wb")));
+        Application.getServiceProvider().postWeiboInfoToService("Swap cards", picture);
+        Application.getServiceProvider().addImage(picture);
         MyGoldenActivity gold = open(MyGoldenActivity.class);
         TextView score = gold.findViewById(R.id.my_golden_count_text);
-        waitFor(() -> "60".equals(score.getText().toString()));
+        waitFor(() -> "120".equals(score.getText().toString()));
 
-        assertEquals(View.GONE, gold.findViewById(R.id.upload_avndar_view).getVisibility());
+        for (int hint : new int[] {R.id.upload_avndar_view, R.id.bind_weibo_view, R.id.share_zaizher_view, R.id.upload_photo_view}) {
+            assertEquals(View.GONE, gold.findViewById(hint).getVisibility());
+        }
         assertEquals(View.GONE, gold.findViewById(R.id.info_done_view1).getVisibility());
         assertEquals(View.VISIBLE, gold.findViewById(R.id.info_done_view2).getVisibility());
         assertEquals(View.VISIBLE, gold.findViewById(R.id.feedback_view).getVisibility());
