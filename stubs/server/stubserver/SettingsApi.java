@@ -78,7 +78,7 @@ public class SettingsApi {
             return ApiServer.ok();
         });
         TipsApi.register(api, server);
-        ContactsApi.register(api);
+        ContactsApi.register(api, server);
     }
 
     /**
