@@ -8,7 +8,8 @@ import java.util.UUID;
  * Stand-in: the account area's endpoints of the replacement server. Log-in through a social network
  * (connect/weibo, tencent/weibo, renren/register): the network's token names its user on
  * {@link SocialServer}; a user bound to an account logs that account in, an unbound one with an email
- * or mobile gets a new account bound to it, one without gets 20501. The log upload (collectlog/log).
+ * or mobile gets a new account bound to it, its card named as the network user, one without gets
+ * 20501. The log upload (collectlog/log).
  */
 class AccountApi {
 
@@ -39,6 +40,7 @@ class AccountApi {
             }
             account = r.state.register(email, mobile, UUID.randomUUID().toString(), r.intParam("country_code", 86));
             SnsApi.bindToCard(r.state, network, uid, account);
+            r.state.card(account.foxId).put("full_name", server.social.nameOf(network, uid));
         }
         Map<String, Object> info = ApiServer.roosher(r.state, account, r.state.issueToken(account));
         String name = server.social.nameOf(network, uid);

@@ -35,7 +35,7 @@ public class CardApi {
     private static final String[] FILLED = {"full_name", "brief", "mylogo", "phone", "email", "birth", "sex",
         "region_id", "company", "position"};
 
-    static void register(ApiServer api) {
+    static void register(ApiServer api, ReplacementServer server) {
         api.on("intention/update", r -> {
             State.Account me = r.me();
             me.intention.clear();
@@ -65,7 +65,7 @@ public class CardApi {
                     ? r.state.identities.get(r.intParam("identity_id", 0))
                     : r.state.card(r.intParam("fox_id", 0));
             if (card == null) throw new ApiError(10200, "no such card");
-            return detail(r, card);
+            return detail(server, r, card);
         });
         api.on("identity/update/advanced", r -> {
             Map<String, Object> card = myCard(r, r.intParam("identity_id", 0));
@@ -90,7 +90,7 @@ public class CardApi {
                 }
             }
             r.state.feed((Integer) card.get("fox_id"), 2, "updated the card");
-            return detail(r, card);
+            return detail(server, r, card);
         });
         api.on("identity/switch", r -> {
             State.Account me = r.me();
@@ -218,11 +218,20 @@ public class CardApi {
         }
     }
 
-    /** UserDetailInfo of a card: basic, every section, counts, common friends with the asker, photos. */
-    private static Map<String, Object> detail(Request r, Map<String, Object> card) throws ApiError {
+    /**
+     * UserDetailInfo of a card: basic (with the pictures of its region and home town as extra), every
+     * section, counts, common friends with the asker, photos, and the common network friends that fields asks for.
+     */
+    private static Map<String, Object> detail(ReplacementServer server, Request r, Map<String, Object> card)
+            throws ApiError {
         int identityId = (Integer) card.get("identity_id");
         String foxId = String.valueOf(card.get("fox_id"));
         card.put("info_done", infoDone(r.state, card));
+        Map<String, Object> extra = new LinkedHashMap<>();
+        for (String[] place : new String[][] {{"region_id", "location_url"}, {"hometown", "hometown_url"}}) {
+            if (card.get(place[0]) != null) extra.put(place[1], server.api.url() + "/static/images/region/" + card.get(place[0]) + ".png");
+        }
+        card.put("extra", extra);
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("basic", card);
         for (Object[] section : SECTIONS) {
@@ -235,11 +244,18 @@ public class CardApi {
         for (String friend : friends) common.add(Integer.valueOf(friend));
         detail.put("commonFriends", ApiServer.page(common, 0, common.size()));
         detail.put("photoAlbum", r.state.photos(identityId));
+        List<String> fields = list(r.param("fields"));
+        State.Account other = r.state.accounts.get(Integer.valueOf(foxId));
+        if (fields.contains("CommonWeiboFollower")) detail.put("commonWeiboFollower", SnsApi.commonWeibo(r, server, other));
+        if (fields.contains("TencentWeiboCommonFans")) {
+            detail.put("tencentWeiboCommonFans", SnsApi.commonFans(r, server, other, 0));
+        }
+        if (fields.contains("RenrenCommonFriends")) detail.put("renrenCommonFriends", SnsApi.sameFriends(r, server, other));
         return detail;
     }
 
     /** Per cent of the FILLED fields set on the card, five sections counting as one field each. */
-    private static int infoDone(State state, Map<String, Object> card) {
+    static int infoDone(State state, Map<String, Object> card) {
         int filled = 0;
         for (String field : FILLED) {
             if (card.get(field) != null && !"".equals(card.get(field)) && !card.get(field).equals(state.defaultLogo)) filled++;

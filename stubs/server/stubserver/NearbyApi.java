@@ -140,8 +140,9 @@ public class NearbyApi {
     }
 
     /**
-     * The cards of the other users with a known position, each with its distance (m) from mine,
-     * nearest first; within radius metres unless it is negative. Users I blocked are left out.
+     * The cards of the other users with a known position, each with its distance (m) from mine and the
+     * time of that position (update_time), nearest first; within radius metres unless it is negative.
+     * Users I blocked are left out.
      */
     static List<Map<String, Object>> near(Request r, State.Account me, int radius) {
         double[] mine = r.state.positions.get(me.foxId);
@@ -152,6 +153,7 @@ public class NearbyApi {
             if (radius >= 0 && distance > radius) continue;
             Map<String, Object> user = new LinkedHashMap<>(r.state.card(other.getKey()));
             user.put("distance", distance);
+            user.put("update_time", State.time((long) other.getValue()[2]));
             found.add(user);
         }
         found.sort(Comparator.comparing(user -> (Integer) user.get("distance")));

@@ -79,34 +79,9 @@ final class SnsApi {
         api.on("user/connect/weibo", r -> foxIds(r, "sina", r.param("weibo_ids")));
         api.on("tencent/weibo/change", r -> foxIds(r, "tencent", r.param("openids")));
         api.on("renren/change", r -> foxIds(r, "renren", r.param("uids")));
-        api.on("connect/weibo/common_friends", r -> {
-            List<Object> friends = new ArrayList<>();
-            for (String uid : common(r, server, "sina", other(r))) {
-                State.Account user = r.state.snsAccount("sina", uid);
-                friends.add(map("fox_id", foxId(user), "identity_id", user == null ? 0 : user.identityId,
-                        "sns_account", uid, "name", server.social.nameOf("sina", uid), "weibo_verified", 0,
-                        "state", state(r, user)));
-            }
-            return friends;
-        });
-        api.on("tencent/weibo/commonfans", r -> {
-            List<Object> fans = new ArrayList<>();
-            for (String openId : common(r, server, "tencent", other(r))) {
-                State.Account user = r.state.snsAccount("tencent", openId);
-                fans.add(map("fansOpenid", openId, "nick", server.social.nameOf("tencent", openId), "isvip", 0,
-                        "foxId", foxId(user), "identityId", user == null ? 0 : user.identityId, "state", state(r, user)));
-            }
-            return ApiServer.page(fans, r.intParam("page_index", 0), 20);
-        });
-        api.on("renren/samefriends", r -> {
-            List<Object> friends = new ArrayList<>();
-            for (String uid : common(r, server, "renren", r.state.snsAccount("renren", r.param("uid")))) {
-                State.Account user = r.state.snsAccount("renren", uid);
-                friends.add(map("uid", Integer.parseInt(uid), "name", server.social.nameOf("renren", uid), "isVip", 0,
-                        "foxId", foxId(user), "identityId", user == null ? 0 : user.identityId, "state", state(r, user)));
-            }
-            return friends;
-        });
+        api.on("connect/weibo/common_friends", r -> commonWeibo(r, server, other(r)));
+        api.on("tencent/weibo/commonfans", r -> commonFans(r, server, other(r), r.intParam("page_index", 0)));
+        api.on("renren/samefriends", r -> sameFriends(r, server, r.state.snsAccount("renren", r.param("uid"))));
         api.on("renren/friends", r -> {
             List<Object> friends = new ArrayList<>();
             for (String uid : server.social.follows("renren", bound(r, "renren"))) {
@@ -132,6 +107,41 @@ final class SnsApi {
         api.on("tencent/weibo/add", r -> post(r, server, "tencent", r.param("content"), null));
         api.on("tencent/weibo/addpic", r -> post(r, server, "tencent", r.param("content"), r.param("picpath")));
         api.on("renren/publishfeed", r -> post(r, server, "renren", r.param("content"), r.param("picpath")));
+    }
+
+    /** Sina users that both I and the other user follow (CommonFriendInfo; also identity/detail's commonWeiboFollower). */
+    static List<Object> commonWeibo(Request r, ReplacementServer server, State.Account other) throws ApiError {
+        List<Object> friends = new ArrayList<>();
+        for (String uid : common(r, server, "sina", other)) {
+            State.Account user = r.state.snsAccount("sina", uid);
+            friends.add(map("fox_id", foxId(user), "identity_id", user == null ? 0 : user.identityId,
+                    "sns_account", uid, "name", server.social.nameOf("sina", uid), "weibo_verified", 0,
+                    "state", state(r, user)));
+        }
+        return friends;
+    }
+
+    /** A page of the Tencent users that listen to both of us (also identity/detail's tencentWeiboCommonFans). */
+    static Map<String, Object> commonFans(Request r, ReplacementServer server, State.Account other, int pageIndex)
+            throws ApiError {
+        List<Object> fans = new ArrayList<>();
+        for (String openId : common(r, server, "tencent", other)) {
+            State.Account user = r.state.snsAccount("tencent", openId);
+            fans.add(map("fansOpenid", openId, "nick", server.social.nameOf("tencent", openId), "isvip", 0,
+                    "foxId", foxId(user), "identityId", user == null ? 0 : user.identityId, "state", state(r, user)));
+        }
+        return ApiServer.page(fans, pageIndex, 20);
+    }
+
+    /** RenRen friends both of us have (also identity/detail's renrenCommonFriends). */
+    static List<Object> sameFriends(Request r, ReplacementServer server, State.Account other) throws ApiError {
+        List<Object> friends = new ArrayList<>();
+        for (String uid : common(r, server, "renren", other)) {
+            State.Account user = r.state.snsAccount("renren", uid);
+            friends.add(map("uid", Integer.parseInt(uid), "name", server.social.nameOf("renren", uid), "isVip", 0,
+                    "foxId", foxId(user), "identityId", user == null ? 0 : user.identityId, "state", state(r, user)));
+        }
+        return friends;
     }
 
     /** Binds the network account of token to me; error 20509 for a token the network did not issue, 20502 when another user holds it. */

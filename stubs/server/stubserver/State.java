@@ -85,7 +85,12 @@ public class State {
     private int nextId = 1000;
 
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date());
+        return time(System.currentTimeMillis());
+    }
+
+    /** A time (ms) as the replies carry it. */
+    public static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date(millis));
     }
 
     /** The picture of a card whose owner set none (the app knows it by its path); set when the API starts. */

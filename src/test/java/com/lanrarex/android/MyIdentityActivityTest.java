@@ -129,7 +129,7 @@ public class MyIdentityActivityTest extends CardTestBase {
     @Test
     public void personalInfoFromWheelsAndContactInfoAreSaved() throws Exception {
         State.Account me = signIn("fay@example.com", "Fay");
-        tab();
+        MyIdentityActivity tab = tab();
         EditPersonalInfoActivity personal = open(EditPersonalInfoActivity.class, new Intent());
         float row = 36 * personal.getResources().getDisplayMetrics().density;
         click(personal, R.id.my_gender_layout);
@@ -143,6 +143,10 @@ public class MyIdentityActivityTest extends CardTestBase {
         waitFor(personal::isFinishing);
         assertEquals(1, state().card(me.foxId).get("sex"));
         assertEquals(102001, state().card(me.foxId).get("region_id"));
+        MyGridView personalInfo = tab.findViewById(R.id.personal_info_pics);
+        waitFor(() -> personalInfo.getAdapter() != null && personalInfo.getAdapter().getCount() == 2);
+        TextView region = personalInfo.getAdapter().getView(0, null, personalInfo).findViewById(R.id.item_textView);
+        assertEquals(tab.getString(R.string.stay_now) + hebei[0] + "-" + hebei[1], region.getText().toString());
 
         EditContactInfoActivity contact = open(EditContactInfoActivity.class, new Intent());
         click(contact, R.id.my_phone_layout);

@@ -13,16 +13,19 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.Spinner;
+import android.widget.ViewSwitcher;
 
 import com.lanrarex.android.util.ActivityUtil;
 import com.lanrarex.type.IdentityInfo;
 import com.lanrarex.type.NearbyUserInfo;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +89,13 @@ public class NearbyActivityTest extends AppTestBase {
         assertEquals("User0", name(grid, 0));
         assertEquals("User19", name(grid, 19));
         assertEquals(39.9, state().positions.get(me.foxId)[0], 1e-9);
+        click(nearby, R.id.title_right_action);
+        ViewSwitcher flip = nearby.findViewById(R.id.container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the flip's animation
+        assertEquals(1, flip.getDisplayedChild());
+        // row 0: the pull-to-refresh header, 1: the section title, 2: the nearest user
+        String time = rowText(nearby.findViewById(android.R.id.list), 2, R.id.text2);
+        assertTrue(time.endsWith(" | " + nearby.getString(R.string.just_now)));
 
         nearby.findViewById(R.id.load_more).performClick();
         waitFor(() -> grid.getAdapter().getCount() == 22);

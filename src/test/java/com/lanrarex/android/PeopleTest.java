@@ -30,10 +30,10 @@ public class PeopleTest extends AppTestBase {
 
     private State.Account me;
 
-    /** Logged in as the splash leaves it: my card stored locally. */
+    /** Logged in as the splash leaves it: my card (name, email, a line: 20% done) stored locally. */
     private void logInAnn() throws Exception {
         me = logIn(uniqueEmail("Ann"), "Ann");
-        state().card(me.foxId).put("info_done", 40);
+        state().card(me.foxId).put("brief", "Designer");
         keepCard();
     }
 

@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import com.lanrarex.android.task.SyncWeiboTask;
 import com.lanrarex.android.text.style.WeiboTextSpan;
+import com.lanrarex.android.util.ActivityUtil;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.android.util.TextUtil;
+import com.lanrarex.android.widget.MyGridView;
 import com.lanrarex.type.IdentityInfo;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,11 +147,17 @@ public class SnsFriendsTest extends AppTestBase {
             social().follow("sina", mine, uid);
             social().follow("sina", olga, uid);
         }
-        IdentityInfo card = new IdentityInfo();
-        card.setUserId(other.foxId);
-        card.setFullName("Olga");
-        CommonWeiboFriendActivity common = open(CommonWeiboFriendActivity.class, new Intent(Application.getInstance(),
-                CommonWeiboFriendActivity.class).putExtra("IDENTITY_INFO", card).putExtra("TYPE", 101));
+        state().card(other.foxId).putAll(Map.of("full_name", "Olga", "sns_account", olga));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil.startShowUserIdentityActivity(host, identity(other));
+        ShowUserIdentityActity card = next(host, ShowUserIdentityActity.class);
+        waitFor(() -> card.findViewById(R.id.common_weibo_friend_view).getVisibility() == View.VISIBLE);
+        assertEquals(card.getString(R.string.common_wf_num_formate, 2), text(card, R.id.common_weibo_friend_num));
+        MyGridView grid = card.findViewById(R.id.common_weibo_friends);
+        TextView first = grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_textView);
+        assertEquals("Bo", first.getText().toString());
+        grid.performItemClick(null, 0, 0);
+        CommonWeiboFriendActivity common = next(card, CommonWeiboFriendActivity.class);
         ListView list = common.getListView();
         waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
         View notMember = rows(list).getView(0, null, list);

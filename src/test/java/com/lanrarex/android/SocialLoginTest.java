@@ -53,6 +53,9 @@ public class SocialLoginTest extends AppTestBase {
         assertEquals(uid, state().card(account.foxId).get("sns_account"));
         assertEquals(account, state().byToken(PreferencesUtil.getAuthToken()));
         assertEquals("Wei Wang", PreferencesUtil.getWeiboUserName());
+        keepCard(); // as the splash leaves it
+        MyIdentityActivity card = open(MyIdentityActivity.class);
+        waitFor(() -> "Wei Wang".equals(text(card, R.id.user_name)));
     }
 
     @Test
