@@ -111,6 +111,13 @@ public class ChatServer {
         }
     }
 
+    /** Makes two users friends and tells both through roster pushes. */
+    public void befriend(String a, String b) {
+        server.state.befriend(a, b);
+        rosterPush(a, "both", b);
+        rosterPush(b, "both", a);
+    }
+
     /** Roster push to an online user: a change of friendship with each of others. */
     private synchronized void rosterPush(String user, String subscription, String... others) {
         Session session = online.get(user);
@@ -182,9 +189,7 @@ public class ChatServer {
                 if (state.friendsOf(from.user).contains(to)) return;
                 state.request(from.user, to);
             } else if ("subscribed".equals(type)) {
-                state.befriend(from.user, to);
-                rosterPush(from.user, "both", to);
-                rosterPush(to, "both", from.user);
+                befriend(from.user, to);
             } else if ("unsubscribe".equals(type)) {
                 state.unfriend(from.user, to);
                 rosterPush(from.user, "remove", to);

@@ -15,8 +15,9 @@ import stubserver.ApiServer.Request;
  * (user/phonebook as contacts, contact/phonebook as a file) are kept, and the users among the
  * contacts are found by email or mobile. Sharing my card (user/share-foxcard, user/getid) answers
  * with the fox ids of the contacts that are users and records an invitation for each other one.
- * An uploaded address book whose phones or emails match accounts gives its uploader a batch-match
- * feed item (type 8 with invokerFoxIds) and the feed notice through the chat server.
+ * An uploaded address book whose phones or emails match accounts makes its uploader friends with them
+ * (roster pushes, which the app adds as matched friends) and gives the uploader a batch-match feed
+ * item (type 8 with invokerFoxIds) and the feed notice through the chat server.
  */
 public class ContactsApi {
 
@@ -29,14 +30,16 @@ public class ContactsApi {
             for (Map<String, Object> contact : contacts) {
                 for (String address : new String[] {(String) contact.get("phone"), (String) contact.get("email")}) {
                     State.Account user = r.state.findAccount(address);
-                    if (user != null && user != me) found.add(String.valueOf(user.foxId));
+                    if (user != null && user != me && found.add(String.valueOf(user.foxId))) {
+                        server.chat.befriend(String.valueOf(me.foxId), String.valueOf(user.foxId));
+                    }
                 }
             }
             if (!found.isEmpty()) {
                 Map<String, Object> match = new LinkedHashMap<>();
                 match.put("to", me.foxId);
                 match.put("type", 8);
-                match.put("content", found.size() + " of your contacts are here");
+                match.put("content", found.size() + (found.size() == 1 ? " of your contacts is here" : " of your contacts are here"));
                 match.put("invokerFoxIds", String.join(",", found));
                 match.put("update_time", State.now());
                 r.state.feeds.add(match);

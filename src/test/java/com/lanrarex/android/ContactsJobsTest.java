@@ -39,7 +39,7 @@ import stubserver.ContactsStandIn;
 import stubserver.SettingsApi;
 import stubserver.State;
 
-/** The phone's contacts: upload at first run, save friends' cards into them, send my card to them or to typed addresses. */
+/** The phone's contacts: upload at first run and the batch match it gives, save friends' cards into them, send my card to them or to typed addresses. */
 public class ContactsJobsTest extends ChatUsersTestBase {
     @Before
     public void phoneContacts() {
@@ -70,8 +70,8 @@ public class ContactsJobsTest extends ChatUsersTestBase {
     }
 
     @Test
-    public void allowingTheAddressBookAtFirstRunUploadsItAndTheUsersInItAreAFeedMatch() throws Exception {
-        user("bob@first.example.com", "Bob", "13800000001");
+    public void allowingTheAddressBookAtFirstRunUploadsItAndTheUsersInItBecomeABatchMatch() throws Exception {
+        State.Account bob = user("bob@first.example.com", "Bob", "13800000001");
         contact("Bob", "13800000001", null);
         contact("Carol", null, "carol@mail.example");
         State.Account me = online("Ann");
@@ -98,7 +98,16 @@ public class ContactsJobsTest extends ChatUsersTestBase {
         ListView rows = feed.getListView();
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals(feed.getString(R.string.friend_match), rowText(rows, 0, R.id.text1));
-        assertEquals("1 of your contacts are here", rowText(rows, 0, R.id.text3));
+        assertEquals("1 of your contacts is here", rowText(rows, 0, R.id.text3));
+
+        waitFor(() -> Application.getUserFriendProvider().getFriend(bob.foxId) != null);
+        rows.performItemClick(null, 0, 0);
+        FriendBatchMatchActivity batch = open(FriendBatchMatchActivity.class, shadowOf(feed).getNextStartedActivity());
+        ListView found = batch.getListView();
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        assertEquals("Bob", rowText(found, 0, R.id.text1));
+        found.performItemClick(null, 0, 0);
+        assertEquals(ConversationActivity.class.getName(), shadowOf(batch).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -11,9 +11,6 @@ import android.widget.ListView;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.type.IdentityInfo;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -22,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** The friend feed: what friends changed or posted, paged, opening cards and chats; batch matches. */
+/** The friend feed: what friends changed or posted, paged, opening cards and chats (batch matches: ContactsJobsTest). */
 public class FriendFeedTest extends ChatUsersTestBase {
     private static State.Account friendOf(State.Account me, String name) {
         State.Account friend = user(name);
@@ -84,39 +81,5 @@ public class FriendFeedTest extends ChatUsersTestBase {
         assertEquals(1, PreferencesUtil.getUnreadFriendFeed());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "INTENT_FRIEND_FEED".equals(intent.getAction())));
-    }
-
-    @Test
-    public void batchMatchListsTheFriendsFoundAndOpensAChat() throws Exception {
-        State.Account me = logIn("kim@feed.example.com", "Kim");
-        List<IdentityInfo> found = new ArrayList<>();
-        for (String name : new String[] {"Ann", "Bob"}) {
-            IdentityInfo friend = new IdentityInfo();
-            friend.setUserId(friendOf(me, name).foxId);
-            found.add(friend);
-        }
-        Application.getUserFriendProvider().addFriends(found);
-        Map<String, Object> match = new LinkedHashMap<>();
-        match.put("to", me.foxId);
-        match.put("type", 8);
-        match.put("content", "2 of your contacts are here");
-        match.put("invokerFoxIds", found.get(0).getUserId() + "," + found.get(1).getUserId());
-        match.put("update_time", State.now());
-        state().feeds.add(match);
-
-        FriendFeedActivity feed = open(FriendFeedActivity.class);
-        waitFor(() -> feed.getListView().getAdapter().getCount() == 1);
-        assertEquals(feed.getString(R.string.friend_match), rowText(feed.getListView(), 0, R.id.text1));
-        feed.getListView().performItemClick(null, 0, 0);
-        FriendBatchMatchActivity batch = open(FriendBatchMatchActivity.class, shadowOf(feed).getNextStartedActivity());
-        ListView list = batch.getListView();
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Ann", rowText(list, 0, R.id.text1));
-        assertEquals("Bob", rowText(list, 1, R.id.text1));
-
-        list.performItemClick(null, 1, 1);
-        Intent chat = shadowOf(batch).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(found.get(1).getUserId(), ((IdentityInfo) chat.getSerializableExtra("IDENTITY_INFO")).getUserId());
     }
 }
