@@ -77,6 +77,7 @@ public class BatchConnectionsToSaveActivity extends RefreshableFoxflyListActivit
 		} else {
 			// No page had unsaved friends, so "next batch" is disabled.
 			setRightButtonActionEnabled(false);
+			adapter.setUsers(resultIdentityInfos);
 			setEmptyView(getEmptyInfo());
 		}
 		updateListView();
