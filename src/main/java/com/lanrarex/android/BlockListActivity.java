@@ -193,6 +193,10 @@ public class BlockListActivity extends UserListActivity implements AbsListView.O
 							} finally{
 								taskManager.addTask(fetchBlockUsersTask);
 							}
+						}else{
+							// An earlier page's lookup is still running, so this page is
+							// requested again on the next scroll.
+							--pageIndex;
 						}
 					}
 					@Override
