@@ -496,12 +496,14 @@ public class CommonWeiboFriendActivity extends RefreshableFoxflyListActivity
 															.addTask(updateUserDetailInfoTask);
 												}
 
-												// Sends the card to the identity this activity was
-												// opened for, not to the tapped row's friend.
+												// Sends the card to the tapped row's friend.
 												ActivityUtil
 														.startSendFoxCardActivity(
 																CommonWeiboFriendActivity.this,
-																identityInfo);
+																type == 101 ? makeIdentityInfo((CommonFriendInfo) friendInfo)
+																		: (type == 103 ? makeIdentityInfo2((CommonRenRenFriendInfo) friendInfo)
+																				: makeIdentityInfo1((CommonTencentWeiboFriendInfo) friendInfo)),
+																true);
 											}
 										}
 									})
