@@ -186,7 +186,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
                     realInfo.setHeadImageUrl(headImageUrl);
                 }
 
-                if (TextUtils.isEmpty(realInfo.getFullName())) {
+                if (TextUtils.isEmpty(realInfo.getFullName()) && conversationInfo != null) {
                     realInfo.setFullName(conversationInfo.getUserName());
                 }
 
@@ -596,6 +596,11 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
         super.onDestroy();
         unregisterReceiver(newMsgReceiver);
         taskManager.cancelAll();
+        handlerEQ.removeMessages(1);
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
     }
 
     @Override
@@ -606,6 +611,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
                 try {
                     bitmap = ImageUtil.resampleImage(currentPhotoFile.getPath(), 480);
                 } catch (Exception e) {
+                    WidgetUtil.ToastMessage(this, R.string.image_valid);
                 }
             } else if (requestCode == 4 && data != null) {
                 if (data.getData() != null) {
@@ -1013,7 +1019,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
                 super.onKeyDown(keyCode, event);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void setImageButtonBackground() {
@@ -1062,11 +1068,15 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 
         } catch (Exception e) {
             Log.e("test", "error msg:" + e.getMessage(), e);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
     private void stopAndSave() {
-        if (recAudioFile != null) {
+        if (recAudioFile != null && recorder != null) {
             recorder.stop();
             end = System.currentTimeMillis();
             recorder.release();
