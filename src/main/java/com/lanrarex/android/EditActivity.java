@@ -551,8 +551,8 @@ public class EditActivity extends RefreshableFoxflyListActivity {
 			}
 
 			editTagInfos.remove(editTagInfo);
-			// deleteList is never cleared, so after one saved tag was removed the save button
-			// stays enabled.
+			// deleteList is cleared only after a save, so after one saved tag was removed the save
+			// button stays enabled until then.
 			if (deleteList == null && newAddList.size() == 0) {
 				setRightButtonActionEnabled(false);
 			} else {
@@ -1112,7 +1112,7 @@ public class EditActivity extends RefreshableFoxflyListActivity {
 							} else {
 								// No suggestions: the tip view offers the typed keyword, mirrored
 								// in filterResulttext, to be added as it stands.
-								fetchLenovoInfoTask.cancel(true);
+								cancel(true);
 								filterTipView.setVisibility(View.VISIBLE);
 
 							}
@@ -1244,6 +1244,8 @@ public class EditActivity extends RefreshableFoxflyListActivity {
 		intent.putExtra("OBJECT_LIST", editTagInfos);
 		intent.putExtra("INFO_DONE", infoCompletion);
 		setResult(Activity.RESULT_OK, intent);
+		newAddList = null;
+		deleteList = null;
 		if (goback) {
 			EditActivity.this.finish();
 		}
