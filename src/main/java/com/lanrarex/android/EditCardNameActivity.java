@@ -152,7 +152,7 @@ public class EditCardNameActivity extends FoxflyListActivity {
 			// the watcher, where the toast appears.
 			if (len > MAX_CARD_TITLE_LENGTH) {
 				isEdit = false;
-				s.replace(len - 2, len - 1, "");
+				s.replace(len - 1, len, "");
 			}
 		}
 	};
