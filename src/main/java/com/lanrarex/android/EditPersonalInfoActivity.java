@@ -213,6 +213,7 @@ public class EditPersonalInfoActivity extends FoxflyActivity {
 				regionWheeLayout.setVisibility(View.VISIBLE);
 				regionWheeLayout1.setVisibility(View.GONE);
 				merryStateWheeLayout.setVisibility(View.GONE);
+				genderWheelLayout.setVisibility(View.GONE);
 			}
 			if (view == homeTownLayout) {
 				regionWheeLayout1.setVisibility(View.VISIBLE);
@@ -729,7 +730,7 @@ public class EditPersonalInfoActivity extends FoxflyActivity {
 			}
 			return true;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
