@@ -117,9 +117,9 @@ public class EditWorkInfoActivity extends FoxflyActivity {
         companyTextView.setText(identityInfo.getCompany());
         positionTextView.setText(identityInfo.getPosition());
         industryTextView.setText(identityInfo.getIndustry());
-        List<UserSchoolInfo> userSchoolInfos = DataUtil.getUserDetails().getUserSchoolInfos();
-        List<UserWorkInfo> userWorkInfos = DataUtil.getUserDetails().getUserWorkInfos();
-        List<UserSkillInfo> userSkillInfos = DataUtil.getUserDetails().getUserSkillInfos();
+        List<UserSchoolInfo> userSchoolInfos = null != DataUtil.getUserDetails() ? DataUtil.getUserDetails().getUserSchoolInfos() : new ArrayList<UserSchoolInfo>();
+        List<UserWorkInfo> userWorkInfos = null != DataUtil.getUserDetails() ? DataUtil.getUserDetails().getUserWorkInfos() : new ArrayList<UserWorkInfo>();
+        List<UserSkillInfo> userSkillInfos = null != DataUtil.getUserDetails() ? DataUtil.getUserDetails().getUserSkillInfos() : new ArrayList<UserSkillInfo>();
         int schoolNum = userSchoolInfos.size();
         int workNum = userWorkInfos.size();
         int skillNum = userSkillInfos.size();
