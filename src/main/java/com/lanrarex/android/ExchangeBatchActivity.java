@@ -115,7 +115,9 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 				checkedSets.clear();
 				selectAllButton.setText(getString(R.string.select_all));
 			}
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			sendButton.setEnabled(checkedSets.size() > 0 ? true : false);
 			} else if (weiboType == 102) {
 				if (!clicked) {
@@ -127,7 +129,9 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 					tencentWeiboCheckedSets.clear();
 					selectAllButton.setText(getString(R.string.select_all));
 				}
-				tencentWeiboAdapter.notifyDataSetChanged(); // 刷新
+				if (tencentWeiboAdapter != null) {
+					tencentWeiboAdapter.notifyDataSetChanged(); // 刷新
+				}
 				sendButton.setEnabled(tencentWeiboCheckedSets.size() > 0 ? true : false);
 			} else if (weiboType == 103) {
 				if (!clicked) {
@@ -139,7 +143,9 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 					renRenCountInfoCheckedSets.clear();
 					selectAllButton.setText(getString(R.string.select_all));
 				}
-				renRenAdapter.notifyDataSetChanged(); // 刷新
+				if (renRenAdapter != null) {
+					renRenAdapter.notifyDataSetChanged(); // 刷新
+				}
 				sendButton.setEnabled(renRenCountInfoCheckedSets.size() > 0 ? true : false);
 			}
 		}
@@ -157,7 +163,8 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 				}
 				// The task gets a copy of the selection, so later checkbox changes do not alter
 				// the ids it looks up.
-				getFoxIdsByWeiboIdsTask = new GetFoxIdsByWeiboIdsTask(ExchangeBatchActivity.this, new ArrayList<User>(checkedSets)) {
+				final List<User> selectedUsers = new ArrayList<User>(checkedSets);
+				getFoxIdsByWeiboIdsTask = new GetFoxIdsByWeiboIdsTask(ExchangeBatchActivity.this, new ArrayList<User>(selectedUsers)) {
 
 					@Override
 					protected void onExecuteOk() {
@@ -168,11 +175,11 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 						if (getLostWeiboIds() == null || getLostWeiboIds().size() <= 0) {
 							return;
 						}
-						// Names are matched against the checked set as it is when the lookup
-						// finishes, not against the copy given to the task. A selection cleared
-						// meanwhile by a batch change yields no names. A user's name is added once
+						// Names are matched against the selection copied when the lookup
+						// started, so a selection cleared meanwhile by a batch change does not
+						// affect them. A user's name is added once
 						// per matching lost id, so a repeated lost id repeats the name.
-						List<User> users = new ArrayList<User>(checkedSets); // 从checkedSets中过滤出那些没有foxflyID的账号
+						List<User> users = new ArrayList<User>(selectedUsers); // 从checkedSets中过滤出那些没有foxflyID的账号
 						List<String> names = new ArrayList<String>();
 						int siz1 = users.size();
 						int siz2 = getLostWeiboIds().size();
@@ -310,6 +317,9 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 		@Override
 		public void onClick(View v) {
 			if (weiboType == 101) {
+				if (fetchMoreWeiboFriendsTask != null && fetchMoreWeiboFriendsTask.getStatus() == AsyncTask.Status.RUNNING) {
+					return;
+				}
 				int cursorId = 0;
 				// 非互相关注时按游标翻页
 				if ((type != null) && (!type.equals("EACH_OTHER"))) {
@@ -317,9 +327,6 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 				} else { // 互相关注时按页码翻页
 					pageIndex += 1;
 					cursorId = pageIndex;
-				}
-				if (fetchMoreWeiboFriendsTask != null && fetchMoreWeiboFriendsTask.getStatus() == AsyncTask.Status.RUNNING) {
-					return;
 				}
 				fetchMoreWeiboFriendsTask = new FetchMoreWeiboFriendsTask(ExchangeBatchActivity.this, type, cursorId) {
 
@@ -578,6 +585,7 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 			if (!TextUtils.isEmpty(resultString)) { // 腾讯微博为空说明根本没有数据
 				 
 				TencentResult<TencentData> result;
+				tencentWeiboInfos = null;
 				try {
 					result = ParserUtil.parseValue(resultString, new TypeReference<TencentResult<TencentData>>() {
 					});
