@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -228,7 +229,7 @@ public class FastTalkActivity extends FoxflyListActivity {
 		adapter = new Adapter();
 		listView = getListView();
 		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
-		listView.setDivider(new ColorDrawable(android.R.color.transparent));
+		listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		// headView is inflated in ensureUi. It is added before setAdapter because older ListView
 		// versions accept header views only before an adapter is set.
 		listView.addHeaderView(headView);
@@ -346,6 +347,7 @@ public class FastTalkActivity extends FoxflyListActivity {
 	protected void onStop() {
 		super.onStop();
 		vibrator.cancel();
+		detector.stop();
 	}
 
 	@Override
@@ -365,6 +367,9 @@ public class FastTalkActivity extends FoxflyListActivity {
 		unregisterReceiver(onBroadcastReceiver);
 		taskManager.cancelAll();
 		handler.removeCallbacks(runnable);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -455,7 +460,8 @@ public class FastTalkActivity extends FoxflyListActivity {
 		setViewEnabled(false);
 		updateMessageForSend(messageInfo);
 		if (fastTalkRequestTask == null || fastTalkRequestTask.getStatus() != AsyncTask.Status.RUNNING) {
-			fastTalkRequestTask = new FastTalkRequestTask(this, identityInfo.getUserId(), messageInfo.getBody()) {
+			fastTalkRequestTask = new FastTalkRequestTask(this, identityInfo.getUserId(),
+					TextUtils.isEmpty(messageInfo.getImageLink()) ? messageInfo.getBody() : getImageMsgBody(messageInfo.getImageLink())) {
 				@Override
 				protected void onExecuteOk() {
 					super.onExecuteOk();
@@ -653,6 +659,7 @@ public class FastTalkActivity extends FoxflyListActivity {
 				try {
 					bitmap = ImageUtil.resampleImage(currentPhotoFile.getPath(), 480);
 				} catch (Exception e) {
+					WidgetUtil.ToastMessage(this, R.string.image_valid);
 				}
 			} else if (requestCode == 4 && data != null) {
 				// Gallery results are tried in order: the path behind the returned Uri, then a
