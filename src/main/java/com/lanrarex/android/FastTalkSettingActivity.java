@@ -80,9 +80,12 @@ public class FastTalkSettingActivity extends FoxflyActivity {
 			 }
 			// Checked is sent as 1 and unchecked as 0.
 			final int state =( isChecked ? 1 : 0);
-			// Only one request runs at a time. A toggle made while a request is running still
-			// saves the preference but sends no new state.
-			if(fastTalkStateTask==null||fastTalkStateTask.getStatus()!=AsyncTask.Status.RUNNING){
+			// Only one request runs at a time. A toggle made while a request is running cancels
+			// that request and sends the new state.
+			if(fastTalkStateTask!=null&&fastTalkStateTask.getStatus()==AsyncTask.Status.RUNNING){
+				fastTalkStateTask.cancel(true);
+			}
+			{
 				fastTalkStateTask = new FastTalkStateTask(FastTalkSettingActivity.this,state);
 				try {
 					fastTalkStateTask.execute();
