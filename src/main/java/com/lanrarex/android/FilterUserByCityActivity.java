@@ -27,14 +27,15 @@ public class FilterUserByCityActivity extends RefreshableFoxflyListActivity {
 	private String[] provinceList;
 
 	/**
-	 * Back returns the selection as RESULT_OK. Returning true consumes every key, not only back.
+	 * Back returns the selection as RESULT_OK. Other keys are passed on to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			doBack();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
