@@ -86,7 +86,7 @@ public class FriendAcceptActivity extends RefreshableFoxflyListActivity {
 				//冻结状态下不能发起聊天
 				WidgetUtil.ToastMessage(FriendAcceptActivity.this, R.string.frozen_tip);
 			}else {
-				ActivityUtil.startConversationActivity(FriendAcceptActivity.this, userInfo);
+				ActivityUtil.startConversationActivity(FriendAcceptActivity.this, (IdentityInfo) v.getTag());
 				// This screen is closed after the conversation opens, so going back from the
 				// conversation skips this list.
 				finish();
@@ -157,6 +157,7 @@ public class FriendAcceptActivity extends RefreshableFoxflyListActivity {
 			holder.descText.setText(R.string.friend_accept_text);
 			// Listeners are set on every bind because a recycled row may have been bound to
 			// another position.
+			holder.sendMessageButton.setTag(userInfo);
 			holder.sendMessageButton.setOnClickListener(onSendMessageClickListener);
 			holder.okButton.setOnClickListener(onOkButtonClickListener);
 			return convertView;
