@@ -243,6 +243,8 @@ public class FriendRequestActivity extends RefreshableFoxflyListActivity {
       if (!TextUtils.isEmpty(requestMsg)) {
         holder.personalNoteView.setVisibility(View.VISIBLE);
         holder.statusText.setText(requestMsg.trim());
+      } else {
+        holder.personalNoteView.setVisibility(View.GONE);
       }
 
       holder.acceptButton.setText(R.string.exchange);
