@@ -35,6 +35,7 @@ public class LocationForIntentionActivity extends FoxflyListActivity implements
   private List<IdentityInfo> users;
   private int lastItemPosition,allSearchCount;
   private int nearbyPageIndex;
+  private boolean loadingMore;
   private LinearLayout footView;
 
   @Override
@@ -106,7 +107,7 @@ public class LocationForIntentionActivity extends FoxflyListActivity implements
     // Fetches the next page when the list is idle, or flinging on SDK versions above 8, fewer than
     // allSearchCount users are loaded, and the last visible position equals the loaded count. For
     // example, with 50 found and 20 loaded, reaching the end requests page 1.
-    if ((scrollState == SCROLL_STATE_IDLE || (ApplicationUtil.getSdkVersion() > 8&&scrollState == SCROLL_STATE_FLING))&& adapter.getCount()!=allSearchCount&&lastItemPosition == adapter.getCount()) {
+    if (!loadingMore && (scrollState == SCROLL_STATE_IDLE || (ApplicationUtil.getSdkVersion() > 8&&scrollState == SCROLL_STATE_FLING))&& adapter.getCount()!=allSearchCount&&lastItemPosition == adapter.getCount()) {
       footView.setVisibility(View.VISIBLE);
       // The page index advances before the request. On failure it is stepped back, so the next
       // scroll asks for the same page again.
@@ -115,6 +116,7 @@ public class LocationForIntentionActivity extends FoxflyListActivity implements
         @Override
         protected void onExecuteOk() {
           super.onExecuteOk();
+          loadingMore = false;
           footView.setVisibility(View.GONE);
           List<IdentityInfo> nearbyUsers = getNearbyUsers();
           if(nearbyUsers != null && !nearbyUsers.isEmpty()){
@@ -126,9 +128,11 @@ public class LocationForIntentionActivity extends FoxflyListActivity implements
         protected void onExecuteFailed() {
           super.onExecuteFailed();
           nearbyPageIndex--;
+          loadingMore = false;
           footView.setVisibility(View.GONE);
         }
       };
+      loadingMore = true;
       moreLocIntentionUserTask.execute();
     }
   }
@@ -136,8 +140,8 @@ public class LocationForIntentionActivity extends FoxflyListActivity implements
   @Override
   public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
       int totalItemCount) {
-    // This is the position just past the last visible row, header included.
-    lastItemPosition = firstVisibleItem + visibleItemCount;
+    // This is the position of the last visible row, with the header at position 0.
+    lastItemPosition = firstVisibleItem + visibleItemCount - 1;
   }
 
 }
