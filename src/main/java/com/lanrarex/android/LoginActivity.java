@@ -113,6 +113,9 @@ public class LoginActivity extends FoxflyActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		taskManager.cancelAll();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -430,7 +433,7 @@ public class LoginActivity extends FoxflyActivity {
 					progressDialog = ProgressDialog.show(LoginActivity.this,
 							null, getString(R.string.waiting), true);
 					progressDialog.setCancelable(true);
-					if (progressDialog != null && progressDialog.isShowing()) {
+					if (progressDialog == null || !progressDialog.isShowing()) {
 						isClicked = false;
 					}
 					mSsoHandler = new SsoHandler(LoginActivity.this, mWeibo);
