@@ -69,6 +69,14 @@ public class LoginWithTencentActivity extends FoxflyActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected int getLayout() {
 		return 0;
 	}
