@@ -116,6 +116,9 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		// Only tasks added to taskManager are cancelled. The version check and InsertDatabaseTask
 		// are never added.
 		taskManager.cancelAll();
@@ -169,7 +172,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							// The static instance is cleared only here, not in onDestroy.
+							// The static instance is cleared here and also in onDestroy.
 							instance = null;
 							MainActivity.super.finish();
 						}
@@ -295,8 +298,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	private void startUp() {
 		AppRater.app_launched(this);
 		// On an install newer than the stored version, the new version is saved first. After an
-		// upgrade that is not a first run, first run is marked done and the activity closes, but
-		// initTabs() below still runs.
+		// upgrade that is not a first run, first run is marked done. initTabs() below then runs.
 		if (ApplicationUtil.getVersion() > PreferencesUtil.getLocalVersion()) {
 			PreferencesUtil.setLocalVersion(ApplicationUtil.getVersion());
 			if (isFirstRun) {
@@ -309,7 +311,6 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 				}
 			} else {
 				ApplicationUtil.setFirstRun();
-				super.finish();
 
 			}
 		} else {
