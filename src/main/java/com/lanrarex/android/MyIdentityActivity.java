@@ -404,6 +404,7 @@ public class MyIdentityActivity extends RefreshableFoxflyActivity {
             personalWebSite.setText(identityInfo.getWeb());
             if (TextUtils.isEmpty(identityInfo.getIm()) && TextUtils.isEmpty(identityInfo.getTwitter())&&
                     TextUtils.isEmpty(identityInfo.getPhone()) && TextUtils.isEmpty(identityInfo.getEmail())
+                    && TextUtils.isEmpty(identityInfo.getTencentWeiboUrl())
                     && TextUtils.isEmpty(identityInfo.getRenrenWebUrl())) {
                 personalWebSiteLine.setVisibility(View.GONE);
             } else {
@@ -483,9 +484,11 @@ public class MyIdentityActivity extends RefreshableFoxflyActivity {
         } else {
             qqLayout.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(identityInfo.getWeb()) || !TextUtils.isEmpty(identityInfo.getMobile())
+        if (!TextUtils.isEmpty(identityInfo.getWeb()) || !TextUtils.isEmpty(identityInfo.getPhone())
                 || !TextUtils.isEmpty(identityInfo.getIm()) || !TextUtils.isEmpty(identityInfo.getEmail())
-                || !TextUtils.isEmpty(identityInfo.getTwitter())) {
+                || !TextUtils.isEmpty(identityInfo.getTwitter())
+                || !TextUtils.isEmpty(identityInfo.getTencentWeiboUrl())
+                || !TextUtils.isEmpty(identityInfo.getRenrenWebUrl())) {
             contactInfoLayout.setVisibility(View.VISIBLE);
             personalInfoLinearLayout.setVisibility(View.VISIBLE);
         }
