@@ -320,6 +320,16 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
         }
 
         // Every refresh restarts from the first page.
+        if (fetchMoreUserTask != null) {
+            fetchMoreUserTask.cancel(true);
+            fetchMoreUserTask = null;
+        }
+        if (fetchMoreUserWithIntentTask != null) {
+            fetchMoreUserWithIntentTask.cancel(true);
+            fetchMoreUserWithIntentTask = null;
+        }
+        footView.setVisibility(View.GONE);
+        footView1.setVisibility(View.GONE);
         pageIndex = 0;
         isRefreshOk = false;
     }
@@ -505,6 +515,7 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
         
         // isRefreshOk is cleared in onPreRefresh and set again on success or failure. Tab taps and
         // the filter dialog are ignored while a refresh is running.
+        listView.setVisibility(View.VISIBLE);
         isRefreshOk = true;
         
         // NEED_SHOW_UPDATE is cleared by showdialog, so the update prompt appears at most once
@@ -524,6 +535,7 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
         Application.getLocationManager().removeLocationUpdate();
         Application.getLocationManager2().removeLocationUpdate();
         // Failure also reopens the tabs and filter dialog, and clears both pull indicators.
+        listView.setVisibility(View.VISIBLE);
         isRefreshOk = true;
         
         if(ispulltorefresh) {
@@ -709,6 +721,9 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                     @Override
                     protected void onExecuteOk() {
                         super.onExecuteOk();
+                        if (fetchMoreUserWithIntentTask != this) {
+                            return;
+                        }
                         List<IdentityInfo> users = getNearbyUsers();
                         footView1.setVisibility(View.GONE);
                         footView.setVisibility(View.GONE);
@@ -735,6 +750,9 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                     @Override
                     protected void onExecuteFailed() {
                         super.onExecuteFailed();
+                        if (fetchMoreUserWithIntentTask != this) {
+                            return;
+                        }
                         pageIndex--;
                         footView.setVisibility(View.GONE);
                         footView1.setVisibility(View.GONE);
@@ -764,6 +782,9 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                     @Override
                     protected void onExecuteOk() {
                         super.onExecuteOk();
+                        if (fetchMoreUserTask != this) {
+                            return;
+                        }
                         List<IdentityInfo> users = getNearbyUsers();
                         footView1.setVisibility(View.GONE);
                         footView.setVisibility(View.GONE);
@@ -785,6 +806,9 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                     @Override
                     protected void onExecuteFailed() {
                         super.onExecuteFailed();
+                        if (fetchMoreUserTask != this) {
+                            return;
+                        }
                         pageIndex--;
                         footView1.setVisibility(View.GONE);
                         footView.setVisibility(View.GONE);
