@@ -152,6 +152,8 @@ public class NotificationService extends Service {
 									Application.log("debug", LOG_TAG + ": "
 											+ exception.getMessage());
 								}
+								NotificationService.this.waitForRetry();
+								connect(NotificationService.this.connection);
 							}
 						}
 					}
@@ -345,6 +347,7 @@ public class NotificationService extends Service {
 
 		if (connection != null && connection.isConnected()) {
 			connection.removeConnectionListener(connectionListener);
+			connectionListener = null;
 			connection.disconnect();
 			// The shared connection reference is cleared only when a connected connection was
 			// closed here.
