@@ -122,10 +122,11 @@ public class PhotoAlbumActivity extends RefreshableFoxflyActivity {
             // from there and downsampled to 480.
             if (requestCode == PickBitmapActivity.REQUEST_INITIAL_CAPTURE_IMAGE) {
                 try {
-                    // A failure here is swallowed; bitmap stays null and nothing is uploaded.
+                    // On failure bitmap stays null, a toast is shown and nothing is uploaded.
                     bitmap = ImageUtil.resampleImage(currentPhotoFile.getPath(), 480);
 
                 } catch (Exception e) {
+                    WidgetUtil.ToastMessage(PhotoAlbumActivity.this, R.string.image_valid);
                 }
             } else if (requestCode == PickBitmapActivity.REQUEST_INITIAL_GALLERY_IMAGE) {
                 // First try decoding from the file path resolved from the URI. If that yields
@@ -258,7 +259,8 @@ public class PhotoAlbumActivity extends RefreshableFoxflyActivity {
     @Override
     public void onRefresh() throws FoxflyException {
         if (isMyself) {
-            // Appends to photoAlbumInfos rather than replacing its contents.
+            // Replaces the contents of photoAlbumInfos with the loaded album infos.
+            photoAlbumInfos.clear();
             photoAlbumInfos.addAll(Application.getServiceProvider().getPhotoAlbumInfo(identityInfo.getIdentityId()));
             // User details are fetched only when not already cached.
             if (DataUtil.getUserDetails() == null) {
@@ -272,6 +274,7 @@ public class PhotoAlbumActivity extends RefreshableFoxflyActivity {
     public void onRefreshOk() {
         super.onRefreshOk();
         setTitleProgressBarVisible(false);
+        list.clear();
 
         if (isMyself) {
             // Rebuilt from the album infos. imageUrList keeps full URLs while grid entries get
