@@ -48,9 +48,26 @@ public class PickBitmapActivity extends Activity {
 
     private boolean needCrop;
 
+    private static final String STATE_PHOTO_FILE = "PickBitmapActivity.STATE_PHOTO_FILE";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentPhotoFile != null)
+            outState.putString(STATE_PHOTO_FILE, currentPhotoFile.getPath());
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            // Recreated while waiting for a result: restore state and do not relaunch the picker.
+            String photoPath = savedInstanceState.getString(STATE_PHOTO_FILE);
+            if (photoPath != null)
+                currentPhotoFile = new File(photoPath);
+            return;
+        }
 
         final int action = getIntent().getIntExtra(INTENT_ACTION, 0);
         // Despite the extra's name, true (the default) means the image is cropped; pass false to
@@ -62,7 +79,7 @@ public class PickBitmapActivity extends Activity {
 
             if (action == REQUEST_SELECT_IMAGE) {
                 if (needCrop) {
-                    Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, REQUEST_SELECT_IMAGE);
 
                 } else {
