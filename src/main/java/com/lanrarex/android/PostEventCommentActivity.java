@@ -297,6 +297,7 @@ public class PostEventCommentActivity extends FoxflyActivity {
 					// Gallery results try the file path from the URI first, then the "data" extra
 					// bitmap, then the path again. A toast reports when all of these fail.
 					if (data != null) {
+						selectedPhoto = null;
 						if (data.getData() != null) {
 							selectedPhoto = ImageUtil.resampleImage(ImageUtil.getRealPathFromURI(PostEventCommentActivity.this, data.getData()), 480);
 						}
@@ -318,10 +319,11 @@ public class PostEventCommentActivity extends FoxflyActivity {
 					}
 				}
 
-				// After any camera or gallery result, the preview is shown and send is enabled.
-				uploadImage.setVisibility(View.VISIBLE);
+				// After any camera or gallery result, the preview is shown when an image loaded, and
+				// send is enabled when there is an image or non-blank text.
+				uploadImage.setVisibility(selectedPhoto != null ? View.VISIBLE : View.GONE);
 				uploadImage.setImageBitmap(selectedPhoto);
-				setRightButtonActionEnabled(true);
+				setRightButtonActionEnabled(selectedPhoto != null || !TextUtils.isEmpty(editText.getText().toString().trim()));
 			}
 		}
 	}
