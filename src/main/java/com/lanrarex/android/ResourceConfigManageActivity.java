@@ -53,12 +53,19 @@ public class ResourceConfigManageActivity extends FoxflyActivity {
             if ( formChecked ) {
                 // 取出相关数据来并做出对应的改变
                 String selectedKey = getSelectedResourceConfigKey ();
+                int xmppPort;
+                try {
+                    xmppPort = Integer.parseInt ( xmppPortEdit.getText ().toString () );
+                } catch ( NumberFormatException e ) {
+                    WidgetUtil.ToastMessage ( ResourceConfigManageActivity.this, "xmpp 端口格式不正确" );
+                    return;
+                }
                 // Values are written into the object from getConfig, then the mode is switched and
                 // dump is called.
                 ResourceConfig selectedConfig = configManager.getConfig ( selectedKey );
                 selectedConfig.setXmppServerDomain ( xmppDomainEdit.getText ().toString () );
                 selectedConfig.setXmppServerHost ( xmppHostEdit.getText ().toString () );
-                selectedConfig.setXmppServerPort ( Integer.valueOf ( xmppPortEdit.getText ().toString () ) );
+                selectedConfig.setXmppServerPort ( xmppPort );
                 selectedConfig.setWebHost ( webHostEdit.getText ().toString () );
                 selectedConfig.setApiServerUrl ( apiServerEdit.getText ().toString () );
                 selectedConfig.setDebuggable ( debugableCheckBox.isChecked () );
