@@ -67,6 +67,7 @@ public class SearchUserActivity extends RefreshableFoxflyListActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         extractQueryKeyword(intent);
+        refresh();
     }
 
     @Override
@@ -105,7 +106,7 @@ public class SearchUserActivity extends RefreshableFoxflyListActivity implements
                 // At most 20 ids are sent to getUserIdentity per refresh. With 45 ids, only ids
                 // 0..19 are updated and listed; the rest arrive through scroll paging.
                 if (tempInteger.size() > 20) {
-                    tempInteger = tempInteger.subList(0, 20);
+                    tempInteger = ids.subList(0, 20);
                     Application.getUserFriendProvider().updateFriends(Application.getServiceProvider().getUserIdentity(
                                     TextUtil.getDelimiterSeperatedString(",",
                                             tempInteger)));
@@ -168,7 +169,7 @@ public class SearchUserActivity extends RefreshableFoxflyListActivity implements
     }
 
     /**
-     * Only reads the keyword and mode; onNewIntent does not refresh. Without an "app_data" bundle,
+     * Only reads the keyword and mode; onNewIntent refreshes afterwards. Without an "app_data" bundle,
      * isFriend keeps its previous value.
      */
     private void extractQueryKeyword(Intent intent) {
@@ -235,7 +236,7 @@ public class SearchUserActivity extends RefreshableFoxflyListActivity implements
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || ApplicationUtil.getSdkVersion() > 8
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if (isFriend) {
-                if (adapter.getCount() != allCount && lastItemPosition == adapter.getCount()) {
+                if (adapter.getCount() != allCount && lastItemPosition == adapter.getCount() && pageIndex * 20 < allCount) {
                     // Allows at most one friend page fetch in flight at a time.
                     if (fetchMoreFriendsByKeyWordTask == null
                             || fetchMoreFriendsByKeyWordTask.getStatus() != AsyncTask.Status.RUNNING) {
