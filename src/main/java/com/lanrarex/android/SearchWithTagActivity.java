@@ -66,6 +66,11 @@ public class SearchWithTagActivity extends RefreshableFoxflyListActivity impleme
     @Override
     public void onPreRefresh() {
         super.onPreRefresh();
+        if (fetchMoreTagUserTask != null) {
+            fetchMoreTagUserTask.cancel(true);
+            fetchMoreTagUserTask = null;
+            footView.setVisibility(View.GONE);
+        }
         nearbyPageIndex = 0;
     }
 
