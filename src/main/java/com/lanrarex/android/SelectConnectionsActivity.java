@@ -209,6 +209,7 @@ public class SelectConnectionsActivity extends UserListActivity implements
 						super.onExecuteFailed();
 						--pageIndex;
 						footView.setVisibility(View.GONE);
+						canScroll = true;
 					}
 				}.execute();
 			}
