@@ -279,9 +279,14 @@ public class SendLogActivity extends FoxflyListActivity {
                         new InputStreamReader(process.getInputStream()));
 
                 String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    log.append(line);
-                    log.append(Application.LINE_SEPARATOR);
+                try {
+                    while ((line = bufferedReader.readLine()) != null) {
+                        log.append(line);
+                        log.append(Application.LINE_SEPARATOR);
+                    }
+                } finally {
+                    process.destroy();
+                    bufferedReader.close();
                 }
             } catch (IOException ex) {
                 Log.e("Foxfly", "CollectLogTask.doInBackground failed", ex);
