@@ -267,8 +267,8 @@ public class SettingsNotiActivity extends FoxflyActivity {
 	
 	/**
 	 * Only the first BACK press counts, not auto-repeats. With the wheels open it just hides them.
-	 * Otherwise it saves and finishes. Returning true consumes every key, so the default back
-	 * handling never runs.
+	 * Otherwise it saves and finishes. Back is always consumed, so the default back handling never
+	 * runs. Other keys go to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -280,7 +280,7 @@ public class SettingsNotiActivity extends FoxflyActivity {
 				timeWheelLayout.setVisibility(View.GONE);
 			}
         }
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	
