@@ -75,6 +75,7 @@ public class ShakeReportActivity extends FoxflyActivity {
     protected void onStop() {
         super.onStop();
         vibrator.cancel();
+        detector.stop();
     }
 
     @Override
@@ -211,6 +212,10 @@ public class ShakeReportActivity extends FoxflyActivity {
                                     adapter.setUsers(users);
                                     if (users.size() > 0) {
                                         drawer.open();
+                                    }
+                                    else {
+                                        isShaked = false;
+                                        canClick = true;
                                     }
                                 }
 
