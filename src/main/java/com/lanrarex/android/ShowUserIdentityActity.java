@@ -2601,7 +2601,7 @@ public class ShowUserIdentityActity extends RefreshableFoxflyActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Application.getUserApplyProvider().deleteApply(identityInfo.getIdentityId());
+					Application.getUserApplyProvider().deleteApply(identityInfo.getUserId());
 				}
 			}, DELAY);
 		}
