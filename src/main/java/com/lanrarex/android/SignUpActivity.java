@@ -130,7 +130,8 @@ public class SignUpActivity extends FoxflyActivity {
     private TextView.OnEditorActionListener OnEditorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
+            String password = passwordEdit.getText().toString().trim();
+            if (actionId == EditorInfo.IME_ACTION_DONE && password.length() >= 6 && password.length() <= 20) {
                 doSignUp();
             }
             return true;
