@@ -446,6 +446,7 @@ public class SpacesActivity extends RefreshableFoxflyListActivity implements
 				holder.secondLineText.setVisibility(View.VISIBLE);
 				holder.timeText.setText(DateUtil.getDateDescription(item
 						.getLatestMessage().getSendTime()));
+				holder.timeText.setVisibility(View.VISIBLE);
 				holder.msgImage.setVisibility(View.GONE);
 				holder.vipIcon.setVisibility(View.GONE);
 				holder.audioImage.setVisibility(View.GONE);
@@ -502,6 +503,7 @@ public class SpacesActivity extends RefreshableFoxflyListActivity implements
 
 				holder.timeText.setText(DateUtil.getDateDescription(item
 						.getLatestMessage().getSendTime()));
+				holder.timeText.setVisibility(View.VISIBLE);
 				holder.vipIcon.setVisibility(item.isVerified() ? View.VISIBLE
 						: View.GONE);
 				if (!TextUtils.isEmpty(item.getLatestMessage().getImageLink())) {
