@@ -54,12 +54,16 @@ public class SplashActivity extends Activity{
 			@Override
 			protected void onExecuteOk() {
 				super.onExecuteOk();
-				try {
-					Log.i("Foxfly","fetch auth token");
-					fetchData();
-				} catch (FoxflyException e) {
-					Log.i("Foxfly","fetch auth token failed.");
-				}
+				Log.i("Foxfly","fetch auth token");
+				SplashTask task = new SplashTask(SplashActivity.this);
+				task.authRetried = true;
+				task.execute();
+			}
+
+			@Override
+			protected void onExecuteFailed() {
+				super.onExecuteFailed();
+				SplashActivity.this.finish();
 			}
 		}.execute();
 	}
@@ -106,6 +110,10 @@ public class SplashActivity extends Activity{
 	
 	private class SplashTask extends FoxflyTask<Context>{
 
+        private boolean authExpired;
+
+        private boolean authRetried;
+
         public SplashTask(Context context){
             super(context);
         }
@@ -113,6 +121,10 @@ public class SplashActivity extends Activity{
         @Override
         protected void onExecuteOk() {
         	super.onExecuteOk();
+        	if (authExpired) {
+        		fetchAuthToken();
+        		return;
+        	}
 			PreferencesUtil.setFetchNewFriend(true);
         	SplashActivity.this.setResult(RESULT_OK);
             SplashActivity.this.finish();
@@ -129,9 +141,11 @@ public class SplashActivity extends Activity{
             try {
                 fetchData();
             } catch (ErrorCode10001Exception e) {
-                fetchAuthToken();
+                if (authRetried) throw e;
+                authExpired = true;
             } catch (ErrorCode10010Exception e) {
-                fetchAuthToken();
+                if (authRetried) throw e;
+                authExpired = true;
             }
         }
     }
