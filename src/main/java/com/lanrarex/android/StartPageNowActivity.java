@@ -80,7 +80,7 @@ public class StartPageNowActivity extends RefreshableFoxflyActivity{
             if (off > 0) {
                 scrollView.scrollBy(0, 1);
                 if(scrollView.getScrollY() >= off - 80){
-                        Thread.currentThread().interrupt(); 
+                        mHandler.removeCallbacks(this); 
                 }else{
                         mHandler.postDelayed(this, 100);
                 }
@@ -106,6 +106,10 @@ public class StartPageNowActivity extends RefreshableFoxflyActivity{
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiveShowUpdate);
+        mHandler.removeCallbacks(mScrollToBottom);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
