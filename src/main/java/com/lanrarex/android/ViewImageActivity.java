@@ -45,8 +45,10 @@ public class ViewImageActivity extends RefreshableFoxflyActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press clears the image, not only Back, before the key is handled as usual.
-        imageView.setImageBitmap(null);
+        // A Back press clears the image before the key is handled as usual.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            imageView.setImageBitmap(null);
+        }
         return super.onKeyDown(keyCode, event);
     }
 
