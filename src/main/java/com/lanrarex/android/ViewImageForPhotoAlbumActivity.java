@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -77,6 +78,19 @@ public class ViewImageForPhotoAlbumActivity extends RefreshableFoxflyActivity {
         Application.log("imageUrList is :" + imageUrlLists);
 
         adapter.setImages(requestImageUrlList);
+        // The title follows the selected image. For example, position 2 of 10 images gives
+        // "Album (3/10)".
+        galleryFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                setActivityTitle(String.format("%s (%d/%d)", title, position + 1,
+                        imageUrlLists.size()));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         galleryFlow.setAdapter(adapter);
         galleryFlow.setSpacing(20);
         galleryFlow.setSelection(imageurlposition);
@@ -128,10 +142,6 @@ public class ViewImageForPhotoAlbumActivity extends RefreshableFoxflyActivity {
                 imageView = (ImageView) convertView;
             }
 
-            // The title follows the view just built. For example, position 2 of 10 images gives
-            // "Album (3/10)".
-            setActivityTitle(String.format("%s (%d/%d)", title, position + 1,
-                    imageUrlLists.size()));
             userViewRenderer.renderView(imageView, new ImageOption(
                     imageUrlLists.get(position), ImageManager.DEFAULT_BITMAP,
                     false, false));
