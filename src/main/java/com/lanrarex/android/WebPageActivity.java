@@ -36,6 +36,10 @@ public abstract class WebPageActivity extends Activity {
      * Monitor the synchronous load methods wait on until the page reports full progress.
      */
     private Object lock = new Object();
+    /**
+     * Set when the page reports full progress. Guarded by {@link #lock}.
+     */
+    private boolean loadComplete;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,6 +96,7 @@ public abstract class WebPageActivity extends Activity {
                 setTitleProgressBarVisible(false);
                 onLoadComplete();
                 synchronized (lock) {
+                    loadComplete = true;
                     lock.notify();
                 }
             }
@@ -119,11 +124,17 @@ public abstract class WebPageActivity extends Activity {
      * Blocks the calling thread until the WebView reports the page at 100.
      */
     public void loadUrlSync(String url, NameValuePair... headers) {
+        synchronized (lock) {
+            loadComplete = false;
+        }
         loadUrl(url, headers);
         waitForLoadComplete();
     }
 
     public void postUrlSync(String url, NameValuePair... headers) {
+        synchronized (lock) {
+            loadComplete = false;
+        }
         postUrl(url, headers);
         waitForLoadComplete();
     }
@@ -131,8 +142,11 @@ public abstract class WebPageActivity extends Activity {
     private void waitForLoadComplete() {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!loadComplete) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
