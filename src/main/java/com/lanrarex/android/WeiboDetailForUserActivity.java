@@ -213,6 +213,14 @@ public class WeiboDetailForUserActivity extends FoxflyActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (fetchUserTencentWeiboReListInfoTask != null) {
+            fetchUserTencentWeiboReListInfoTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void ensureUi() {
         // type and the payload are read before super.ensureUi(). getActivityTitle() dereferences
         // the payload for the current type, so both must be set before a title is asked for.
