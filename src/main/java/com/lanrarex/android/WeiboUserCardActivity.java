@@ -230,6 +230,7 @@ public class WeiboUserCardActivity extends RefreshableFoxflyActivity {
 				Application.getDataManager().setMyWeiboFriends(friendIDs);
 				weiboFriendIds = Application.getDataManager()
 						.getMyWeiboFriends().getIds();
+				isWeiboFriend = false;
 				for (long id : weiboFriendIds) {
 					// Friend ids are longs while userId is a string, so the id is converted to
 					// text before comparing.
