@@ -78,7 +78,7 @@ public class ComponentManager implements com.lanrarex.core.ComponentManager, OnT
 
 	private ConfigurationManager foxflyConfigManager;
 
-	private FoxflyServiceProvider serviceProvider;
+	private volatile FoxflyServiceProvider serviceProvider;
 
 	private CachedImageProvider imageProvider;
 
