@@ -65,7 +65,7 @@ public class BaseDiskCache implements DiskCache {
         // The input stream is not closed here; the caller owns it. Write errors end the copy
         // without telling the caller.
         InputStream in = new BufferedInputStream(input, 8192);
-        OutputStream out;
+        OutputStream out = null;
         try {
             out = new BufferedOutputStream(new FileOutputStream(getFile(key)));
             byte data[] = new byte[2048];
@@ -79,6 +79,12 @@ public class BaseDiskCache implements DiskCache {
             out.close();
         } catch (IOException e) {
             // If this can't be stored, that is ok
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -134,7 +140,9 @@ public class BaseDiskCache implements DiskCache {
                     // 50 files.
                     for (int i = children.length - 1, minCount = children.length - 1 - 50; i > minCount; i--) {
                         File child = new File(storageDirectory, children[i]);
-                        child.delete();
+                        if (!child.equals(new File(storageDirectory, NOMEDIA))) {
+                            child.delete();
+                        }
                     }
                 }
         }
