@@ -69,10 +69,7 @@ public class GpsLocationManager extends LocationManager implements ContextProvid
 
 	@Override
 	public void onProviderDisabled(String provider) {
-		if (provider.equals(android.location.LocationManager.GPS_PROVIDER)) {
-			// removeUpdates drops this listener from every provider it was registered with.
-			removeLocationUpdate();
-		}
+		// The listener stays registered so that onProviderEnabled is still delivered.
 	}
 
 	@Override
