@@ -55,6 +55,7 @@ public class WifiCellLocationManager extends LocationManager implements ContextP
 	private ObjectMapper mapper;
 	
 	private Object lock = new Object();
+	private boolean scanDone;
 	
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
@@ -62,14 +63,15 @@ public class WifiCellLocationManager extends LocationManager implements ContextP
 			// scan.
 			if(intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)){
 				List<ScanResult> scanResults = wifi.getScanResults();
-				if(scanResults != null){
-					for (ScanResult scanResult : scanResults) {
-						WifiInfo info = new WifiInfo(scanResult.BSSID, scanResult.SSID, scanResult.frequency, scanResult.level);
-						wifiInfo.add(info);
-					}
-				}
-				// Wakes the thread blocked after startScan in getCellAndWifiInfo.
 				synchronized (lock) {
+					if(scanResults != null){
+						for (ScanResult scanResult : scanResults) {
+							WifiInfo info = new WifiInfo(scanResult.BSSID, scanResult.SSID, scanResult.frequency, scanResult.level);
+							wifiInfo.add(info);
+						}
+					}
+					// Wakes the thread blocked after startScan in getCellAndWifiInfo.
+					scanDone = true;
 					lock.notify();
 				}
 			}
@@ -180,21 +182,29 @@ public class WifiCellLocationManager extends LocationManager implements ContextP
         }
 		
 		// Cleared so results from earlier calls are not sent again.
-		wifiInfo.clear();
+		synchronized (lock) {
+			wifiInfo.clear();
+		}
 		if(wifi.isWifiEnabled()){
-			wifi.startScan();
 			synchronized (lock) {
 				try{
+					scanDone = false;
 					// Blocks until the scan-results broadcast arrives. The receiver is delivered
 					// on the main thread, so this must run on another thread.
-					lock.wait();
+					if (wifi.startScan()) {
+						while (!scanDone) {
+							lock.wait();
+						}
+					}
 				}catch(InterruptedException e){
 					Log.e("Foxfly",e.getMessage());
 				}
 			}
 		}
 		// With wifi disabled, wifiInfo is empty here.
-		return ServiceUtil.makeCellAndWifiInfoJson(headInfo,cellInfo,wifiInfo,mapper);
+		synchronized (lock) {
+			return ServiceUtil.makeCellAndWifiInfoJson(headInfo,cellInfo,wifiInfo,mapper);
+		}
 	}
 
 }
