@@ -11,6 +11,7 @@ import com.google.code.microlog4android.format.Formatter;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -86,11 +87,13 @@ public enum Log {
 			return Log.getLogger();
 		}
 
-		if (!loggers.containsKey(tag)) {
-			synchronized (loggers) {
+		Logger logger;
+		synchronized (Log.INSTANCE) {
+			logger = loggers.get(tag);
+			if (logger == null) {
 				// A new logger copies the current level, logcat state and file appenders, so it
 				// matches the loggers made before it.
-				Logger logger = LoggerFactory.getLogger(tag);
+				logger = LoggerFactory.getLogger(tag);
 				logger.setClientID(tag);
 				logger.setLevel(level);
 				if (Log.INSTANCE.logCatAttached) {
@@ -104,7 +107,6 @@ public enum Log {
 			}
 		}
 
-		Logger logger = loggers.get(tag);
 		// 不知道什么原因，导致logger是null,为了保证日志的输出，返回root logger
 		if (logger == null) {
 			Log.logger.info("不知道什么原因，导致logger是null,为了保证日志的输出，返回root logger");
@@ -342,7 +344,7 @@ public enum Log {
 		return android.util.Log.getStackTraceString(tr);
 	}
 
-	public Set<String> getLogTags() {
-		return loggers.keySet();
+	public synchronized Set<String> getLogTags() {
+		return new HashSet<String>(loggers.keySet());
 	}
 }
