@@ -199,6 +199,7 @@ public class LogPacker {
 			logStream = new FileInputStream(sdcardLogFile);
 		} catch (FileNotFoundException e) {
 			log.error("log file is not exists, this should not happen.", e);
+			return false;
 		}
 
 		boolean result = appendLogs(logStream);
@@ -256,14 +257,18 @@ public class LogPacker {
 
 	protected void compressCollectedLogFile() throws IOException {
 		InputStream fileInput = new FileInputStream(logFile);
-		GZIPOutputStream gzipOut = new GZIPOutputStream(new FileOutputStream(
-				gzipLogFile));
+		GZIPOutputStream gzipOut = null;
+		try {
+			gzipOut = new GZIPOutputStream(new FileOutputStream(
+					gzipLogFile));
 
-		IOUtils.copy(fileInput, gzipOut);
-		// Closing the gzip stream writes the gzip trailer. gzipLogFile is only complete, and its
-		// length meaningful, after this close.
-		IOUtils.closeQuietly(gzipOut);
-		IOUtils.closeQuietly(fileInput);
+			IOUtils.copy(fileInput, gzipOut);
+		} finally {
+			// Closing the gzip stream writes the gzip trailer. gzipLogFile is only complete, and its
+			// length meaningful, after this close.
+			IOUtils.closeQuietly(gzipOut);
+			IOUtils.closeQuietly(fileInput);
+		}
 	}
 
 	private void listFiles() {
