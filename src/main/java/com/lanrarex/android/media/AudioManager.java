@@ -66,7 +66,8 @@ public class AudioManager implements com.lanrarex.media.AudioManager, ContextPro
 		int id = (Integer) soundMap.get(soundKey);
 		// Lets this activity's hardware volume keys adjust the music stream these sounds use.
 		con.setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
-		soundPool.play(id, volume, volume, 1, 0, 1.0f);
+		float vol = (float) volume / sysAM.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+		soundPool.play(id, vol, vol, 1, 0, 1.0f);
 	}
 	
 	public void release(){
@@ -74,7 +75,10 @@ public class AudioManager implements com.lanrarex.media.AudioManager, ContextPro
 	}
 	
 	public void unload(int soundKey) {
-		soundPool.unload(soundKey);
+		Integer soundSlot = soundMap.remove(soundKey);
+		if (soundSlot != null) {
+			soundPool.unload(soundSlot);
+		}
 	}
 
 	@Override
