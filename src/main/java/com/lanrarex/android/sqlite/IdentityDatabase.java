@@ -379,8 +379,7 @@ public abstract class IdentityDatabase extends FoxflyDatabaseHelper {
 		identity.setCountry(cursor.getString(cursor.getColumnIndex(COUNTRY)));
 		identity.setCountryCode(cursor.getInt(cursor
 				.getColumnIndex(COUNTRY_CODE)));
-		identity.setCreateTime(new Date(cursor.getLong(cursor
-				.getColumnIndex(CREATE_TIME))));
+		identity.setCreateTime(readDate(cursor, CREATE_TIME));
 		// Any non-zero value counts as default, matching the 1/0 written by makeValues and
 		// updateItem.
 		identity.setDefault(cursor.getInt(cursor.getColumnIndex(CURRENT))!=0);
@@ -395,7 +394,7 @@ public abstract class IdentityDatabase extends FoxflyDatabaseHelper {
 		identity.setIndustry(cursor.getString(cursor.getColumnIndex(INDUSTRY)));
 		identity.setIndustryId(cursor.getInt(cursor.getColumnIndex(INDUSTRY_ID)));
 		identity.setInfoCompletion(cursor.getInt(cursor.getColumnIndex(INFO_COMPLETION)));
-		identity.setJoinEventTime(new Date(cursor.getLong(cursor.getColumnIndex(JOIN_EVENT_TIME))));
+		identity.setJoinEventTime(readDate(cursor, JOIN_EVENT_TIME));
 		identity.setKeyWords(cursor.getString(cursor.getColumnIndex(KEYWORD)));
 		identity.setLocation(cursor.getString(cursor.getColumnIndex(LOCATION)));
 		identity.setLocationId(cursor.getInt(cursor.getColumnIndex(LOCATION_ID)));
@@ -404,7 +403,7 @@ public abstract class IdentityDatabase extends FoxflyDatabaseHelper {
 		identity.setSnsAccount(cursor.getString(cursor.getColumnIndex(SNS_ACCOUNT)));
 		identity.setTitle(cursor.getString(cursor.getColumnIndex(TITLE)));
 		identity.setTwitter(cursor.getString(cursor.getColumnIndex(TWITTER)));
-		identity.setUpdateTime(new Date(cursor.getLong(cursor.getColumnIndex(UPDATE_TIME))));
+		identity.setUpdateTime(readDate(cursor, UPDATE_TIME));
 
 		identity.setUserId(cursor.getInt(cursor.getColumnIndex(USER_ID)));
 		identity.setVerified(cursor.getInt(cursor.getColumnIndex(VERIFIED)));
@@ -432,6 +431,11 @@ public abstract class IdentityDatabase extends FoxflyDatabaseHelper {
 		identity.setRenrenWebUrl(cursor.getString(cursor.getColumnIndex(RENREN_WEB_SITE)));
 		
 		return identity;
+	}
+
+	private static Date readDate(Cursor cursor, String column) {
+		int index = cursor.getColumnIndex(column);
+		return cursor.isNull(index) ? null : new Date(cursor.getLong(index));
 	}
 	
 	
