@@ -209,9 +209,13 @@ public class UserIdentityDatabase extends IdentityDatabase {
             info.setFollowersCount(cursor.getInt(cursor.getColumnIndex("followerCount")));
             info.setRelationShip(cursor.getString(cursor.getColumnIndex("relationShip")));
             info.setBirthday(cursor.getString(cursor.getColumnIndex("birthday")));
-            // Unlike getCurrentIdentity, gender is read here with getInt alone, without checking
-            // for NULL first.
-            info.setGender(cursor.getInt(cursor.getColumnIndex("gender")));
+            // As in getCurrentIdentity, a stored NULL gender is kept as null instead of being read
+            // through getInt as a number.
+            if (cursor.getString((cursor.getColumnIndex("gender"))) != null) {
+                info.setGender(cursor.getInt(cursor.getColumnIndex("gender")));
+            } else {
+                info.setGender(null);
+            }
             info.setConstellation(cursor.getString(cursor.getColumnIndex("constellation")));
             info.setLunar(cursor.getString(cursor.getColumnIndex("lunar")));
             info.setHometownId(cursor.getInt(cursor.getColumnIndex("hometown_id")));
