@@ -31,12 +31,11 @@ public class DestroyTencentWeiboFriendshipTask extends FoxflyBusyTask<Context> {
 		oAuth.setClientId("YOUR_TENCENT_CLIENT_ID");
 		FriendsAPI fApi = new FriendsAPI("2.a",
 				new QHttpClient());
-		// Exceptions are printed and swallowed, so resultString stays null and the success toast
-		// still shows.
+		// A failed request is rethrown, so onExecuteFailed reports it instead of the success toast.
 		try {
 			resultString = fApi.del(oAuth, "json", null, fopenId);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new FoxflyException(e);
 		}
 	}
 
@@ -47,7 +46,7 @@ public class DestroyTencentWeiboFriendshipTask extends FoxflyBusyTask<Context> {
 	}
 
 	/**
-	 * Exceptions from fApi.del are caught in onExecute and never reach here.
+	 * Runs when fApi.del threw in onExecute.
 	 */
 	@Override
 	protected void onExecuteFailed() {
