@@ -33,14 +33,15 @@ public class DestroyWeiboFriendshipTask extends FoxflyBusyTask<Context> {
             if (ApplicationUtil.isDebuggable()) {
                 Log.d("Foxfly", "destroy friendship exception: ", e);
             }
+            throw e;
         }
     }
 
     @Override
     protected void onExecuteOk() {
         super.onExecuteOk();
-        // Shown whenever onExecute returns, even if destroyFriendship threw a FoxflyException that
-        // was logged and swallowed.
+        // Shown whenever onExecute returns; a FoxflyException from destroyFriendship is logged and
+        // rethrown, so onExecute does not return normally in that case.
         WidgetUtil.ToastMessage(getContext(), R.string.unfav_weibo_ok);
     }
 
