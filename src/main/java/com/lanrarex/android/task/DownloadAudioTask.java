@@ -111,11 +111,12 @@ public class DownloadAudioTask extends FoxflyTask<Context> {
             // The file is opened only after the response stream, so an HTTP or connect error
             // leaves an existing file untouched. Data is buffered in 8192-byte blocks.
             bos = new BufferedOutputStream(new FileOutputStream(audioFile), 8192);
-            // Copy errors are only printed, which can leave a partly written file.
+            // Copy errors are printed and the partly written file is removed.
             try {
                 IOUtils.copy(is, bos);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                audioFile.delete();
             }
         } catch (OutOfMemoryError ex) {
             log.error("获取远程音频时，发生内存溢出的问题:" + url, ex);
