@@ -90,6 +90,8 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> implements
 				// instead of replacing the last one.
 				localFilePath = new File(downloadDir,
 						System.currentTimeMillis() + ".jpg");
+			} else {
+				return;
 			}
 
 			URL urlInstance = new URL(url);
@@ -118,6 +120,10 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> implements
 
 		} catch (IOException e) {
 			log.debug("can't get remoge image with url" + url, e);
+			IOUtils.closeQuietly(out);
+			if (localFilePath != null) {
+				localFilePath.delete();
+			}
 		} finally {
 			// Closing out flushes the last buffered bytes into the file. closeQuietly ignores
 			// null, so this is safe on early exits.
