@@ -16,8 +16,10 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.apache.commons.io.IOUtils;
+
 /**
- * A variant that learns the content length and pre-sizes the file while being constructed, then
+ * A variant that learns the content length and pre-sizes the file before the download, then
  * writes the body with RandomAccessFile.
  */
 public class DownloadImageTaskBak extends FoxflyBusyTask<Context> {
@@ -32,7 +34,6 @@ public class DownloadImageTaskBak extends FoxflyBusyTask<Context> {
 		this.context = context;
 		// urL holds the raw string. url is parsed from it later, in ini().
 		this.urL = url;
-		ini();
 
 	}
 
@@ -42,12 +43,12 @@ public class DownloadImageTaskBak extends FoxflyBusyTask<Context> {
 	private MediaScannerConnection scanner;
 
 	/**
-	 * Runs from the constructor, before onExecute. It opens a GET only to read the content length.
+	 * Runs at the start of onExecute, before the download. It opens a GET only to read the content
+	 * length.
 	 */
 	private void ini() {
 		localFilePath = Application.getInstance().getExternalStorageDirectory()
 				+ File.separator + System.currentTimeMillis() + ".jpg";
-		startMediaScanner(localFilePath);
 		HttpURLConnection conn = null;
 		try {
 			url = new URL(urL);
@@ -61,7 +62,11 @@ public class DownloadImageTaskBak extends FoxflyBusyTask<Context> {
 			}
 			// Mode "rwd" writes file content synchronously to the storage device.
 			RandomAccessFile raf = new RandomAccessFile(localFilePath, "rwd");
-			raf.setLength(fileLength);
+			try {
+				raf.setLength(fileLength);
+			} finally {
+				raf.close();
+			}
 		} catch (Exception e) {
 			log.error("无法获取图片: " + urL, e);
 		} finally {
@@ -99,11 +104,14 @@ public class DownloadImageTaskBak extends FoxflyBusyTask<Context> {
 	protected void onExecute() throws FoxflyException {
 		// If parsing in ini() failed, url is null and the resulting exception is logged inside
 		// downloadImage.
+		ini();
 		downloadImage(localFilePath, url);
+		startMediaScanner(localFilePath);
 	}
 
 	private void downloadImage(String localfilepath, URL url) {
-		RandomAccessFile raf;
+		RandomAccessFile raf = null;
+		InputStream is = null;
 		HttpURLConnection conn = null;
 		try {
 			// Writing starts at offset 0 and overwrites the pre-sized file.
@@ -111,7 +119,7 @@ public class DownloadImageTaskBak extends FoxflyBusyTask<Context> {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setReadTimeout(5000);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while ((len = is.read(buffer)) != -1) {
@@ -124,6 +132,8 @@ public class DownloadImageTaskBak extends FoxflyBusyTask<Context> {
 		} catch (Exception e) {
 			log.error("无法获取图片: " + url, e);
 		} finally {
+			IOUtils.closeQuietly(is);
+			IOUtils.closeQuietly(raf);
 			if (conn != null) {
 				conn.disconnect();
 			}
