@@ -3,6 +3,7 @@ package com.lanrarex.android.task;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.lanrarex.android.Application;
 import com.lanrarex.android.R;
@@ -36,7 +37,8 @@ public class FeedBackTask extends FoxflyBusyTask<Context> {
 									.postFeedBack(FeedBackTask.this.content,
 											getResult().getImageLink());
 						} catch (FoxflyException e) {
-
+							Toast.makeText(getContext(), e.getMessage(),
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}
