@@ -35,7 +35,7 @@ public class PostRenRenFeedToServiceTask extends FoxflyBusyTask<Context> {
 			picpath = Application.getServiceProvider()
 					.uploadImage(pic).getImageLink();
 		}
-		Application.getServiceProvider().publishFeedToService(content, picpath);
+		responseInfo = Application.getServiceProvider().publishFeedToService(content, picpath);
 	}
 
 	public ResponseInfo getResponseInfo() {
