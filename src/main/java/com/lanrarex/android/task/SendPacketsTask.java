@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lanrarex.android.Application;
 import com.lanrarex.error.FoxflyException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.Roster;
@@ -20,6 +21,7 @@ import org.jivesoftware.smack.packet.Presence;
 public class SendPacketsTask extends FoxflyTask<Context> {
 	private List<Packet> packets;
 	private XMPPConnection xmppConnection;
+	private List<Packet> failedPackets = new ArrayList<Packet>();
 
 	public SendPacketsTask(Context context, List<Packet> packets, XMPPConnection xmppConnection) {
 		super(context);
@@ -36,6 +38,7 @@ public class SendPacketsTask extends FoxflyTask<Context> {
 				try {
 					xmppConnection.sendPacket((Message) item);
 				} catch (Exception e) {
+					failedPackets.add(item);
 					Application.getNotificationManager().startNotificationService();
 				}
 			} else {
@@ -60,8 +63,8 @@ public class SendPacketsTask extends FoxflyTask<Context> {
 	protected void onExecuteOk() {
 		super.onExecuteOk();
 
-		// Empties the connection's whole queue after the run, including packets whose send failed
+		// Empties the connection's queue after the run, keeping only messages whose send failed
 		// above.
-		xmppConnection.getPackets().clear();
+		xmppConnection.getPackets().retainAll(failedPackets);
 	}
 }
