@@ -36,7 +36,7 @@ public abstract class FoxflyTextWatcher implements TextWatcher {
             // Cleared before replace, because replace fires the watcher again and onTextChanged
             // shows the toast once.
             isEdit = false;
-            s.replace(len - 2, len - 1, "");//这里的处理是先入为主，然后删    
+            s.replace(len - 1, len, "");//这里的处理是先入为主，然后删    
         }
     }
 
