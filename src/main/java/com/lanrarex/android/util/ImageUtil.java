@@ -22,6 +22,7 @@ import com.lanrarex.android.image.CachedImageProvider;
 import com.lanrarex.android.image.ImageManager;
 import com.lanrarex.type.ImageAndText;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -121,6 +122,7 @@ public class ImageUtil {
 					cacheMemory);
 			updateImageViewSafe(imageView, bitmap);
 		} else {
+			imageView.setTag(null);
 			imageView.setImageBitmap(defaultBitmap);
 		}
 	}
@@ -198,7 +200,7 @@ public class ImageUtil {
 				String field=imageAndText.getEntityField();
 				// A digit-only url is an index into the field's image table. A field outside these
 				// five leaves the view unchanged.
-				if(StringUtils.isNumeric(imageUrl))//为数字类型的情况，为系统默认图读取处理
+				if(StringUtils.isNotEmpty(imageUrl) && StringUtils.isNumeric(imageUrl))//为数字类型的情况，为系统默认图读取处理
 				{
 					if("lunar".equals(field)){
 						imageView.setImageBitmap(readBitmap(context,
@@ -271,6 +273,7 @@ public class ImageUtil {
 			final ImageView imageView, final int imageType,
 			final boolean isOrigin, ImageAndText imageAndText) {
 		String imageUrl = imageAndText.getImageUrl();
+		imageView.setTag(null);
 		if (imageUrl != null) {
 			// This sentinel value shows the add-photo button instead of loading anything.
 			if (imageUrl.equals("addnewphoto")) {
@@ -299,7 +302,14 @@ public class ImageUtil {
         opt.inInputShareable = true;  
         //获取资源图片  
         InputStream is = context.getResources().openRawResource(resId);  
-        return BitmapFactory.decodeStream(is,null,opt);  
+        try {
+            return BitmapFactory.decodeStream(is,null,opt);  
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }  
 
 	/**
