@@ -51,7 +51,8 @@ public class MobileUtil {
 	 * @return
 	 */
 	public static final boolean isMobilePhone() {
-		// Any id other than NOT_MOBILE_DEVICE_ID counts as a phone.
-		return !getDeviceId().equals(NOT_MOBILE_DEVICE_ID);
+		// Any non-null id other than NOT_MOBILE_DEVICE_ID counts as a phone.
+		String deviceId = getDeviceId();
+		return deviceId != null && !deviceId.equals(NOT_MOBILE_DEVICE_ID);
 	}
 }
