@@ -26,7 +26,7 @@ public class WidgetUtil {
 	}
 	
 	public static final void ToastMessage(Context context, String msg, boolean islong) {
-		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, msg, islong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * show toast message
