@@ -149,6 +149,12 @@ public class XMPPConnection {
         }
     }
 
+    public void removePacketListener(PacketListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     public void addPacketListener(PacketListener listener, PacketFilter filter) {
         List<Packet> held = new ArrayList<Packet>();
         synchronized (listeners) {

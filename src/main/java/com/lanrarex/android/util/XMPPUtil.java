@@ -108,16 +108,18 @@ public class XMPPUtil {
 					clearTimer();
 				}
 				// any IQ result received before the wait ends means the server is still reachable
-				connection.addPacketListener(new PacketListener() {
+				PacketListener listener = new PacketListener() {
 					@Override
 					public void processPacket(Packet packet) {
 						disconnect = false;
 					}
-				}, new IQTypeFilter(IQ.Type.RESULT));
+				};
+				connection.addPacketListener(listener, new IQTypeFilter(IQ.Type.RESULT));
 				try {
 					Thread.sleep(PERIOD);
 				} catch (InterruptedException e) {
 				}
+				connection.removePacketListener(listener);
 				Application.log("debug", "xmpp: Send ping to server");
 				Application.log("debug", "xmpp: disconnect: "+disconnect);
 				// No reply within PERIOD starts the notification service and stops pinging.
