@@ -84,7 +84,7 @@ public class ChartView extends View{
 	}
 	
 	public void drawAxis(Canvas canvas){
-		paint.setColor(R.color.grey_start);
+		paint.setColor(getResources().getColor(R.color.grey_start));
 		paint.setTextSize(textSize);
 		int itemY = labelY;
 		// Rows are stacked `distance` pixels apart; every per-row y value starts from its own base
