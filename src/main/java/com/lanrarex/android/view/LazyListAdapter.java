@@ -164,7 +164,7 @@ public abstract class LazyListAdapter<T> extends BaseAdapter {
 					try {
 						temp = provider.getNextBatch(batchSize, false);
 						retry = false;
-					} catch (FoxflyException e) {
+					} catch (Exception e) {
 						Log.i("Foxfly", e.getMessage(), e);
 						// Setting retry makes the next draw of the trigger row show the retry view
 						// instead of fetching again.
