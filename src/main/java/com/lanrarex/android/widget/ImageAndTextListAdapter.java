@@ -42,6 +42,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText> {
         // A null item blanks the image.
         if (imageAndText == null) {
             holder.imageView.setImageBitmap(null);
+            holder.textView.setVisibility(View.GONE);
         } else {
             ImageUtil.setRemoteImage1(context, holder.imageView, 3, false, imageAndText);
             if (imageAndText.getText() != null) {
