@@ -26,10 +26,10 @@ public class MenuDialog extends Dialog {
 	private InfoAdapter adapter;
 	private int sortType;
 	/**
-	 * Static, so every MenuDialog shares this flag. isShowing() reflects the last show() or
-	 * dismiss() made on any instance.
+	 * Held per instance. isShowing() reflects the last show() or
+	 * dismiss() made on this instance.
 	 */
-	private static boolean isShowing = false;
+	private boolean isShowing = false;
 	private View view;
 
 	public MenuDialog(Context context, boolean cancelable,
@@ -125,7 +125,7 @@ public class MenuDialog extends Dialog {
 	}
 
 	public void dismiss() {
-		MenuDialog.isShowing = false;
+		this.isShowing = false;
 
 		if (view instanceof ToggleButton)
 			((ToggleButton) view).setChecked(false);
@@ -134,7 +134,7 @@ public class MenuDialog extends Dialog {
 	}
 
 	public void show() {
-		MenuDialog.isShowing = true;
+		this.isShowing = true;
 
 		if (view instanceof ToggleButton)
 			((ToggleButton) view).setChecked(true);
@@ -143,7 +143,7 @@ public class MenuDialog extends Dialog {
 	};
 
 	public boolean isShowing() {
-		return MenuDialog.isShowing;
+		return this.isShowing;
 	}
 
 	class InfoAdapter extends BaseAdapter {
