@@ -108,7 +108,8 @@ public class RefreshableActivityController<T extends Activity & RefreshHandler> 
             }
         } else if (e instanceof ErrorCode10200Exception) {
             // 如果有检验错误发生，则显示的是更具体的错误信息
-            if (((ErrorCode10200Exception) e).getErrorInfo().getErrorParams() != null)
+            if (((ErrorCode10200Exception) e).getErrorInfo().getErrorParams() != null
+                    && !((ErrorCode10200Exception) e).getErrorInfo().getErrorParams().isEmpty())
                 WidgetUtil.ToastMessage(getActivity(),
                         ((ParamInfo) ((ErrorCode10200Exception) e).getErrorInfo().getErrorParams().get(0))
                                 .getErrorMessage());
