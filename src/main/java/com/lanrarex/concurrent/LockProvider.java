@@ -20,7 +20,9 @@ public class LockProvider {
 		while(!isReleased.get()){
 			synchronized(lock) {
 				try {
-					lock.wait();
+					if (!isReleased.get()) {
+						lock.wait();
+					}
 				} catch (InterruptedException e) {					
 					Log.d("xmpp", "InterruptedException :" + e.getMessage());
 				}
