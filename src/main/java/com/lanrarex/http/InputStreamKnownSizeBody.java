@@ -6,7 +6,7 @@ import org.apache.http.entity.mime.content.InputStreamBody;
 
 public class InputStreamKnownSizeBody extends InputStreamBody {
 	
-	private long length;
+	private long length = -1;
 	
 	public InputStreamKnownSizeBody(InputStream in, long length, String mimeType, String filename){
 		super(in, mimeType, filename);
@@ -27,7 +27,7 @@ public class InputStreamKnownSizeBody extends InputStreamBody {
 	
 	/**
 	 * Reports the stored length in place of the base body's unknown size. Constructors without a
-	 * length leave it 0 until setContentLength is called.
+	 * length leave it -1 (unknown) until setContentLength is called.
 	 */
 	@Override
 	public long getContentLength() {
