@@ -8,4 +8,6 @@ public interface HttpResponse {
     StatusLine getStatusLine();
 
     HttpEntity getEntity();
+
+    void setEntity(HttpEntity entity);
 }

@@ -141,8 +141,8 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
       URL url = new URL(sb.toString());
       conn = (HttpURLConnection) url.openConnection();
       setConnectionParams(conn);
-      InputStream is = conn.getInputStream();
       int responseCode = conn.getResponseCode();
+      InputStream is = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
       ParserUtil.loggerForResponse(conn);
       if (responseCode == 200 || responseCode == 302) {
 
@@ -182,9 +182,10 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 
     if (PreferencesUtil.isCollectLog())
       Application.log("debug", "http: post url: " + urlString);
+    HttpURLConnection conn = null;
     try {
       URL url = new URL(urlString);
-      HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+      conn = (HttpURLConnection) url.openConnection();
       conn.setRequestMethod("POST");
       Object result;
       setConnectionParams(conn);
@@ -224,7 +225,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
       } else if (responseCode == 404) {
         if (PreferencesUtil.isCollectLog()) {
           Application.log("debug", "http: 404 not found: " + urlString + " params: "
-              + URLEncodedUtils.format(params, "UTF-8"));
+              + (params == null ? "" : URLEncodedUtils.format(params, "UTF-8")));
         }
         throw new PlainException(ResourceUtil.getString(R.string.connection_error));
       } else {
@@ -240,6 +241,10 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
       return result;
     } catch (IOException e) {
       throw new NetworkException(e);
+    } finally {
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
   }
 
@@ -248,9 +253,10 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
   }
 
   public Object httpsPost(String urlString, List<? extends NameValuePair> params) throws FoxflyException {
+    HttpsURLConnection conn = null;
     try {
       URL url = new URL(urlString);
-      HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+      conn = (HttpsURLConnection) url.openConnection();
       conn.setRequestMethod("POST");
       setConnectionParams(conn);
       Object result;
@@ -283,6 +289,10 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
       return result;
     } catch (IOException e) {
       throw new NetworkException(e);
+    } finally {
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
   }
 
@@ -367,28 +377,32 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 
     HttpResponse response;
     try {
-      response = client.execute(request);
-      ParserUtil.loggerForResponse(response);
-      if (response.getStatusLine().getStatusCode() == 290) {
-          return ErrorUtil.handleErrorCode(response.getEntity());
-      }
-    } catch (ClientProtocolException e) {
-      // CollectLog
-      if (PreferencesUtil.isCollectLog())
-        Application.log("debug",
-            "http: we get ClientProtocolException happended ," + "don't know why. but we will retry outself.");
       try {
         response = client.execute(request);
         ParserUtil.loggerForResponse(response);
-      } catch (ClientProtocolException ee) {
-        throw new PlainException(ee);
-      } catch (IOException ee) {
-        throw new NetworkException(ee);
+        if (response.getStatusLine().getStatusCode() == 290) {
+            return ErrorUtil.handleErrorCode(response.getEntity());
+        }
+      } catch (ClientProtocolException e) {
+        // CollectLog
+        if (PreferencesUtil.isCollectLog())
+          Application.log("debug",
+              "http: we get ClientProtocolException happended ," + "don't know why. but we will retry outself.");
+        try {
+          response = client.execute(request);
+          ParserUtil.loggerForResponse(response);
+        } catch (ClientProtocolException ee) {
+          throw new PlainException(ee);
+        } catch (IOException ee) {
+          throw new NetworkException(ee);
+        }
+      } catch (IOException e) {
+        throw new NetworkException(e);
       }
-    } catch (IOException e) {
-      throw new NetworkException(e);
+      return typeref == null ? ParserUtil.extractValue(response) : ParserUtil.extractValue(response, typeref);
+    } finally {
+      client.getConnectionManager().shutdown();
     }
-    return typeref == null ? ParserUtil.extractValue(response) : ParserUtil.extractValue(response, typeref);
   }
 
   public Object httpPostMultiPart(String urlString, StringEntity entity, TypeReference<?> typeref)
@@ -422,7 +436,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
     trustAllHosts();
     DO_NOT_VERIFY = new HostnameVerifier() {
       public boolean verify(String hostname, SSLSession session) {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
       }
 
     };
@@ -430,7 +444,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 
   private HostnameVerifier verifier = new HostnameVerifier() {
     public boolean verify(String hostname, SSLSession session) {
-      return true;
+      return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
   };
 
@@ -452,7 +466,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 
     try {
       sslContext = SSLContext.getInstance("TLS");
-      sslContext.init(null, trustAllCerts, new SecureRandom());
+      sslContext.init(null, null, new SecureRandom());
       HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
     } catch (Exception e) {
       e.printStackTrace();
@@ -482,8 +496,8 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
       }
       conn.setHostnameVerifier(DO_NOT_VERIFY);
 
-      InputStream is = conn.getInputStream();
       int responseCode = conn.getResponseCode();
+      InputStream is = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
       if (responseCode == 200 || responseCode == 302) {
 
         if (typeref == null) {
@@ -530,7 +544,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
       throws ClientProtocolException, IOException {
     String url = "";
     if (PreferencesUtil.isCollectLog()) {
-      url = "https://203.0.113.10:18443/ws/contact/phonebook";
+      url = urlString;
     } else {
       url = urlString;
     }
@@ -549,8 +563,16 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
     entity.addPart("source", new StringBody("android"));
     entity.addPart("file", new FileBody(file));
     request.setEntity(entity);
-    ch.boye.httpclientandroidlib.HttpResponse response = getThreadSafeHttpClient().execute(request);
-    return response;
+    ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient client = getThreadSafeHttpClient();
+    try {
+      ch.boye.httpclientandroidlib.HttpResponse response = client.execute(request);
+      if (response.getEntity() != null) {
+        response.setEntity(new ch.boye.httpclientandroidlib.entity.BufferedHttpEntity(response.getEntity()));
+      }
+      return response;
+    } finally {
+      client.getConnectionManager().shutdown();
+    }
   }
 
   private ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient getThreadSafeHttpClient() {
@@ -561,7 +583,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
     HttpProtocolParams.setContentCharset(params, "UTF-8");
     SchemeRegistry registry = new SchemeRegistry();
     registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
-    SSLSocketFactory sslSocketFactory = new SSLSocketFactory(sslContext, HOSTNAME_VERIFIER);
+    SSLSocketFactory sslSocketFactory = new SSLSocketFactory(sslContext, SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
     registry.register(new Scheme("https", 443, sslSocketFactory));
     PoolingClientConnectionManager manager = new PoolingClientConnectionManager(registry);
 

@@ -23,6 +23,9 @@ import org.apache.http.protocol.HttpContext;
  * classes shadow the ones it needs.)
  */
 public class SSLSocketFactory implements SchemeSocketFactory {
+    public static final HostnameVerifier BROWSER_COMPATIBLE_HOSTNAME_VERIFIER =
+            new org.apache.http.conn.ssl.BrowserCompatHostnameVerifier();
+
     private final SSLContext sslContext;
     private final HostnameVerifier hostnameVerifier;
 

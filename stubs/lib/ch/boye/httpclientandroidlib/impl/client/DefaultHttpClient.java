@@ -61,6 +61,10 @@ public class DefaultHttpClient {
         return client;
     }
 
+    public PoolingClientConnectionManager getConnectionManager() {
+        return manager;
+    }
+
     public HttpResponse execute(HttpPost request) throws IOException {
         Object version = params.getParameter(HttpProtocolParams.PROTOCOL_VERSION);
         if (version instanceof HttpVersion) {
@@ -85,6 +89,7 @@ public class DefaultHttpClient {
 
     private static final class Response implements HttpResponse {
         private final org.apache.http.HttpResponse response;
+        private HttpEntity replaced;
 
         Response(org.apache.http.HttpResponse response) {
             this.response = response;
@@ -104,7 +109,15 @@ public class DefaultHttpClient {
         }
 
         @Override
+        public void setEntity(HttpEntity entity) {
+            replaced = entity;
+        }
+
+        @Override
         public HttpEntity getEntity() {
+            if (replaced != null) {
+                return replaced;
+            }
             final org.apache.http.HttpEntity entity = response.getEntity();
             return entity == null ? null : new HttpEntity() {
                 public InputStream getContent() throws IOException {

@@ -29,4 +29,10 @@ public class PoolingClientConnectionManager {
         }
         return delegate;
     }
+
+    public synchronized void shutdown() {
+        if (delegate != null) {
+            delegate.shutdown();
+        }
+    }
 }
