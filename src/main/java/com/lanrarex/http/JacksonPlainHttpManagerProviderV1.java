@@ -291,6 +291,9 @@ public class JacksonPlainHttpManagerProviderV1
             try {
                 response = client.execute(request);
                 ParserUtil.loggerForResponse(response);
+                if (response.getStatusLine().getStatusCode() == 290) {
+                    return ErrorUtil.handleErrorCode(response.getEntity());
+                }
             } catch (ClientProtocolException e1) {
                 throw new PlainException(e1);
             } catch (IOException e1) {
