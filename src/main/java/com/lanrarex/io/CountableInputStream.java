@@ -34,4 +34,9 @@ public class CountableInputStream extends InputStream {
         return this.streamCount.get();
     }
 
+    @Override
+    public void close() throws IOException {
+        this.delegateInputStream.close();
+    }
+
 }
