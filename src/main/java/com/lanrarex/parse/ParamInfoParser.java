@@ -21,7 +21,9 @@ public class ParamInfoParser extends AbstractParser<ParamInfo> {
             info.setField(asString(mapper.get("field")));
             return info;
         } catch (Exception e) {
-            throw new PlainException();
+            PlainException error = new PlainException();
+            error.initCause(e);
+            throw error;
         }
     }
 
