@@ -110,6 +110,7 @@ public class Response {
 				if (is == null) {
 					return null;
 				}
+				try {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						is, "UTF-8"));
 				StringBuilder buf = new StringBuilder();
@@ -121,7 +122,9 @@ public class Response {
 				// Character references are resolved after decoding, so "&#233;" becomes 'é' in the
 				// cached text.
 				this.responseAsString = unescape(responseAsString);
-				is.close();
+				} finally {
+					is.close();
+				}
 			}
 
 			return responseAsString;
