@@ -90,4 +90,9 @@ public class ImageAndText implements Serializable {
 		}
 		return isEqual;
 	}
+
+	@Override
+	public int hashCode() {
+		return imageUrl == null ? 0 : imageUrl.hashCode();
+	}
 }
