@@ -41,8 +41,8 @@ import org.codehaus.jackson.map.ObjectMapper;
  */
 public class ErrorUtil {
 	/**
-	 * This is matched against the toString of the whole parsed value. The text anywhere in it,
-	 * nested or as a value, sends the response into error handling.
+	 * This is matched against the top-level keys of the parsed value when it is a map. Only such a
+	 * key sends the response into error handling.
 	 */
 	private static final CharSequence ERROR_CODE = "error_code";
 	/**
@@ -68,7 +68,7 @@ public class ErrorUtil {
 			String response = value.toString();
 			if (PreferencesUtil.isCollectLog())
 				Log.d("http", "response value: " + response);
-			if (response.contains(ERROR_CODE)) {
+			if (value instanceof Map && ((Map) value).containsKey(ERROR_CODE)) {
 				// The top-level value is taken as a Map here.
 				ErrorInfo errorInfo = new ErrorInfoParser().parse((Map) value);
 				// Each known code maps to its own exception, and any other code falls through to
@@ -151,14 +151,18 @@ public class ErrorUtil {
 			if (null != ceh && ceh.getValue().equalsIgnoreCase("gzip")) {
 				is = new GZIPInputStream(is);
 			}
-			Object value = mapper.readValue(is, Object.class);
-			if (is != null) {
-				is.close();
+			Object value;
+			try {
+				value = mapper.readValue(is, Object.class);
+			} finally {
+				if (is != null) {
+					is.close();
+				}
 			}
 			String response = value.toString();
 			if (PreferencesUtil.isCollectLog())
 				Log.d("http", "response value2: " + response);
-			if (response.contains(ERROR_CODE)) {
+			if (value instanceof Map && ((Map) value).containsKey(ERROR_CODE)) {
 				ErrorInfo errorInfo = new ErrorInfoParser().parse((Map) value);
 				if (errorInfo.getErrorCode() == 10010)
 					throw new ErrorCode10010Exception();
