@@ -218,6 +218,8 @@ public class ParserUtil {
 
 		} catch (IOException e) {
 			throw new PlainException(e);
+		} finally {
+			IOUtils.closeQuietly(is);
 		}
 	}
 
@@ -367,9 +369,10 @@ public class ParserUtil {
 		case org.apache.http.HttpStatus.SC_NOT_IMPLEMENTED:
 			try {
 
-				// A 501 body must arrive with a non-JSON content type. A JSON body parses to a Map
-				// or List, and this cast then throws ClassCastException.
-				String reason = (String) extractValue(response.getEntity(), ref);
+				// A 501 body is used as the reason. A JSON body parses to a Map or List, and its
+				// string form is used.
+				Object body = extractValue(response.getEntity());
+				String reason = body == null ? null : body.toString();
 
 				throw new PlainException(reason);
 
