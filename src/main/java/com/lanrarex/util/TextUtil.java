@@ -200,7 +200,7 @@ public class TextUtil {
 		String img = "";
 		Pattern p_image;
 		Matcher m_image;
-		String regEx_img = "http://[([a-z0-9:]|.|/|\\-)]+.[(jpg)|(bmp)|(gif)|(png)]";
+		String regEx_img = "https?://[^\\s\"'<>]+?\\.(jpg|bmp|gif|png)(\\?[^\\s\"'<>]*)?";
 		p_image = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
 		m_image = p_image.matcher(msg);
 		while (m_image.find()) {
