@@ -71,8 +71,8 @@ public class WebUtil {
 		if (file != null && file.exists() && file.isDirectory()) {
 			File[] files = file.listFiles();
 			if (files == null) {
-				// Returning here also skips deleting the two databases below.
-				return;
+				// No children can be listed; the two databases below are still deleted.
+				files = new File[0];
 			}
 			for (File item : files) {
 				item.delete();
