@@ -76,7 +76,7 @@ public class PublicIds {
         }
         out.append("</resources>\n");
         File target = new File(args[2]);
-        target.getParentFile().mkdirs();
+        if (target.getParentFile() != null) target.getParentFile().mkdirs();
         Files.write(target.toPath(), out.toString().getBytes(StandardCharsets.UTF_8));
     }
 }
