@@ -421,7 +421,9 @@ public class ParserUtil {
 		case ch.boye.httpclientandroidlib.HttpStatus.SC_NOT_IMPLEMENTED:
 			try {
 
-				String reason = (String) extractValue(response.getEntity(), ref);
+				Object body = extractValue(response.getEntity(), new TypeReference<Object>() {
+				});
+				String reason = body == null ? null : body.toString();
 
 				throw new PlainException(reason);
 
