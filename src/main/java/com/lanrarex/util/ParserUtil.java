@@ -463,9 +463,10 @@ public class ParserUtil {
 			o = null;
 		else {
 
+			InputStream is = null;
 			try {
 
-				InputStream is = entity.getContent();
+				is = entity.getContent();
 
 				org.apache.http.Header ceh = entity.getContentEncoding();
 				if (ceh != null && ceh.getValue().equalsIgnoreCase(GZIP)) {
@@ -494,6 +495,8 @@ public class ParserUtil {
 				throw new PlainException(e);
 			} catch (IOException e) {
 				throw new PlainException(e);
+			} finally {
+				IOUtils.closeQuietly(is);
 			}
 		}
 
