@@ -280,7 +280,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
       } else if (responseCode == 404) {
         if (PreferencesUtil.isCollectLog()) {
           Application.log("debug", "http: 404 not found: " + urlString + " params: "
-              + URLEncodedUtils.format(params, "UTF-8"));
+              + (params == null ? "" : URLEncodedUtils.format(params, "UTF-8")));
         }
         throw new PlainException(ResourceUtil.getString(R.string.connection_error));
       } else {
