@@ -391,6 +391,9 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
         try {
           response = client.execute(request);
           ParserUtil.loggerForResponse(response);
+          if (response.getStatusLine().getStatusCode() == 290) {
+              return ErrorUtil.handleErrorCode(response.getEntity());
+          }
         } catch (ClientProtocolException ee) {
           throw new PlainException(ee);
         } catch (IOException ee) {
