@@ -274,42 +274,46 @@ public class JacksonPlainHttpManagerProviderV1
 
         HttpResponse response = null;
         try {
-            response = client.execute(request);
-            ParserUtil.loggerForResponse(response);
-            if (response.getStatusLine().getStatusCode() == 290) {
-                return ErrorUtil.handleErrorCode(response.getEntity());
-            }
-        } catch (ClientProtocolException e) {
-
-            // Retry the request once on ClientProtocolException.
-            if (PreferencesUtil.isCollectLog()) {
-                Log.d("http", "we get ClientProtocolException happended ,don't know why. but we will retry outself.", e);
-            }
-
-            // A ClientProtocolException gets exactly one retry with the same request. A second
-            // failure is wrapped and thrown.
             try {
                 response = client.execute(request);
                 ParserUtil.loggerForResponse(response);
                 if (response.getStatusLine().getStatusCode() == 290) {
                     return ErrorUtil.handleErrorCode(response.getEntity());
                 }
-            } catch (ClientProtocolException e1) {
-                throw new PlainException(e1);
-            } catch (IOException e1) {
-                throw new NetworkException(e1);
+            } catch (ClientProtocolException e) {
+
+                // Retry the request once on ClientProtocolException.
+                if (PreferencesUtil.isCollectLog()) {
+                    Log.d("http", "we get ClientProtocolException happended ,don't know why. but we will retry outself.", e);
+                }
+
+                // A ClientProtocolException gets exactly one retry with the same request. A second
+                // failure is wrapped and thrown.
+                try {
+                    response = client.execute(request);
+                    ParserUtil.loggerForResponse(response);
+                    if (response.getStatusLine().getStatusCode() == 290) {
+                        return ErrorUtil.handleErrorCode(response.getEntity());
+                    }
+                } catch (ClientProtocolException e1) {
+                    throw new PlainException(e1);
+                } catch (IOException e1) {
+                    throw new NetworkException(e1);
+                }
+
+            } catch (IOException e) {
+                throw new NetworkException(e);
             }
 
-        } catch (IOException e) {
-            throw new NetworkException(e);
+            if (null != type) {
+                result = ParserUtil.extractValue(response, type);
+            } else {
+                result = ParserUtil.extractValue(response);
+            }
+            return result;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-
-        if (null != type) {
-            result = ParserUtil.extractValue(response, type);
-        } else {
-            result = ParserUtil.extractValue(response);
-        }
-        return result;
     }
 
     /* (non-Javadoc)
