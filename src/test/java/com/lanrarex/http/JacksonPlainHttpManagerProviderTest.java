@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.error.ErrorCode10200Exception;
+import com.lanrarex.error.PlainException;
 import com.lanrarex.type.UploadResultInfo;
 import com.lanrarex.type.VersionInfo;
 import com.sun.net.httpserver.Headers;
@@ -126,5 +127,20 @@ public class JacksonPlainHttpManagerProviderTest {
         assertEquals(80, result.getInfoCompletion());
         assertEquals("gzip", requestHeaders.getFirst("Accept-Encoding"));
         assertTrue(requestBody, requestBody.contains("name=\"identity_id\""));
+    }
+
+    @Test
+    public void status501ToAnUploadGivesTheServersReason() throws Exception {
+        status = 501;
+        reply = "{\"msg\":\"Uploads are off\"}";
+        MultipartEntity entity = new MultipartEntity();
+        entity.addPart("identity_id", new StringBody("3"));
+        try {
+            http.httpPostMultiPart(url("/upload/avatar"), entity, new TypeReference<UploadResultInfo>() {
+            });
+            fail();
+        } catch (PlainException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Uploads are off"));
+        }
     }
 }
