@@ -145,6 +145,7 @@ public class ImageUtil {
 					isOrigin);
 			updateImageViewSafe(imageView, bitmap);
 		} else {
+			imageView.setTag(null);
 			imageView.setImageBitmap(ImageManager.DEFAULT_USER_BITMAP);
 		}
 	}
@@ -154,6 +155,7 @@ public class ImageUtil {
 			final boolean isOrigin, ImageAndText imageAndText) {
 		String imageUrl = imageAndText.getImageUrl();
 		int entityTypeId=imageAndText.getEntityTypeId();
+		imageView.setTag(null);
 		// A url with this prefix is treated like a missing one and falls through to the per-entity
 		// default.
 		if (imageUrl != null && !imageUrl.startsWith("null?type=")) {
