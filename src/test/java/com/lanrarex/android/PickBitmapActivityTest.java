@@ -1,6 +1,8 @@
 package com.lanrarex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,8 @@ import android.widget.ImageView;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,5 +54,28 @@ public class PickBitmapActivityTest extends AppTestBase {
         assertEquals(400, avatar.getHeight());
         ImageView shown = edit.findViewById(R.id.my_identity_image);
         waitFor(() -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 400);
+    }
+
+    @Test
+    public void cameraPictureIsCroppedWhenThePickerWasRecreatedMeanwhile() throws Exception {
+        signIn(uniqueEmail("Hal"), "Hal");
+        EditBasicInfoActivity edit = open(EditBasicInfoActivity.class);
+        click(edit, R.id.my_head_image_view);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ActivityController<PickBitmapActivity> pick = Robolectric.buildActivity(PickBitmapActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult camera = shadowOf(pick.get()).getNextStartedActivityForResult();
+        shadowOf(pick.get()).clearNextStartedActivities();
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the system ended the waiting picker while the camera was in front; back for the result, it opens no second camera
+        pick.recreate();
+        shadowOf(pick.get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        CropImageActivity cropper = open(CropImageActivity.class, shadowOf(pick.get()).getNextStartedActivityForResult().intent);
+        assertNull(shadowOf(pick.get()).getNextStartedActivityForResult());
+        assertFalse(cropper.isFinishing());
+        assertEquals(400, ((ImageView) cropper.findViewById(R.id.image)).getDrawable().getIntrinsicWidth());
     }
 }
