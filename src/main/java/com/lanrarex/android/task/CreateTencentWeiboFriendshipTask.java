@@ -32,12 +32,11 @@ public class CreateTencentWeiboFriendshipTask extends FoxflyBusyTask<Context>{
 		oAuth.setOpenid(PreferencesUtil.getTencentWeiboOpenId());
 		oAuth.setClientId("YOUR_TENCENT_CLIENT_ID");
 		FriendsAPI fApi = new FriendsAPI("2.a", new QHttpClient());
-		// Any exception from the request is printed and swallowed, so onExecute returns normally
-		// and resultString stays null.
+		// A failed request is rethrown, so onExecuteFailed reports it instead of the success toast.
 		try {
 			resultString = fApi.add(oAuth, "json", null, userId);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new FoxflyException(e);
 		}
 	}
 
