@@ -34,15 +34,14 @@ public class FilterUserByTypeActivity extends RefreshableFoxflyListActivity {
 	private Adapter adapter = new Adapter();
 
 	/**
-	 * Every key is consumed: back returns the result, and any other key is swallowed without
-	 * action.
+	 * Back is consumed and returns the result; any other key goes to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			doBack();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -59,8 +59,8 @@ public class FriendIntentionActivity extends RefreshableFoxflyActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode ,KeyEvent event){
-		// Back closes the region wheel first when it is open and finishes only otherwise. Every
-		// key, back or not, is reported as handled.
+		// Back closes the region wheel first when it is open and finishes only otherwise. Back is
+		// reported as handled; other keys go to the default handling.
 		if(KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0){
 			if (regionWheeLayout.getVisibility()==View.VISIBLE) {
 				regionWheeLayout.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class FriendIntentionActivity extends RefreshableFoxflyActivity {
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

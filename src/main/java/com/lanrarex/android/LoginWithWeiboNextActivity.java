@@ -101,12 +101,12 @@ public class LoginWithWeiboNextActivity extends FoxflyActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true for every key means no key reaches the default handling. Only the first
-		// back press (repeat count 0) closes the screen, and held repeats are ignored.
+		// Back never reaches the default handling; other keys do. Only the first back press
+		// (repeat count 0) closes the screen, and held repeats are ignored.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private View.OnClickListener onDoneClickListener = new View.OnClickListener() {

@@ -177,11 +177,11 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
     }
     
     /**
-     * Every key is reported as handled, so the system never acts on it. This includes Back, which
-     * therefore does not close this activity.
+     * Back is reported as handled, so it does not close this activity. Other keys go to the default
+     * handling.
      */
     public boolean onKeyDown( final int keyCode, final KeyEvent event ) {
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     
     @Override

@@ -284,13 +284,13 @@ public class ShowUserIdentityActity extends RefreshableFoxflyActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back event finishes the screen, after releasing images. The event is
-		// reported as handled whatever the key.
+		// Only the first back event finishes the screen, after releasing images. Back is reported
+		// as handled; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			setImageViewNull();
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private Handler handler = new Handler();
