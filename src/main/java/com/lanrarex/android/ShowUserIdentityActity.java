@@ -1478,10 +1478,12 @@ public class ShowUserIdentityActity extends RefreshableFoxflyActivity {
 			// The contact section opens when any of these fields is set, even though the rows
 			// above were shown individually.
 			if (!TextUtils.isEmpty(identityInfo.getWeb())
-					|| !TextUtils.isEmpty(identityInfo.getMobile())
+					|| !TextUtils.isEmpty(identityInfo.getPhone())
 					|| !TextUtils.isEmpty(identityInfo.getIm())
 					|| !TextUtils.isEmpty(identityInfo.getEmail())
-					|| !TextUtils.isEmpty(identityInfo.getTwitter())) {
+					|| !TextUtils.isEmpty(identityInfo.getTwitter())
+					|| !TextUtils.isEmpty(identityInfo.getTencentWeiboUrl())
+					|| !TextUtils.isEmpty(identityInfo.getRenrenWebUrl())) {
 				contactInfoLayout.setVisibility(View.VISIBLE);
 				personalInfoLinearLayout.setVisibility(View.VISIBLE);
 			}
