@@ -831,7 +831,7 @@ public class NotificationService extends Service {
 					// add friend to database
 					Application.getUserFriendProvider().addFriend(
 							getUserIdentity());
-					Application.getUserApplyProvider().deleteApply(getUserIdentity().getIdentityId());
+					Application.getUserApplyProvider().deleteApply(getUserIdentity().getUserId());
 
 					Calendar cal = Calendar.getInstance();
 					int currentTime = cal.get(Calendar.HOUR_OF_DAY);

@@ -353,7 +353,7 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
       handler.postDelayed(new Runnable() {
         @Override
         public void run() {
-          Application.getUserApplyProvider().deleteApply(identityInfo.getIdentityId());
+          Application.getUserApplyProvider().deleteApply(identityInfo.getUserId());
         }
       }, DELAY);
     }
