@@ -197,6 +197,9 @@ public class FeedBackActivity extends FoxflyActivity {
 				}
 			} else if (requestCode == 4) {
 				if (data != null) {
+					// A new pick replaces the current photo; when every attempt fails it stays.
+					Bitmap previous = selectedPhoto;
+					selectedPhoto = null;
 					if (data.getData() != null) {
 						selectedPhoto = ImageUtil.resampleImage(ImageUtil.getRealPathFromURI(this, data.getData()),
 								480);
@@ -215,6 +218,7 @@ public class FeedBackActivity extends FoxflyActivity {
 						// Every attempt failed, so the user is told the image was not usable.
 						if (selectedPhoto == null) {
 							WidgetUtil.ToastMessage(FeedBackActivity.this, R.string.image_valid);
+							selectedPhoto = previous;
 						}
 					}
 				}
