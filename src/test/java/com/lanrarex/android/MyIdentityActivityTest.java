@@ -70,6 +70,16 @@ public class MyIdentityActivityTest extends CardTestBase {
         assertEquals(String.format(tab.getString(R.string.info_completion_format), 13), text(tab, R.id.title));
     }
 
+    @Test
+    public void workScreenOpensBeforeTheCardDetailsAreLoaded() throws Exception {
+        State.Account me = logIn("hal@example.com", "Hal");
+        state().card(me.foxId).put("company", "Acme");
+        keepCard();
+
+        EditWorkInfoActivity work = open(EditWorkInfoActivity.class, new Intent());
+        assertEquals("Acme", text(work, R.id.my_company_text));
+    }
+
     /** A row of the work screen opens EditActivity for result; the typed word comes back. */
     private static void editRow(EditWorkInfoActivity work, int row, String word) {
         click(work, row);
