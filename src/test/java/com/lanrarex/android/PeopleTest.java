@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.lanrarex.android.widget.ImageAndTextListAdapter;
 import com.lanrarex.android.widget.MyGridView;
 import com.lanrarex.type.IdentityInfo;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,6 +121,19 @@ public class PeopleTest extends AppTestBase {
         assertEquals(View.GONE, friend.findViewById(R.id.send_foxcard).getVisibility());
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(carl.foxId, ((IdentityInfo) chat.getSerializableExtra("IDENTITY_INFO")).getUserId());
+    }
+
+    @Test
+    public void sentCardAwaitsAReplyForFourHours() throws Exception {
+        logInAnn();
+        State.Account bob = user("Bob");
+        ShowUserIdentityActity card = openCard(bob);
+        card.sendBroadcast(new Intent("INTENT_FOXCATD_SEND"));
+        idle();
+        assertEquals(card.getString(R.string.awaiting_reply), text(card, R.id.send_foxcard));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(4));
+        assertEquals(card.getString(R.string.send_card), text(openCard(bob), R.id.send_foxcard));
     }
 
     /** The title bar's block menu: item 0 blocks after a confirmation, item 1 reports with a reason. */
