@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -304,6 +308,33 @@ public class SnsFriendsTest extends AppTestBase {
         waitFor(invite::isFinishing);
         assertEquals(common.getString(R.string.invite_by_weibo_format, "Nia", "Tao"),
                 social().statuses("tencent", mine).get(0).text);
+    }
+
+    @Test
+    public void cardSentAfterGivingARealNameGoesToTheTappedListener() throws Exception {
+        State.Account me = logIn(uniqueEmail("ann"), "A");
+        state().card(me.foxId).put("phone", "5550100"); // 20% done: enough to send a card
+        keepCard();
+        String mine = bind(me, "tencent", "Ann Qq");
+        String tao = social().addUser("tencent", "Tao"), fan = social().addUser("tencent", "Fan");
+        State.Account other = member(uniqueEmail("tao"), "tencent", tao);
+        State.Account fanUser = member(uniqueEmail("fan"), "tencent", fan);
+        social().follow("tencent", fan, mine);
+        social().follow("tencent", fan, tao);
+        IdentityInfo card = new IdentityInfo();
+        card.setUserId(other.foxId);
+        CommonWeiboFriendActivity common = open(CommonWeiboFriendActivity.class, new Intent(Application.getInstance(),
+                CommonWeiboFriendActivity.class).putExtra("IDENTITY_INFO", card).putExtra("TYPE", 102));
+        ListView list = common.getListView();
+        waitFor(() -> rows(list) != null && rows(list).getCount() == 1);
+
+        rows(list).getView(0, null, list).findViewById(R.id.send_card_button).performClick();
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(name).getView()).setText("Ann Li");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent send = shadowOf(common).getNextStartedActivity();
+        assertEquals(fanUser.foxId, ((IdentityInfo) send.getSerializableExtra("IDENTITY_INFO")).getUserId());
     }
 
     @Test
