@@ -11,10 +11,14 @@ import android.widget.Button;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.type.FoxflyCredential;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 
 import stubserver.State;
@@ -65,5 +69,24 @@ public class MainActivityTest extends AppTestBase {
             ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.getTabHost()).getSpecByTag(main.getString(tags[i])));
             assertEquals(screens[i].getName(), tab.getContentAsIntent().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void splashRenewsAnExpiredTokenAndLoadsDataBeforeReportingOk() throws Exception {
+        State.Account account = state().register("bob@example.com", null, "secret", 86);
+        PreferencesUtil.setFoxflyCredential(new FoxflyCredential("bob@example.com", "secret"));
+        PreferencesUtil.setAuthToken("expired");
+        // background work runs a task at a time, so the splash's result is seen as it comes
+        Deque<Runnable> tasks = new ArrayDeque<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        while (!splash.isFinishing() && !tasks.isEmpty()) {
+            tasks.poll().run();
+            idle();
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+        assertEquals(account.identityId, Application.getUserIdentityProvider().getIdentities().get(0).getIdentityId());
     }
 }
