@@ -1,6 +1,7 @@
 package com.lanrarex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.lanrarex.android.util.ApplicationUtil;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.type.FoxflyCredential;
 
@@ -88,5 +90,19 @@ public class MainActivityTest extends AppTestBase {
 
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
         assertEquals(account.identityId, Application.getUserIdentityProvider().getIdentities().get(0).getIdentityId());
+    }
+
+    @Test
+    public void firstStartAfterAnUpgradeOpensTheTabs() throws Exception {
+        signIn("cy@example.com", "Cy");
+        ApplicationUtil.isFirstRun();
+        PreferencesUtil.setLocalVersion(ApplicationUtil.getVersion() - 1);
+
+        MainActivity main = launch();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.nearby), main.getTabHost().getCurrentTabTag());
     }
 }
