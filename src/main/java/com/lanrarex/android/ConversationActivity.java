@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -822,7 +823,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
         listView.setAdapter(adapter);
         listView.setSelection(adapter.getCount() - 1);
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
-        listView.setDivider(new ColorDrawable(android.R.color.transparent));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
