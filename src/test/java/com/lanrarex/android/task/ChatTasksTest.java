@@ -66,4 +66,18 @@ public class ChatTasksTest extends ChatUsersTestBase {
         waitFor(() -> !inbox.isEmpty() && connection.getPackets().isEmpty());
         assertEquals("later", ((Message) inbox.poll()).getBody());
     }
+
+    @Test
+    public void queuedMessageIsKeptWhenItsReplayFailsAndSentLater() throws Exception {
+        logIn("again@mail.example.com", "Again");
+        XMPPConnection connection = Application.getXmppConnection();
+        run(new SendMessageTask(context, 33, "again", null));
+        run(new SendPacketsTask(context, connection.getPackets(), connection));
+        BlockingQueue<Packet> inbox = new LinkedBlockingQueue<>();
+        peer(33, Message.class, inbox);
+
+        startNotificationService();
+        waitFor(() -> !inbox.isEmpty() && connection.getPackets().isEmpty());
+        assertEquals("again", ((Message) inbox.poll()).getBody());
+    }
 }
