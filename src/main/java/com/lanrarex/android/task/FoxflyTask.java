@@ -107,7 +107,8 @@ public abstract class FoxflyTask<T extends Context> extends
 				}else if (this.e instanceof ErrorCode10200Exception) {
 					// Shows the first parameter's message when error params exist, otherwise the
 					// general message.
-					if(((ErrorCode10200Exception)e).getErrorInfo().getErrorParams() != null)
+					if(((ErrorCode10200Exception)e).getErrorInfo().getErrorParams() != null
+							&& !((ErrorCode10200Exception)e).getErrorInfo().getErrorParams().isEmpty())
 					{
 						WidgetUtil.ToastMessage(this.context, ((ParamInfo) ((ErrorCode10200Exception) e).getErrorInfo().getErrorParams().get(0)).getErrorMessage());
 					}else{
