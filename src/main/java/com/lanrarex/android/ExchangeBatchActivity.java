@@ -219,7 +219,8 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 				if (getFoxIdsByTencentWeiboIdsTask != null && getFoxIdsByTencentWeiboIdsTask.getStatus() == AsyncTask.Status.RUNNING) {
 					return;
 				}
-				getFoxIdsByTencentWeiboIdsTask = new GetFoxIdsByTencentWeiboIdsTask(ExchangeBatchActivity.this, new ArrayList<TencentWeiboInfo>(tencentWeiboCheckedSets)) {
+				final List<TencentWeiboInfo> selectedInfos = new ArrayList<TencentWeiboInfo>(tencentWeiboCheckedSets);
+				getFoxIdsByTencentWeiboIdsTask = new GetFoxIdsByTencentWeiboIdsTask(ExchangeBatchActivity.this, new ArrayList<TencentWeiboInfo>(selectedInfos)) {
 
 					@Override
 					protected void onExecuteOk() {
@@ -228,7 +229,7 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 						if (getLostWeiboIds() == null || getLostWeiboIds().size() <= 0) {
 							return;
 						}
-						List<TencentWeiboInfo> users = new ArrayList<TencentWeiboInfo>(tencentWeiboCheckedSets); // 从checkedSets中过滤出那些没有foxflyID的账号
+						List<TencentWeiboInfo> users = new ArrayList<TencentWeiboInfo>(selectedInfos); // 从checkedSets中过滤出那些没有foxflyID的账号
 						List<String> names = new ArrayList<String>();
 						int siz1 = users.size();
 						int siz2 = getLostWeiboIds().size();
@@ -264,7 +265,8 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 				if (getFoxIdsByRenRenIdsTask != null && getFoxIdsByRenRenIdsTask.getStatus() == AsyncTask.Status.RUNNING) {
 					return;
 				}
-				getFoxIdsByRenRenIdsTask = new GetFoxIdsByRenRenIdsTask(ExchangeBatchActivity.this, new ArrayList<RenRenCountInfo>(renRenCountInfoCheckedSets)) {
+				final List<RenRenCountInfo> selectedInfos = new ArrayList<RenRenCountInfo>(renRenCountInfoCheckedSets);
+				getFoxIdsByRenRenIdsTask = new GetFoxIdsByRenRenIdsTask(ExchangeBatchActivity.this, new ArrayList<RenRenCountInfo>(selectedInfos)) {
 
 					@Override
 					protected void onExecuteOk() {
@@ -273,7 +275,7 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 						if (Utils.isEmpty(getLostRenRenIds())) {
 							return;
 						}
-						List<RenRenCountInfo> users = new ArrayList<RenRenCountInfo>(renRenCountInfoCheckedSets); // 从checkedSets中过滤出那些没有foxflyID的账号
+						List<RenRenCountInfo> users = new ArrayList<RenRenCountInfo>(selectedInfos); // 从checkedSets中过滤出那些没有foxflyID的账号
 						List<String> names = new ArrayList<String>();
 						int siz1 = users.size();
 						int siz2 = getLostRenRenIds().size();
