@@ -30,9 +30,7 @@ public class GpsLocationManager1 extends LocationManager implements ContextProvi
 
 		@Override
 		public void onProviderDisabled(String provider) {
-			if (provider.equals(android.location.LocationManager.NETWORK_PROVIDER)) {
-				removeLocationUpdate();
-			} 
+			// The listener stays registered so that onProviderEnabled is still delivered.
 		}
 
 		@Override
