@@ -48,6 +48,7 @@ public class SearchUserActivity extends RefreshableFoxflyListActivity implements
     private int nearbyPageIndex;
     private LinearLayout footView;
     private FetchMoreFriendsByKeyWordTask fetchMoreFriendsByKeyWordTask;
+    private FetchNearbyUsersTask fetchNearbyUsersTask;
     private int allSearchCount;
     private int allCount;
     private TaskManager taskManager = new TaskManager();
@@ -83,6 +84,15 @@ public class SearchUserActivity extends RefreshableFoxflyListActivity implements
     @Override
     public void onPreRefresh() {
         super.onPreRefresh();
+        if (fetchMoreFriendsByKeyWordTask != null) {
+            fetchMoreFriendsByKeyWordTask.cancel(true);
+            fetchMoreFriendsByKeyWordTask = null;
+        }
+        if (fetchNearbyUsersTask != null) {
+            fetchNearbyUsersTask.cancel(true);
+            fetchNearbyUsersTask = null;
+        }
+        footView.setVisibility(View.GONE);
         nearbyPageIndex = 0;
         // pageIndex 1 means the next friend block starts at id index 20, because a refresh covers
         // at most the first 20 ids. nearbyPageIndex is pre-incremented, so the first extra nearby
@@ -286,7 +296,7 @@ public class SearchUserActivity extends RefreshableFoxflyListActivity implements
                     footView.setVisibility(View.VISIBLE);
                     // The page number is raised before the request and lowered on failure, so the
                     // same page is retried later. This path has no running-task check.
-                    new FetchNearbyUsersTask(this, ++nearbyPageIndex, null, null, null, null, -1, 1, queryKeyword) {
+                    fetchNearbyUsersTask = new FetchNearbyUsersTask(this, ++nearbyPageIndex, null, null, null, null, -1, 1, queryKeyword) {
 
                         @Override
                         protected void onExecuteOk() {
@@ -304,7 +314,8 @@ public class SearchUserActivity extends RefreshableFoxflyListActivity implements
                             --nearbyPageIndex;
                             SearchUserActivity.this.footView.setVisibility(View.GONE);
                         }
-                    }.execute();
+                    };
+                    fetchNearbyUsersTask.execute();
                 }
             }
         }
