@@ -87,6 +87,11 @@ public class CommonWeiboFriendActivity extends RefreshableFoxflyListActivity
 	@Override
 	public void onPreRefresh() {
 		super.onPreRefresh();
+		if (fetchMoreCommonTencentWeiboFriendsTask != null) {
+			fetchMoreCommonTencentWeiboFriendsTask.cancel(true);
+			fetchMoreCommonTencentWeiboFriendsTask = null;
+			footView.setVisibility(View.GONE);
+		}
 		// Paging restarts with each refresh. The refresh itself loads page 0.
 		pageIndex=0;
 	}

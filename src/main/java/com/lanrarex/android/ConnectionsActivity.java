@@ -196,6 +196,11 @@ public class ConnectionsActivity extends UserListActivity implements
 
 	public void onPreRefresh() {
 		super.onPreRefresh();
+		if (fetchMoreFriendsTask != null) {
+			fetchMoreFriendsTask.cancel(true);
+			fetchMoreFriendsTask = null;
+			footView.setVisibility(View.GONE);
+		}
 		pageIndex = 0;
 	}
 

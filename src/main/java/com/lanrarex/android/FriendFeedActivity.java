@@ -110,6 +110,11 @@ public class FriendFeedActivity extends RefreshableFoxflyListActivity implements
 	public void onPreRefresh()
 	{
 		super.onPreRefresh();
+		if (fetchMoreFriendFeedTask != null) {
+			fetchMoreFriendFeedTask.cancel(true);
+			fetchMoreFriendFeedTask = null;
+			footView.setVisibility(View.GONE);
+		}
 		// Every refresh restarts from the first page.
 		pageIndex = 0;
 	}

@@ -36,6 +36,7 @@ public class SelectConnectionsActivity extends UserListActivity implements
 	private int lastItemPosition;
 	private LinearLayout footView;
 	private RefreshMenuImpl refreshMenuImpl;
+	private FetchMoreFriendsTask fetchMoreFriendsTask;
 
 	public SelectConnectionsActivity() {
 		this.dataFromServer = false;
@@ -54,6 +55,11 @@ public class SelectConnectionsActivity extends UserListActivity implements
 	@Override
 	public void onPreRefresh() {
 		super.onPreRefresh();
+		if (this.fetchMoreFriendsTask != null) {
+			this.fetchMoreFriendsTask.cancel(true);
+			this.fetchMoreFriendsTask = null;
+			this.footView.setVisibility(View.GONE);
+		}
 		// The total comes from the local friend store. It decides when paging stops and whether
 		// the empty view is shown.
 		this.allCount = Application.getUserFriendProvider().getFriendCount();
@@ -189,7 +195,7 @@ public class SelectConnectionsActivity extends UserListActivity implements
 				this.canScroll = false;
 				// The page number is advanced before the fetch and stepped back on failure, so a
 				// retry asks for the same page.
-				new FetchMoreFriendsTask(this, ++pageIndex) {
+				this.fetchMoreFriendsTask = new FetchMoreFriendsTask(this, ++pageIndex) {
 
 					protected void onExecuteOk() {
 						super.onExecuteOk();
@@ -211,7 +217,8 @@ public class SelectConnectionsActivity extends UserListActivity implements
 						footView.setVisibility(View.GONE);
 						canScroll = true;
 					}
-				}.execute();
+				};
+				this.fetchMoreFriendsTask.execute();
 			}
 		}
 	}

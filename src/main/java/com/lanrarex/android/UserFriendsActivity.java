@@ -64,6 +64,11 @@ public class UserFriendsActivity extends UserListActivity implements AbsListView
 	@Override
 	public void onPreRefresh() {
 		super.onPreRefresh();
+		if (fetchMoreUserFriendsTask != null) {
+			fetchMoreUserFriendsTask.cancel(true);
+			fetchMoreUserFriendsTask = null;
+			footView.setVisibility(View.GONE);
+		}
 		// A refresh restarts paging, so the next fetched page is 1. Page 0 is the list from the
 		// extra.
 		pageIndex = 0;

@@ -167,6 +167,19 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 
   @Override
   public void onPreRefresh() {
+    if (fetchUserWeiboTask != null) {
+      fetchUserWeiboTask.cancel(true);
+      fetchUserWeiboTask = null;
+    }
+    if (fetchUserTencentWeiboInfoTask != null) {
+      fetchUserTencentWeiboInfoTask.cancel(true);
+      fetchUserTencentWeiboInfoTask = null;
+    }
+    if (fetchUserRenRenFeedInfoTask != null) {
+      fetchUserRenRenFeedInfoTask.cancel(true);
+      fetchUserRenRenFeedInfoTask = null;
+    }
+    footView.setVisibility(View.GONE);
     // A refresh always restarts from page 1 and re-enables paging.
     pageIndex = 1;
     canShowMore = true;
