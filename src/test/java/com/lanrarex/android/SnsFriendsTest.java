@@ -140,6 +140,19 @@ public class SnsFriendsTest extends AppTestBase {
     }
 
     @Test
+    public void selectAllOnAnEmptyBatchKeepsTheEmptyScreen() throws Exception {
+        bind(signIn("alone@example.com", "Ann"), "sina", "Ann Wb");
+        WeiboFriendActivity menu = open(WeiboFriendActivity.class,
+                new Intent(Application.getInstance(), WeiboFriendActivity.class).putExtra("TYPE", 101));
+        menu.findViewById(R.id.fav_together).performClick();
+        ExchangeBatchActivity batch = next(menu, ExchangeBatchActivity.class);
+        waitFor(() -> batch.findViewById(R.id.empty_text) != null);
+
+        click(batch, R.id.select_all);
+        assertEquals(batch.getString(R.string.no_batch), text(batch, R.id.empty_text));
+    }
+
+    @Test
     public void commonFollowingsOfAnotherUserAndInvitingOneOfThem() throws Exception {
         State.Account me = signIn("common@example.com", "Ann");
         String mine = bind(me, "sina", "Ann Wb");
