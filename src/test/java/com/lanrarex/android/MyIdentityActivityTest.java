@@ -80,6 +80,21 @@ public class MyIdentityActivityTest extends CardTestBase {
         assertEquals("Acme", text(work, R.id.my_company_text));
     }
 
+    @Test
+    public void aCharacterTypedPastTheLimitIsTheOneDropped() throws Exception {
+        signIn("gil@example.com", "Gil");
+        EditContactInfoActivity contact = open(EditContactInfoActivity.class, new Intent());
+        click(contact, R.id.my_phone_layout);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText phone = (EditText) shadowOf(dialog).getView();
+        phone.setText("12345678901234567890");
+        phone.getText().append("9");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("12345678901234567890", text(contact, R.id.my_phone_text));
+    }
+
     /** A row of the work screen opens EditActivity for result; the typed word comes back. */
     private static void editRow(EditWorkInfoActivity work, int row, String word) {
         click(work, row);
