@@ -85,16 +85,14 @@ public class FastTalkSettingActivity extends FoxflyActivity {
 			if(fastTalkStateTask!=null&&fastTalkStateTask.getStatus()==AsyncTask.Status.RUNNING){
 				fastTalkStateTask.cancel(true);
 			}
-			{
-				fastTalkStateTask = new FastTalkStateTask(FastTalkSettingActivity.this,state);
-				try {
-					fastTalkStateTask.execute();
-				} catch (Exception e) {
-					// a failed start is ignored; the task is still registered below
-					return;
-				}finally{
-					taskManager.addTask(fastTalkStateTask);
-				}
+			fastTalkStateTask = new FastTalkStateTask(FastTalkSettingActivity.this,state);
+			try {
+				fastTalkStateTask.execute();
+			} catch (Exception e) {
+				// a failed start is ignored; the task is still registered below
+				return;
+			}finally{
+				taskManager.addTask(fastTalkStateTask);
 			}
 		}
 	};
