@@ -7,7 +7,6 @@ import ch.boye.httpclientandroidlib.client.HttpRequestRetryHandler;
 import ch.boye.httpclientandroidlib.conn.scheme.PlainSocketFactory;
 import ch.boye.httpclientandroidlib.conn.scheme.Scheme;
 import ch.boye.httpclientandroidlib.conn.scheme.SchemeRegistry;
-import ch.boye.httpclientandroidlib.conn.ssl.AllowAllHostnameVerifier;
 import ch.boye.httpclientandroidlib.conn.ssl.SSLSocketFactory;
 import ch.boye.httpclientandroidlib.entity.mime.content.FileBody;
 import ch.boye.httpclientandroidlib.entity.mime.content.StringBody;
@@ -38,7 +37,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
@@ -46,8 +44,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -433,11 +429,11 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
     return typeref == null ? ParserUtil.extractValue(response) : ParserUtil.extractValue(response, typeref);
   }
 
-  static final HostnameVerifier DO_NOT_VERIFY;
+  static final HostnameVerifier DEFAULT_VERIFIER;
 
   static {
-    trustAllHosts();
-    DO_NOT_VERIFY = new HostnameVerifier() {
+    initSslContext();
+    DEFAULT_VERIFIER = new HostnameVerifier() {
       public boolean verify(String hostname, SSLSession session) {
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
       }
@@ -451,22 +447,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
     }
   };
 
-  private static void trustAllHosts() {
-    TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
-      public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-        System.out.println("getAcceptedIssuers =============");
-        return null;
-      }
-
-      public void checkClientTrusted(X509Certificate[] certs, String authType) {
-        System.out.println("checkClientTrusted =============");
-      }
-
-      public void checkServerTrusted(X509Certificate[] certs, String authType) {
-        System.out.println("checkServerTrusted =============");
-      }
-    }};
-
+  private static void initSslContext() {
     try {
       sslContext = SSLContext.getInstance("TLS");
       sslContext.init(null, null, new SecureRandom());
@@ -497,7 +478,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
         os.flush();
         os.close();
       }
-      conn.setHostnameVerifier(DO_NOT_VERIFY);
+      conn.setHostnameVerifier(DEFAULT_VERIFIER);
 
       int responseCode = conn.getResponseCode();
       InputStream is = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
@@ -545,14 +526,8 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
   /** Http 访问 */
   public ch.boye.httpclientandroidlib.HttpResponse uploadFile(String urlString, File file)
       throws ClientProtocolException, IOException {
-    String url = "";
-    if (PreferencesUtil.isCollectLog()) {
-      url = urlString;
-    } else {
-      url = urlString;
-    }
     ch.boye.httpclientandroidlib.client.methods.HttpPost request =
-        new ch.boye.httpclientandroidlib.client.methods.HttpPost(url);
+        new ch.boye.httpclientandroidlib.client.methods.HttpPost(urlString);
     Utils.disableConnectionReuseIfNecessary();
     request.addHeader(ACCEPT_ENCODING, GZIP);
     request.addHeader(USER_AGENT, APPLICATION_USER_AGENT);
@@ -624,7 +599,5 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
   }
 
   private static SSLContext sslContext;
-
-  private static final AllowAllHostnameVerifier HOSTNAME_VERIFIER = new AllowAllHostnameVerifier();
 
 }
