@@ -164,7 +164,7 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 				// The task gets a copy of the selection, so later checkbox changes do not alter
 				// the ids it looks up.
 				final List<User> selectedUsers = new ArrayList<User>(checkedSets);
-				getFoxIdsByWeiboIdsTask = new GetFoxIdsByWeiboIdsTask(ExchangeBatchActivity.this, new ArrayList<User>(selectedUsers)) {
+				getFoxIdsByWeiboIdsTask = new GetFoxIdsByWeiboIdsTask(ExchangeBatchActivity.this, new ArrayList<User>(checkedSets)) {
 
 					@Override
 					protected void onExecuteOk() {
@@ -220,7 +220,7 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 					return;
 				}
 				final List<TencentWeiboInfo> selectedInfos = new ArrayList<TencentWeiboInfo>(tencentWeiboCheckedSets);
-				getFoxIdsByTencentWeiboIdsTask = new GetFoxIdsByTencentWeiboIdsTask(ExchangeBatchActivity.this, new ArrayList<TencentWeiboInfo>(selectedInfos)) {
+				getFoxIdsByTencentWeiboIdsTask = new GetFoxIdsByTencentWeiboIdsTask(ExchangeBatchActivity.this, new ArrayList<TencentWeiboInfo>(tencentWeiboCheckedSets)) {
 
 					@Override
 					protected void onExecuteOk() {
@@ -266,7 +266,7 @@ public class ExchangeBatchActivity extends RefreshableFoxflyListActivity {
 					return;
 				}
 				final List<RenRenCountInfo> selectedInfos = new ArrayList<RenRenCountInfo>(renRenCountInfoCheckedSets);
-				getFoxIdsByRenRenIdsTask = new GetFoxIdsByRenRenIdsTask(ExchangeBatchActivity.this, new ArrayList<RenRenCountInfo>(selectedInfos)) {
+				getFoxIdsByRenRenIdsTask = new GetFoxIdsByRenRenIdsTask(ExchangeBatchActivity.this, new ArrayList<RenRenCountInfo>(renRenCountInfoCheckedSets)) {
 
 					@Override
 					protected void onExecuteOk() {

@@ -721,9 +721,6 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                     @Override
                     protected void onExecuteOk() {
                         super.onExecuteOk();
-                        if (fetchMoreUserWithIntentTask != this) {
-                            return;
-                        }
                         List<IdentityInfo> users = getNearbyUsers();
                         footView1.setVisibility(View.GONE);
                         footView.setVisibility(View.GONE);
@@ -750,9 +747,6 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                     @Override
                     protected void onExecuteFailed() {
                         super.onExecuteFailed();
-                        if (fetchMoreUserWithIntentTask != this) {
-                            return;
-                        }
                         pageIndex--;
                         footView.setVisibility(View.GONE);
                         footView1.setVisibility(View.GONE);
@@ -782,9 +776,6 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                     @Override
                     protected void onExecuteOk() {
                         super.onExecuteOk();
-                        if (fetchMoreUserTask != this) {
-                            return;
-                        }
                         List<IdentityInfo> users = getNearbyUsers();
                         footView1.setVisibility(View.GONE);
                         footView.setVisibility(View.GONE);
@@ -806,9 +797,6 @@ public class NearbyActivity extends RefreshableFoxflySeparatedListActivity imple
                     @Override
                     protected void onExecuteFailed() {
                         super.onExecuteFailed();
-                        if (fetchMoreUserTask != this) {
-                            return;
-                        }
                         pageIndex--;
                         footView1.setVisibility(View.GONE);
                         footView.setVisibility(View.GONE);

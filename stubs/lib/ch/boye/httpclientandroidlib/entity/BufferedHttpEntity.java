@@ -4,9 +4,10 @@ import ch.boye.httpclientandroidlib.Header;
 import ch.boye.httpclientandroidlib.HttpEntity;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Stand-in: httpclientandroidlib (not served by any registry): a body read whole into memory, so it
@@ -18,19 +19,12 @@ public class BufferedHttpEntity implements HttpEntity {
 
     public BufferedHttpEntity(HttpEntity entity) throws IOException {
         wrapped = entity;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = entity.getContent();
-        if (in != null) {
-            try {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1;) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
-            }
+        try {
+            content = in == null ? new byte[0] : IOUtils.toByteArray(in);
+        } finally {
+            IOUtils.closeQuietly(in);
         }
-        content = out.toByteArray();
     }
 
     public InputStream getContent() {
