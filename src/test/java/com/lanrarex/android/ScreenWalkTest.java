@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,7 +47,7 @@ import stubserver.State;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
-public class ScreenWalkTest extends AppTestBase {
+public class ScreenWalkTest extends ChatUsersTestBase {
 
     private final Set<String> faults = new LinkedHashSet<>();
     private final Set<String> walked = new HashSet<>();
@@ -55,13 +58,22 @@ public class ScreenWalkTest extends AppTestBase {
         check(start);
         explore(start, 3);
 
-        State.Account me = signIn(uniqueEmail("ann"), "Ann Lee");
-        state().befriend(String.valueOf(me.foxId), String.valueOf(user("Bob Stone").foxId));
+        // a member, online, with a friend who wrote and someone nearby
+        State.Account me = me("Ann Lee"), bob = user("Bob Stone"), cy = user("Cy Moss");
+        keepFriend(me, bob);
+        state().chat(String.valueOf(bob.foxId), String.valueOf(me.foxId), "hi Ann", "b1");
+        state().positions.put(cy.foxId, new double[] {39.9, 116.4, System.currentTimeMillis()});
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) Application.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         MainActivity main = launch();
         Activity splash = next(main);
         waitFor(splash::isFinishing);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         idle();
+        startNotificationService();
         check(main);
         RadioGroup bar = (RadioGroup) ((View) main.findViewById(R.id.radio_button0)).getParent();
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -110,9 +122,15 @@ public class ScreenWalkTest extends AppTestBase {
         if (!walked.add(screen.getClass().getName())) {
             return;
         }
-        View window = screen.getWindow().getDecorView();
-        for (View control : controls(window)) {
-            if (control.isShown() && !screen.isFinishing()) {
+        for (int i = 0; i < controls(screen.getWindow().getDecorView()).size(); i++) {
+            if (screen.isFinishing()) {
+                // a touch closed it: the screen again, as it was opened
+                screen = open(screen.getIntent());
+            }
+            View window = screen.getWindow().getDecorView();
+            List<View> controls = controls(window);
+            if (i < controls.size() && controls.get(i).isShown()) {
+                View control = controls.get(i);
                 shadowOf(screen).clearNextStartedActivities();
                 tap(window, control);
                 opened(screen, touches - 1, () -> tap(window, control));
@@ -149,7 +167,7 @@ public class ScreenWalkTest extends AppTestBase {
                 if (shown.isShowing()) {
                     shown.dismiss();
                 }
-                opened(screen, touches - 1, null);
+                opened(screen, touches - 1, () -> { });
             }
             if (shown != null && shown.isShowing()) {
                 shown.dismiss();
@@ -166,7 +184,7 @@ public class ScreenWalkTest extends AppTestBase {
         return null;
     }
 
-    /** The views a touch does something on: each one with a click listener, and the first row of each list. */
+    /** The views a touch does something on: each one with a click listener, and each row a list shows. */
     private static List<View> controls(View window) {
         List<View> controls = new ArrayList<>();
         controls(window, controls);
@@ -178,8 +196,8 @@ public class ScreenWalkTest extends AppTestBase {
             return;
         }
         if (view instanceof AdapterView) {
-            if (((AdapterView<?>) view).getChildCount() > 0) {
-                controls.add(((AdapterView<?>) view).getChildAt(0));
+            for (int i = 0; i < ((AdapterView<?>) view).getChildCount(); i++) {
+                controls.add(((AdapterView<?>) view).getChildAt(i));
             }
             return;
         }
@@ -229,13 +247,13 @@ public class ScreenWalkTest extends AppTestBase {
         }
     }
 
-    /** The controls and texts the window puts up: a text, an image or a thing to touch. */
+    /** The controls and texts the window puts up: a text or a thing to touch, an image. */
     private static void shown(View view, List<View> shown) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView ? ((TextView) view).getText().length() > 0 || view.isClickable()
-                : view instanceof ImageView ? ((ImageView) view).getDrawable() != null || view.getBackground() != null || view.isClickable()
+                : view instanceof ImageView ? ((ImageView) view).getDrawable() != null || view.getBackground() != null
                 : view.hasOnClickListeners()) {
             shown.add(view);
         }
