@@ -232,10 +232,9 @@ public class ScreenWalkTest extends ChatUsersTestBase {
         for (View view : shown) {
             String name = screen + ": " + name(view);
             int[] at = location(view);
-            boolean scrolls = scroller(view);
             if (view.getWidth() == 0 || view.getHeight() == 0) {
                 faults.add(name + " is 0 px");
-            } else if (!scrolls && (at[0] < 0 || at[1] < 0 || at[0] + view.getWidth() > window.getWidth()
+            } else if (!scrolls(view) && (at[0] < 0 || at[1] < 0 || at[0] + view.getWidth() > window.getWidth()
                     || at[1] + view.getHeight() > window.getHeight())) {
                 faults.add(name + " is off the screen at " + at[0] + "," + at[1]);
             } else if (view.isClickable() && at[1] < window.getHeight() && at[0] < window.getWidth()) {
@@ -282,7 +281,7 @@ public class ScreenWalkTest extends ChatUsersTestBase {
     }
 
     /** Whether the view lies in a list, or in a page or pane that scrolls. */
-    private static boolean scroller(View view) {
+    private static boolean scrolls(View view) {
         for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
             View group = (View) parent;
             if (group instanceof AdapterView || group.canScrollVertically(1) || group.canScrollVertically(-1)
