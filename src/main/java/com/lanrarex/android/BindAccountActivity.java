@@ -97,7 +97,8 @@ public class BindAccountActivity extends FoxflyActivity {
 		unregisterReceiver(renrenBindBroadcastReeiver);
 
 		// Tasks are cancelled after the receivers are removed. Every task started here is added to
-		// taskManager so it can be cancelled at this point.
+		// taskManager so it can be cancelled at this point, except the attention update sent on
+		// leaving, which is not cancelable.
 		taskManager.cancelAll();
 	}
 
@@ -377,7 +378,8 @@ public class BindAccountActivity extends FoxflyActivity {
 
 	private void updateWeiboAttention() {
 		// While an update is running, back does nothing and the screen stays open. Otherwise the
-		// current choices are sent as 1 or 0 and the screen closes without waiting for the result.
+		// current choices are sent as 1 or 0 and the screen closes without waiting for the result,
+		// so the update is kept running through onDestroy's cancelAll.
 		if (updateAttentionTask == null
 				|| !(updateAttentionTask.getStatus() == AsyncTask.Status.RUNNING)) {
 			// The argument order is the Tencent flag first, then the Sina flag.
@@ -385,6 +387,7 @@ public class BindAccountActivity extends FoxflyActivity {
 					BindAccountActivity.this,
 					PreferencesUtil.isTencentWeiboAddListener() ? 1 : 0,
 					PreferencesUtil.isSinaAddFav() ? 1 : 0);
+			updateAttentionTask.setCancelable(false);
 			try {
 				updateAttentionTask.execute(new Void[0]);
 			} catch (Exception ex) {

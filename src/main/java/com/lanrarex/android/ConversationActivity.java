@@ -15,6 +15,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -542,7 +543,12 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(newMsgReceiver, new IntentFilter("INTENT_RECEIVE_MESSAGE"));
+        // From API 33 the receiver is not exported, so only this app's own broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(newMsgReceiver, new IntentFilter("INTENT_RECEIVE_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(newMsgReceiver, new IntentFilter("INTENT_RECEIVE_MESSAGE"));
+        }
         menuImpl = new DeleteMenuImpl(this,
                 conversationInfo != null ? conversationInfo.getToId() : identityInfo.getUserId());
 

@@ -592,6 +592,8 @@ public class EditBasicInfoActivity extends FoxflyActivity {
 		// another and without finishing the activity.
 		if (updateAttentionTask == null || updateAttentionTask.getStatus() != AsyncTask.Status.RUNNING) {
 			updateAttentionTask = new UpdateAttentionTask(this, tencentWeiboAttention, sinaWeiboAttention);
+			// The screen closes at once, so the update is kept running through onDestroy's cancelAll.
+			updateAttentionTask.setCancelable(false);
 			try {
 				updateAttentionTask.execute();
 			} catch (Exception e) {

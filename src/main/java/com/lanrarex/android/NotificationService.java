@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.IBinder;
 
 import com.lanrarex.android.notification.AudioForMsgNotificationBuilder;
@@ -930,12 +929,7 @@ public class NotificationService extends Service {
 			if (item.getItemType() == RosterPacket.ItemType.both) {
 				final int userId = TextUtil.asInt(item.getUser());
 
-				// stop while a previous fetch is still running
-				if (fetchUserIdentityTask != null
-						&& fetchUserIdentityTask.getStatus() == AsyncTask.Status.RUNNING) {
-					return;
-				}
-
+				// Each friend gets its own fetch; tasks started while another runs wait for it.
 				fetchUserIdentityTask = new FetchUserIdentityTask(this,
 						String.valueOf(userId)) {
 					@Override

@@ -108,17 +108,17 @@ public class PickBitmapActivity extends Activity {
             }
 
         } catch (ActivityNotFoundException e) {
-            // No app handles the intent: show a toast and finish without broadcasting.
+            // No app handles the intent: show a toast and finish with a broadcast that holds no bitmap.
             WidgetUtil.ToastMessage(this, "Activity not found exception.");
-            finish();
+            sendPickedBitmapBroadcast(null);
         }
     }
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // On cancel the activity finishes without any broadcast.
+        // On cancel the activity finishes with a broadcast that holds no bitmap.
         if (resultCode == RESULT_CANCELED) {
-            finish();
+            sendPickedBitmapBroadcast(null);
 
         } else if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_SELECT_IMAGE) {
@@ -169,12 +169,10 @@ public class PickBitmapActivity extends Activity {
     }
 
     private void sendPickedBitmapBroadcast(Bitmap bitmap) {
-        // A null bitmap sends no broadcast, but the activity still finishes.
-        if (bitmap != null) {
-            Intent intent = new Intent(INTENT_BITMAP_PICKED);
-            intent.putExtra(INTENT_BITMAP, bitmap);
-            sendBroadcast(intent);
-        }
+        // A null bitmap is broadcast too, so the waiting receiver is removed; the activity finishes.
+        Intent intent = new Intent(INTENT_BITMAP_PICKED);
+        intent.putExtra(INTENT_BITMAP, bitmap);
+        sendBroadcast(intent);
         finish();
     }
 

@@ -46,7 +46,7 @@ public class SettingsNotiActivity extends FoxflyActivity {
 	private CheckBox emailFriendRequestCheckBox;
 	
 	/**
-	 * Holds the upload task so onDestroy can cancel it.
+	 * Holds the upload task. onDestroy's cancelAll leaves it running, as it is not cancelable.
 	 */
 	private TaskManager taskManager = new TaskManager();
 	private UpdateNotiInfoTask updateNotiInfoTask;
@@ -295,9 +295,12 @@ public class SettingsNotiActivity extends FoxflyActivity {
 		
 		if(updateNotiInfoTask == null ||  updateNotiInfoTask.getStatus() != AsyncTask.Status.RUNNING) {
 			updateNotiInfoTask = new UpdateNotiInfoTask(this, time, time1);
+			// The screen closes at once, so the upload is kept running through onDestroy's
+			// cancelAll.
+			updateNotiInfoTask.setCancelable(false);
 			try {
 				// An exception from execute is swallowed. The finally block still registers the
-				// task, so onDestroy's cancelAll reaches it either way.
+				// task with taskManager either way.
 				updateNotiInfoTask.execute();
 			} catch(Exception e) {
 			} finally {

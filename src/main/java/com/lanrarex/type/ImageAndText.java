@@ -2,6 +2,8 @@ package com.lanrarex.type;
 
 import java.io.Serializable;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * An image URL with an optional caption and entity details. Each constructor sets only its own
  * arguments; the other fields stay 0 or null.
@@ -78,14 +80,14 @@ public class ImageAndText implements Serializable {
 	}
 	
 	/**
-	 * Two items are equal when their image URLs are equal. Text, ids and counts are ignored. The
-	 * other item's imageUrl is the receiver of equals, so it must not be null.
+	 * Two items are equal when their image URLs are equal, or both null. Text, ids and counts are
+	 * ignored.
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		boolean isEqual = false;
 		if (obj != null && obj instanceof ImageAndText) {
-			if (((ImageAndText) obj).getImageUrl().equals(imageUrl))
+			if (StringUtils.equals(((ImageAndText) obj).getImageUrl(), imageUrl))
 				isEqual = true;
 		}
 		return isEqual;

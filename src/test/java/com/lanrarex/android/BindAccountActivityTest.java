@@ -6,18 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.sinaweibo.Timeline;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ApiServer;
+import stubserver.ServerApp;
 import stubserver.State;
 
 /** Binding and unbinding Sina Weibo, Tencent Weibo and RenRen from the settings' account screen. */
@@ -104,6 +111,23 @@ public class BindAccountActivityTest extends AppTestBase {
         assertNull(state().snsAccount("renren", uid));
         assertEquals(screen.getString(R.string.bind_renren), text(screen, R.id.bind_renren_text));
     }
+    @Test
+    public void theFollowChoiceIsSentWhenTheScreenIsLeft() throws Exception {
+        State.Account me = signIn("follow@example.com", "Ann");
+        SnsFriendsTest.bind(me, "sina", "Ann Wb");
+        List<String> sent = new ArrayList<>();
+        ServerApp.server.api.on("weibo/attentionState", r -> {
+            sent.add(r.param("tencentWeiboState") + "," + r.param("sinaWeiboState"));
+            return ApiServer.ok();
+        });
+        ActivityController<BindAccountActivity> screen = Robolectric.buildActivity(BindAccountActivity.class).setup();
+        click(screen.get(), R.id.sina_add_fav);
+
+        leaveAndDestroy(screen, () -> screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        waitFor(() -> !sent.isEmpty());
+        assertEquals(List.of("0,1"), sent);
+    }
+
     @Test
     public void anExpiredWeiboTokenIsAuthorizedAgainAndThePostGoesThrough() throws Exception {
         State.Account me = signIn("again@example.com", "Ann");

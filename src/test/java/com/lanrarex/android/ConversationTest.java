@@ -2,6 +2,7 @@ package com.lanrarex.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +42,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import org.apache.commons.io.FileUtils;
 
+import stubserver.ServerApp;
 import stubserver.State;
 
 /** Conversations: the Messages tab, chat with text, photo and voice, history, deleting, the new-message notice. */
@@ -224,6 +227,23 @@ public class ConversationTest extends ChatUsersTestBase {
         File copy = new File(new File(Application.getInstance().getExternalStorageDirectory(), "zaizher_audio"), screen.doGetMd5(link));
         waitFor(() -> copy.length() == sound.length);
         assertArrayEquals(sound, Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void aVoiceClipThatCannotBeFetchedIsReportedAndNotPlayed() throws Exception {
+        State.Account me = online("Ann");
+        State.Account bob = user("Bob");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String link = ServerApp.server.api.url() + "/files/gone.amr";
+        state().chat(String.valueOf(bob.foxId), String.valueOf(me.foxId), "<audio src=\"" + link + "\" duration=\"2\"></audio>", "b1");
+        ConversationActivity screen = chatWith(bob);
+        ListView list = screen.getListView();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        int toasts = ShadowToast.shownToastCount();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(new File(new File(Application.getInstance().getExternalStorageDirectory(), "zaizher_audio"), screen.doGetMd5(link)).exists());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.lanrarex.android.notification.FriendMatchNotificationBuilder;
 import com.lanrarex.android.task.ClearBlockTask;
 import com.lanrarex.type.IdentityInfo;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ChatServer;
+import stubserver.ServerApp;
 import stubserver.State;
 
 /** Friends: connections, requests and their answers between two users, removal, the block list. */
@@ -156,6 +159,21 @@ public class FriendsTest extends ChatUsersTestBase {
         new ClearBlockTask(Application.getInstance(), bob.foxId + "," + carl.foxId + ",").execute().get(10, TimeUnit.SECONDS);
 
         assertEquals(Set.of(dan.foxId), me.blocked);
+    }
+
+    @Test
+    public void aRosterPushOfTwoNewFriendsAddsBoth() throws Exception {
+        State.Account me = online("Ann");
+        State.Account bob = user("Bob"), cy = user("Cy");
+        String ann = String.valueOf(me.foxId), b = String.valueOf(bob.foxId), c = String.valueOf(cy.foxId);
+        state().befriend(ann, b);
+        state().befriend(ann, c);
+
+        // One roster push that holds both, as a chat server may send it.
+        Method push = ChatServer.class.getDeclaredMethod("rosterPush", String.class, String.class, String[].class);
+        push.setAccessible(true);
+        push.invoke(ServerApp.server.chat, ann, "both", new String[] {b, c});
+        waitFor(() -> Application.getUserFriendProvider().isFriend(bob.foxId) && Application.getUserFriendProvider().isFriend(cy.foxId));
     }
 
     @Test

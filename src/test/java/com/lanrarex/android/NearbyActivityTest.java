@@ -23,6 +23,7 @@ import android.widget.SlidingDrawer;
 import android.widget.Spinner;
 import android.widget.ViewSwitcher;
 
+import com.lanrarex.android.location.AndroidLocationManager;
 import com.lanrarex.android.util.ActivityUtil;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.type.IdentityInfo;
@@ -31,6 +32,12 @@ import com.lanrarex.type.NearbyUserInfo;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +66,29 @@ public class NearbyActivityTest extends AppTestBase {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) Application.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
+    }
+
+    @Test
+    public void twoCallersWaitingForLocationUpdatesAreBothAnswered() throws Exception {
+        AndroidLocationManager locations = new AndroidLocationManager(Application.getInstance());
+        List<Thread> waiting = new CopyOnWriteArrayList<>();
+        Callable<com.lanrarex.location.Location> ask = () -> {
+            waiting.add(Thread.currentThread());
+            return locations.getCurrentLocation();
+        };
+        ExecutorService callers = Executors.newFixedThreadPool(2);
+        Future<com.lanrarex.location.Location> first = callers.submit(ask), second = callers.submit(ask);
+        waitFor(() -> waiting.size() == 2 && waiting.stream().allMatch(t -> t.getState() == Thread.State.WAITING));
+
+        locations.requestLocationUpdate();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) Application.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertEquals(39.9, first.get(15, TimeUnit.SECONDS).getLatitude(), 0.001);
+        assertEquals(39.9, second.get(15, TimeUnit.SECONDS).getLatitude(), 0.001);
+        callers.shutdownNow();
     }
 
     /** Another user whose last reported position the server holds. */

@@ -3,6 +3,7 @@ package com.lanrarex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,5 +78,20 @@ public class PickBitmapActivityTest extends AppTestBase {
         assertNull(shadowOf(pick.get()).getNextStartedActivityForResult());
         assertFalse(cropper.isFinishing());
         assertEquals(400, ((ImageView) cropper.findViewById(R.id.image)).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void aCameraLeftWithoutAPictureLeavesNoPickListenerBehind() throws Exception {
+        signIn(uniqueEmail("Ida"), "Ida");
+        EditBasicInfoActivity edit = open(EditBasicInfoActivity.class);
+        click(edit, R.id.my_head_image_view);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        PickBitmapActivity pick = open(PickBitmapActivity.class, shadowOf(edit).getNextStartedActivity());
+
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(pick.isFinishing());
+        assertTrue(shadowOf(Application.getInstance()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.intentFilter.hasAction(PickBitmapActivity.INTENT_BITMAP_PICKED)));
     }
 }

@@ -37,6 +37,7 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,7 +80,8 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void notificationSettingsAndQuietHoursReachTheServer() throws Exception {
         State.Account ann = logIn("noti@example.com", "Ann");
-        SettingsNotiActivity noti = open(SettingsNotiActivity.class);
+        ActivityController<SettingsNotiActivity> screen = Robolectric.buildActivity(SettingsNotiActivity.class).setup();
+        SettingsNotiActivity noti = screen.get();
         boolean feedBefore = PreferencesUtil.isFriendFeedPushNotiEnabled(), chat = PreferencesUtil.isConversationPushNotiEnabled();
         click(noti, R.id.friend_feed_checkbox);
         click(noti, R.id.preference_noti_time);
@@ -94,7 +96,7 @@ public class SettingsJobsTest extends AppTestBase {
         noti.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(View.GONE, noti.findViewById(R.id.time_wheel).getVisibility());
         assertFalse(noti.isFinishing());
-        noti.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        leaveAndDestroy(screen, () -> noti.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(noti.isFinishing());
         waitFor(() -> "08:00:00".equals(config(ann, "global", "push").get("beginTime")));
 

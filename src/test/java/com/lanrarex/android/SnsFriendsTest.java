@@ -1,6 +1,7 @@
 package com.lanrarex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrarex.android.config.ResourceConfigManager;
 import com.lanrarex.android.task.SyncWeiboTask;
 import com.lanrarex.android.text.style.WeiboTextSpan;
 import com.lanrarex.android.util.ActivityUtil;
@@ -291,6 +293,48 @@ public class SnsFriendsTest extends AppTestBase {
         waitFor(() -> !social().statuses("tencent", mine).isEmpty());
         assertTrue(social().statuses("tencent", mine).get(0).text.startsWith("@Idol 11 "));
     }
+    /** The phone loses the network: the app's server and the networks' APIs can't be reached. */
+    private static void networkDown() {
+        ResourceConfigManager.getInstance().getCurrentResourceConfig().setApiServerUrl("http://127.0.0.1:1");
+    }
+
+    @Test
+    public void moreTencentIdolsThatCannotBeFetchedAreReported() throws Exception {
+        State.Account me = signIn("idols-down@example.com", "Ann");
+        String mine = bind(me, "tencent", "Ann Qq");
+        for (int i = 1; i <= 11; i++) {
+            social().follow("tencent", mine, social().addUser("tencent", "Idol " + i));
+        }
+        WeiboFriendActivity menu = open(WeiboFriendActivity.class,
+                new Intent(Application.getInstance(), WeiboFriendActivity.class).putExtra("TYPE", 102));
+        menu.findViewById(R.id.fav).performClick();
+        ExchangeBatchActivity batch = next(menu, ExchangeBatchActivity.class);
+        ListView list = batch.getListView();
+        waitFor(() -> rows(list) != null && rows(list).getCount() == 11);
+
+        networkDown();
+        int toasts = ShadowToast.shownToastCount();
+        batch.findViewById(R.id.title_right_button).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(11, rows(list).getCount());
+    }
+
+    @Test
+    public void aTencentInvitationThatCannotBeSentKeepsItsScreen() throws Exception {
+        State.Account me = signIn("invite-down@example.com", "Ann");
+        bind(me, "sina", "Ann Wb");
+        String mine = bind(me, "tencent", "Ann Qq");
+        InviteByWeiboActivity invite = open(InviteByWeiboActivity.class, new Intent(Application.getInstance(),
+                InviteByWeiboActivity.class).putExtra("WEIBO_CONTENT", "Join me").putExtra("TYPE", 102));
+
+        networkDown();
+        int toasts = ShadowToast.shownToastCount();
+        invite.findViewById(R.id.title_right_button).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(invite.isFinishing());
+        assertTrue(social().statuses("tencent", mine).isEmpty());
+    }
+
     @Test
     public void commonTencentListenersAndInvitingOneWhoDoesNotUseTheApp() throws Exception {
         State.Account me = signIn("fans@example.com", "Ann");

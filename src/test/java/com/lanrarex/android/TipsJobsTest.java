@@ -1,14 +1,17 @@
 package com.lanrarex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanrarex.android.notification.SysUpgradeNotificationBuilder;
 import com.lanrarex.android.util.DataUtil;
 import com.lanrarex.android.util.PreferencesUtil;
 import com.lanrarex.type.TipInfo;
@@ -89,5 +92,12 @@ public class TipsJobsTest extends ChatUsersTestBase {
         assertEquals("+20", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void aSystemNoticeBuiltWithoutTextShowsItsTitleAlone() {
+        Notification notice = new SysUpgradeNotificationBuilder(Application.getInstance()).create();
+        assertEquals(Application.getInstance().getString(R.string.system_noti), notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNull(notice.tickerText);
     }
 }

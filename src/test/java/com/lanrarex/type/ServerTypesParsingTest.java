@@ -78,4 +78,12 @@ public class ServerTypesParsingTest {
         assertEquals("sound", read.get(1).getType());
         assertTrue(read.get(1).isEnabled());
     }
+
+    @Test
+    public void photosMatchByImageUrlAndOneWithoutAUrlMatchesNoOther() {
+        ImageAndText photo = new ImageAndText("http://127.0.0.1/p1.png", 1);
+        assertTrue(photo.equals(new ImageAndText("http://127.0.0.1/p1.png", 2)));
+        assertFalse(photo.equals(new ImageAndText()));
+        assertFalse(new ImageAndText().equals(photo));
+    }
 }

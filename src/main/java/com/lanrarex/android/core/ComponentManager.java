@@ -327,7 +327,7 @@ public class ComponentManager implements com.lanrarex.core.ComponentManager, OnT
 					connectionConfig.setSASLAuthenticationEnabled(false);
 					connectionConfig.setReconnectionAllowed(false);
 
-					connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+					connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 					xmppConnection = new XMPPConnection(connectionConfig);
 				}
 			}

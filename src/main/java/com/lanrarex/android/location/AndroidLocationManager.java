@@ -149,8 +149,8 @@ public class AndroidLocationManager extends Observable implements ObservableLoca
 				for (String provider : providers) {
 					requestUpdate(provider);
 				}
-				// Releases callers blocked in getCurrentLocation.
-				notify();
+				// Releases every caller blocked in getCurrentLocation.
+				notifyAll();
 			}
 		}
 	}

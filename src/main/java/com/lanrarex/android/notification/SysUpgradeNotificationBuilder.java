@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.lanrarex.android.R;
 
 /**
- * Uses the base getContentText, so the content passed in must be non-null.
+ * Uses the base getContentText; built with the context alone, it has no content text.
  */
 public class SysUpgradeNotificationBuilder extends SystemNotificationBuilderBase {
 

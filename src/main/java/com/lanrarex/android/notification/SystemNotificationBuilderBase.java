@@ -42,9 +42,11 @@ public abstract class SystemNotificationBuilderBase implements SystemNotificatio
 	protected CharSequence getContentText()
 	{
 		CharSequence cs;
-		// Content text must be non-null. Text containing "friendLogo" or "http" shows a fixed
+		// A null content text stays null. Text containing "friendLogo" or "http" shows a fixed
 		// resource string instead, and "friendLogo" is checked first.
-		if(contentText.toString().contains("friendLogo")){
+		if(contentText == null){
+			cs = null;
+		}else if(contentText.toString().contains("friendLogo")){
 			cs = ResourceUtil.getString(R.string.add_new_friend);
 		}else if(contentText.toString().contains("http")){
 			cs = ResourceUtil.getString(R.string.upload_new_image);

@@ -111,12 +111,13 @@ public class DownloadAudioTask extends FoxflyTask<Context> {
             // The file is opened only after the response stream, so an HTTP or connect error
             // leaves an existing file untouched. Data is buffered in 8192-byte blocks.
             bos = new BufferedOutputStream(new FileOutputStream(audioFile), 8192);
-            // Copy errors are printed and the partly written file is removed.
+            // On a copy error the partly written file is removed and the task fails.
             try {
                 IOUtils.copy(is, bos);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 audioFile.delete();
+                throw new FoxflyException(ex);
             }
         } catch (OutOfMemoryError ex) {
             log.error("获取远程音频时，发生内存溢出的问题:" + url, ex);
@@ -124,6 +125,7 @@ public class DownloadAudioTask extends FoxflyTask<Context> {
             log.warn(String.format("要下载音频时，但音频地址不是一个合法的地址: %s, 所以不会下载这次", url), ex);
         } catch (IOException ex) {
             log.debug("can't get remoge image with url" + url, ex);
+            throw new FoxflyException(ex);
         } finally {
             // The output closes first so its buffer is flushed before the input is released.
             // closeQuietly skips null streams.

@@ -36,12 +36,14 @@ public class FetchMoreTencentWeiboFriendsTask extends FoxflyBusyTask<Context> {
 				resultString = friendsAPI.idollist(oAuth, "json", "10", String
 						.valueOf((pageIndex - 1) * 10), "0");
 			} catch (Exception e) {
+				throw new FoxflyException(e);
 			}
 		} else if (type.equals("FLOWERS")) {
 			try {
 				resultString = friendsAPI.fanslist(oAuth, "json", "10", String
 						.valueOf((pageIndex - 1) * 10), "0", "0");
 			} catch (Exception e) {
+				throw new FoxflyException(e);
 			}
 		} else if (type.equals("EACH_OTHER")) {
 			TencentMutualFriendsAPI tencentMutualFriendsAPI=new TencentMutualFriendsAPI("2.a", new QHttpClient());
@@ -50,6 +52,7 @@ public class FetchMoreTencentWeiboFriendsTask extends FoxflyBusyTask<Context> {
 				// the signed-in account.
 				resultString=tencentMutualFriendsAPI.mutualList(oAuth, "json", "10", String.valueOf((pageIndex-1)*10), null, PreferencesUtil.getTencentWeiboOpenId(), "0");
 			} catch (Exception e) {
+				throw new FoxflyException(e);
 			}
 
 		}

@@ -48,13 +48,13 @@ public class InviteAtWeiboTask extends FoxflyTask<Context> {
 			weiboOAuth.setOpenid(PreferencesUtil.getTencentWeiboOpenId());
 			weiboOAuth.setClientId("YOUR_TENCENT_WEIBO_CLIENT_ID");
 			TAPI tapi = new TAPI("2.a", new QHttpClient());
-			// A Tencent posting error is only printed, not rethrown as FoxflyException, so this
-			// branch does not fail the task.
+			// A Tencent posting error is rethrown as FoxflyException, so this branch fails the task
+			// as the other two do.
 			try {
 				tapi.add(weiboOAuth, "json", weiboContent,
 						NetworkStateUtil.getPsdnIp());
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new FoxflyException(e);
 			}
 		} else if (weiboType == 103) {
 			Application.getServiceProvider().publishFeed(weiboContent);

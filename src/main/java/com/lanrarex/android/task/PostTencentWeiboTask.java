@@ -35,21 +35,22 @@ public class PostTencentWeiboTask extends FoxflyBusyTask<Context> {
 
 		// Unlike the service-side tasks, empty text is not replaced here.
 		if (bitmap != null) {
-			// Upload and posting errors are caught in both branches and never reach the task's
-			// failure path.
+			// Upload and posting errors are rethrown in both branches, so onExecuteFailed reports
+			// them.
 			try {
 				String picPath = Application.getServiceProvider()
 						.uploadImage(bitmap).getImageLink();
 				tapi.addPic(weiboOAuth, "json", weiboContent,
 						NetworkStateUtil.getPsdnIp(), picPath);
 			} catch (Exception e) {
+				throw new FoxflyException(e);
 			}
 		} else {
 			try {
 				tapi.add(weiboOAuth, "json", weiboContent,
 						NetworkStateUtil.getPsdnIp());
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new FoxflyException(e);
 			}
 		}
 	}

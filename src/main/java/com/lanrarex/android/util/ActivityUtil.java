@@ -85,7 +85,8 @@ public class ActivityUtil {
 
 	/**
 	 * The receiver is registered before the activity starts, so the picked-bitmap broadcast cannot
-	 * arrive first. It unregisters itself after handing the bitmap to the listener.
+	 * arrive first. It unregisters itself on that broadcast, which also comes, with no bitmap, when
+	 * nothing is picked.
 	 */
 	public static void startPickBitmapActivity(final Context context,
 			final int action, final OnBitmapPickedListener onBitmapPicked,
@@ -93,12 +94,12 @@ public class ActivityUtil {
 		context.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context receiverContext, Intent receiverIntent) {
-				if (onBitmapPicked != null) {
-					Bitmap bitmap = receiverIntent
-							.getParcelableExtra("PickBitmapActivity.INTENT_BITMAP");
+				Bitmap bitmap = receiverIntent
+						.getParcelableExtra("PickBitmapActivity.INTENT_BITMAP");
+				if (onBitmapPicked != null && bitmap != null) {
 					onBitmapPicked.onPicked(bitmap);
-					receiverContext.unregisterReceiver(this);
 				}
+				receiverContext.unregisterReceiver(this);
 			}
 		}, new IntentFilter("com.foxfly.android.intent.action.INTENT_BITMAP_PICKED"));
 
