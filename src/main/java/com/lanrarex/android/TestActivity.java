@@ -89,8 +89,12 @@ public class TestActivity extends Activity {
 										final long end1 = System.currentTimeMillis();
 										ping.setText("HTTP 域名连接状态: 良好 时间: " + (end1 - end) + "ms");
 										// end1 is passed on so the socket time leaves out the HTTP
-										// steps.
-										startConnect1(end1);
+										// steps. The socket steps block, so they run off the UI thread.
+										new Thread() {
+											public void run() {
+												startConnect1(end1);
+											}
+										}.start();
 									} else {
 										ping.setText("HTTP 域名连接状态: 失败");
 										loginButton.setText("测试结束");
@@ -141,10 +145,20 @@ public class TestActivity extends Activity {
 		}
 	};
 
+	/** Sets a text from a background thread: the view is changed on the UI thread. */
+	private void show(final TextView view, final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				view.setText(text);
+			}
+		});
+	}
+
 	/**
 	 * Resolves the XMPP host through DNSUtil and connects to the resolved address.
 	 * startConnectXmpp connects to the configured host name instead, so the two lines tell a
 	 * resolution problem apart from a server problem. On an XMPPException the chain stops here.
+	 * Runs on a background thread, as does startConnectXmpp.
 	 */
 	public void startConnect1(long end1) {
 		ResourceConfig currentResourceConfig = configManager.getCurrentResourceConfig();
@@ -158,7 +172,7 @@ public class TestActivity extends Activity {
 			connection.connect();
 			if (connection.isConnected()) {
 				long end2 = System.currentTimeMillis();
-				xmppIp.setText("SOCKET IP连接: " + address.getHost() + " 状态: 良好 时间: " + (end2 - end1) + "ms");
+				show(xmppIp, "SOCKET IP连接: " + address.getHost() + " 状态: 良好 时间: " + (end2 - end1) + "ms");
 				
 				// The test connection is closed before the next step opens its own.
 				connection.disconnect();
@@ -166,9 +180,9 @@ public class TestActivity extends Activity {
 				this.startConnectXmpp(end2);
 			}
 		} catch (XMPPException e) {
-			xmppIp.setText("SOCKET IP连接: " + address.getHost() + " 状态: 失败 "
+			show(xmppIp, "SOCKET IP连接: " + address.getHost() + " 状态: 失败 "
 					+ e);
-			loginButton.setText("测试结束");
+			show(loginButton, "测试结束");
 		}
 	}
 
@@ -186,16 +200,16 @@ public class TestActivity extends Activity {
 			connection.connect();
 			if (connection.isConnected()) {
 				long end3 = System.currentTimeMillis();
-				xmppView.setText("SOCKET 域名连接状态:: " + currentResourceConfig.getXmppServerHost()
+				show(xmppView, "SOCKET 域名连接状态:: " + currentResourceConfig.getXmppServerHost()
 						+ "  良好 时间: " + (end3 - end2) + "ms");
-				loginButton.setText("测试结束");
+				show(loginButton, "测试结束");
 				connection.disconnect();
 			}
 
 		} catch (XMPPException e) {
-			xmppView.setText("SOCKET 域名连接状态: " + currentResourceConfig.getXmppServerHost()
+			show(xmppView, "SOCKET 域名连接状态: " + currentResourceConfig.getXmppServerHost()
 					+ "  失败 " + e);
-			loginButton.setText("测试结束");
+			show(loginButton, "测试结束");
 		}
 	}
 
@@ -214,32 +228,38 @@ public class TestActivity extends Activity {
 				@Override
 				protected void onExecuteOk() {
 					super.onExecuteOk();
-					ResourceConfig currentResourceConfig = configManager.getCurrentResourceConfig();
-					ConnectionConfiguration configuration = new ConnectionConfiguration(
-							currentResourceConfig.getXmppServerHost(), currentResourceConfig.getXmppServerPort(), currentResourceConfig.getXmppServerDomain());
-					XMPPConnection connection = new XMPPConnection(configuration);
+					// The XMPP connect and login block, so they run off the UI thread; the
+					// password is read here, on the UI thread.
+					final String typedPassword = password.getText().toString().trim();
+					new Thread() {
+						public void run() {
+							ResourceConfig currentResourceConfig = configManager.getCurrentResourceConfig();
+							ConnectionConfiguration configuration = new ConnectionConfiguration(
+									currentResourceConfig.getXmppServerHost(), currentResourceConfig.getXmppServerPort(), currentResourceConfig.getXmppServerDomain());
+							XMPPConnection connection = new XMPPConnection(configuration);
 
-					try {
-						connection.connect();
-						// The XMPP user name is the user id from the login result, not the typed
-						// name. The password is the same trimmed text.
-						connection.login(String.valueOf(getRoosherInfo()
-								.getIdentityInfo().getUserId()), password
-								.getText().toString().trim());
-						// An empty user after login counts as failure even though no exception was
-						// thrown.
-						if (!TextUtils.isEmpty(connection.getUser())) {
-							final long end4 = System.currentTimeMillis();
-							result.setText("登录成功" 
-									+ currentResourceConfig.getXmppServerHost() + " 时间: " + (end4 - start4) + "ms");
-						} else {
-							result.setText("登录失败:" + currentResourceConfig.getXmppServerHost());
+							try {
+								connection.connect();
+								// The XMPP user name is the user id from the login result, not the typed
+								// name. The password is the same trimmed text.
+								connection.login(String.valueOf(getRoosherInfo()
+										.getIdentityInfo().getUserId()), typedPassword);
+								// An empty user after login counts as failure even though no exception was
+								// thrown.
+								if (!TextUtils.isEmpty(connection.getUser())) {
+									final long end4 = System.currentTimeMillis();
+									show(result, "登录成功" 
+											+ currentResourceConfig.getXmppServerHost() + " 时间: " + (end4 - start4) + "ms");
+								} else {
+									show(result, "登录失败:" + currentResourceConfig.getXmppServerHost());
+								}
+							} catch (XMPPException e) {
+								e.printStackTrace();
+								show(result, "登录失败: " + currentResourceConfig.getXmppServerHost() + ", exception:"
+										+ e.getMessage());
+							}
 						}
-					} catch (XMPPException e) {
-						e.printStackTrace();
-						result.setText("登录失败: " + currentResourceConfig.getXmppServerHost() + ", exception:"
-								+ e.getMessage());
-					}
+					}.start();
 				}
 
 				@Override

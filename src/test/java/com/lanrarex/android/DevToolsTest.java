@@ -19,6 +19,10 @@ import com.lanrarex.android.util.PreferencesUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -89,7 +93,8 @@ public class DevToolsTest extends AppTestBase {
         TestActivity test = open(TestActivity.class, longPressOnLogin(R.id.test_view));
         test.findViewById(R.id.button1).performClick();
         TextView chat = (TextView) test.findViewById(R.id.xmpp);
-        waitFor(() -> chat.getText().length() > 0);
+        // The chat steps run on a background thread and post the chat line and the button's text apart.
+        waitFor(() -> chat.getText().length() > 0 && text(test, R.id.button1).equals("测试结束"));
 
         assertTrue(((TextView) test.findViewById(R.id.ip)).getText().toString().startsWith("HTTP IP连接状态: 良好"));
         assertTrue(((TextView) test.findViewById(R.id.ping)).getText().toString().startsWith("HTTP 域名连接状态: 良好"));
@@ -109,6 +114,39 @@ public class DevToolsTest extends AppTestBase {
         waitFor(() -> result.getText().length() > 0);
 
         assertTrue(result.getText().toString(), result.getText().toString().startsWith("登录成功127.0.0.1"));
+    }
+
+    @Test
+    public void testScreenStaysFreeWhileTheChatServerIsSlowToAnswerTheLogin() throws Exception {
+        state().register("slow@example.com", null, "secret", 86);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            silent.setSoTimeout(20);
+            TestActivity test = open(TestActivity.class, longPressOnLogin(R.id.test_view));
+            ResourceConfigManager.getInstance().getCurrentResourceConfig().setXmppServerPort(silent.getLocalPort());
+            ((EditText) test.findViewById(R.id.user_name)).setText("slow@example.com");
+            ((EditText) test.findViewById(R.id.password)).setText("secret");
+            test.findViewById(R.id.login).performClick();
+            TextView result = (TextView) test.findViewById(R.id.login_result);
+            Socket chat = null;
+            // The chat server answers nothing; the stand-in waits 5 s for the login reply.
+            for (long end = System.currentTimeMillis() + 20000; chat == null && System.currentTimeMillis() < end; ) {
+                long before = System.currentTimeMillis();
+                idle();
+                assertTrue("the screen waited for the chat server", System.currentTimeMillis() - before < 2000);
+                try {
+                    chat = silent.accept();
+                } catch (SocketTimeoutException e) {
+                    // not connected yet
+                }
+            }
+            assertTrue(chat != null);
+            idle();
+            assertEquals("", result.getText().toString());
+
+            chat.close();
+            waitFor(() -> result.getText().length() > 0);
+            assertTrue(result.getText().toString(), result.getText().toString().startsWith("登录失败: 127.0.0.1"));
+        }
     }
 
     @Test
