@@ -266,7 +266,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
                 PickBitmapActivity.PHOTO_DIR.mkdirs();
                 currentPhotoFile = new File(PickBitmapActivity.PHOTO_DIR, ImageUtil.getPhotoFileName());
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                intent.putExtra("output", Uri.fromFile(currentPhotoFile));
+                intent.putExtra("output", PhotoFileProvider.uriFor(currentPhotoFile));
                 intent.putExtra("return-data", true);
                 startActivityForResult(intent, 3);
             } else if (which == 1) {

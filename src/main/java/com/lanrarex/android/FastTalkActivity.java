@@ -206,7 +206,7 @@ public class FastTalkActivity extends FoxflyListActivity {
 				PickBitmapActivity.PHOTO_DIR.mkdirs();
 				currentPhotoFile = new File(PickBitmapActivity.PHOTO_DIR, ImageUtil.getPhotoFileName());
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhotoFile));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoFileProvider.uriFor(currentPhotoFile));
 				intent.putExtra("return-data", true);
 				startActivityForResult(intent, 3);
 			} else if (which == 1) {

@@ -160,7 +160,7 @@ public class FeedBackActivity extends FoxflyActivity {
 				// photo back from this path.
 				currentPhotoFile = new File(PickBitmapActivity.PHOTO_DIR, ImageUtil.getPhotoFileName());
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhotoFile));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoFileProvider.uriFor(currentPhotoFile));
 				intent.putExtra("return-data", true);
 				// Request codes 3 and 4 must stay distinct from REQUEST_ID, which marks a return
 				// from ViewImageActivity.

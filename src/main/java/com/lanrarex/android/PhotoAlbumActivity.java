@@ -323,7 +323,7 @@ public class PhotoAlbumActivity extends RefreshableFoxflyActivity {
                     currentPhotoFile = new File(PickBitmapActivity.PHOTO_DIR, ImageUtil.getPhotoFileName());
 
                     Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhotoFile));
+                    i.putExtra(MediaStore.EXTRA_OUTPUT, PhotoFileProvider.uriFor(currentPhotoFile));
                     i.putExtra("return-data", true);
                     startActivityForResult(i, PickBitmapActivity.REQUEST_INITIAL_CAPTURE_IMAGE);
                 }

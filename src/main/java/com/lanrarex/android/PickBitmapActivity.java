@@ -96,7 +96,7 @@ public class PickBitmapActivity extends Activity {
                 currentPhotoFile = new File(PHOTO_DIR, ImageUtil.getPhotoFileName());
 
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhotoFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoFileProvider.uriFor(currentPhotoFile));
 
                 if (needCrop) {
                     startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);

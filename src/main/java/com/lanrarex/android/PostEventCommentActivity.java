@@ -259,7 +259,7 @@ public class PostEventCommentActivity extends FoxflyActivity {
 
 				currentPhotoFile = new File(PickBitmapActivity.PHOTO_DIR, ImageUtil.getPhotoFileName());
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhotoFile));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoFileProvider.uriFor(currentPhotoFile));
                 intent.putExtra("return-data", true);
 				// 3: camera result
 				startActivityForResult(intent, 3);

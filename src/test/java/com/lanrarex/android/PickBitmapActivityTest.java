@@ -10,11 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +39,7 @@ public class PickBitmapActivityTest extends AppTestBase {
         ShadowActivity.IntentForResult camera = shadowOf(pick).getNextStartedActivityForResult();
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xff0000ff);
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+        try (OutputStream out = pick.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(pick).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
@@ -67,7 +68,7 @@ public class PickBitmapActivityTest extends AppTestBase {
                 shadowOf(edit).getNextStartedActivity()).setup();
         ShadowActivity.IntentForResult camera = shadowOf(pick.get()).getNextStartedActivityForResult();
         shadowOf(pick.get()).clearNextStartedActivities();
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+        try (OutputStream out = pick.get().getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
@@ -81,8 +82,30 @@ public class PickBitmapActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aCameraLeftWithoutAPictureLeavesNoPickListenerBehind() throws Exception {
+    public void cameraWritesThePictureThroughAContentUri() throws Exception {
         signIn(uniqueEmail("Ida"), "Ida");
+        EditBasicInfoActivity edit = open(EditBasicInfoActivity.class);
+        click(edit, R.id.my_head_image_view);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        PickBitmapActivity pick = open(PickBitmapActivity.class, shadowOf(edit).getNextStartedActivity());
+
+        ShadowActivity.IntentForResult camera = shadowOf(pick).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff0000ff);
+        try (OutputStream out = pick.getContentResolver().openOutputStream(output)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(pick).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        CropImageActivity cropper = open(CropImageActivity.class, shadowOf(pick).getNextStartedActivityForResult().intent);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) cropper.findViewById(R.id.image)).getDrawable()).getBitmap();
+        assertEquals(0xff0000ff, shown.getPixel(200, 200));
+    }
+
+    @Test
+    public void aCameraLeftWithoutAPictureLeavesNoPickListenerBehind() throws Exception {
+        signIn(uniqueEmail("Ivo"), "Ivo");
         EditBasicInfoActivity edit = open(EditBasicInfoActivity.class);
         click(edit, R.id.my_head_image_view);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
