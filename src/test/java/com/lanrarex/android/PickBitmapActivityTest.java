@@ -28,6 +28,13 @@ import stubserver.State;
 /** A new avatar: a camera picture, cropped square, is uploaded; the server keeps it and the screen shows it. */
 public class PickBitmapActivityTest extends AppTestBase {
 
+    /** The avatar's camera choice on the basic-info screen: the picker that it opens. */
+    private static PickBitmapActivity pickWithTheCamera(EditBasicInfoActivity edit) {
+        click(edit, R.id.my_head_image_view);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return open(PickBitmapActivity.class, shadowOf(edit).getNextStartedActivity());
+    }
+
     @Test
     public void cameraPictureIsCroppedSquareAndUploadedAsAvatar() throws Exception {
         State.Account me = signIn("gus@example.com", "Gus");
@@ -84,10 +91,7 @@ public class PickBitmapActivityTest extends AppTestBase {
     @Test
     public void cameraWritesThePictureThroughAContentUri() throws Exception {
         signIn(uniqueEmail("Ida"), "Ida");
-        EditBasicInfoActivity edit = open(EditBasicInfoActivity.class);
-        click(edit, R.id.my_head_image_view);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        PickBitmapActivity pick = open(PickBitmapActivity.class, shadowOf(edit).getNextStartedActivity());
+        PickBitmapActivity pick = pickWithTheCamera(open(EditBasicInfoActivity.class));
 
         ShadowActivity.IntentForResult camera = shadowOf(pick).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -106,10 +110,7 @@ public class PickBitmapActivityTest extends AppTestBase {
     @Test
     public void aCameraLeftWithoutAPictureLeavesNoPickListenerBehind() throws Exception {
         signIn(uniqueEmail("Ivo"), "Ivo");
-        EditBasicInfoActivity edit = open(EditBasicInfoActivity.class);
-        click(edit, R.id.my_head_image_view);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        PickBitmapActivity pick = open(PickBitmapActivity.class, shadowOf(edit).getNextStartedActivity());
+        PickBitmapActivity pick = pickWithTheCamera(open(EditBasicInfoActivity.class));
 
         shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         idle();
